@@ -1,0 +1,7 @@
+package com.alrebex.roomacceptance.util;
+
+/**
+ * Holds no fields or methods.
+ */
+public class AppPush {
+}

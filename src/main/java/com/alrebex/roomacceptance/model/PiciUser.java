@@ -1,0 +1,25 @@
+package com.alrebex.roomacceptance.model;
+
+import com.alrebex.roomacceptance.base.BaseDataModel;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * 批次用户关联表
+ */
+@DatabaseTable(tableName = "hd_rc_batch_user")
+public class PiciUser extends BaseDataModel {
+
+    @DatabaseField(id = true)
+    private String id;
+
+    @DatabaseField
+    private String batchId;
+
+    @DatabaseField
+    private String userId;
+
+    public String getBatchId() {
+        return batchId;
+    }
+}

@@ -1,0 +1,26 @@
+package com.alrebex.roomacceptance.model;
+
+import com.alrebex.roomacceptance.base.BaseDataModel;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * 项目
+ */
+@DatabaseTable(tableName = "hd_hh_project")
+public class HHProjectSplite extends BaseDataModel {
+    @DatabaseField(id = true)
+    private String id;
+
+    /**项目名称*/
+    @DatabaseField
+    private String projectName;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getProjectName() {
+        return projectName;
+    }
+}

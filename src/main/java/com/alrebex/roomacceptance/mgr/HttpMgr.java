@@ -946,12 +946,12 @@ public class HttpMgr {
                         for (SignImage signImage : signImageList) {
                             if (StringUtil.isEmpty(signImage.getPiciId())) {
                                 if (dly.getRoomId().equals(signImage.getId())) {
-                                    rd_PhotoPath = signImage.getLocalPath();
+                                    rd_PhotoPath = signImage.getPathLocal();
                                 }
                             } else if (dly.getBatchId().equals(signImage.getPiciId())
                                     && dly.getBuildingId().equals(signImage.getBuildingId())) { //批次和楼栋相同
                                 if (dly.getRoomId().equals(signImage.getId())) {
-                                    rd_PhotoPath = signImage.getLocalPath();
+                                    rd_PhotoPath = signImage.getPathLocal();
                                 }
                             }
                         }

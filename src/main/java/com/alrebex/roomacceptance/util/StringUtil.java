@@ -37,6 +37,10 @@ public class StringUtil {
         return !isEmpty(str) && str.matches("\\d+");
     }
 
+    public static int getInt(String str) {
+        return getInt(str, 0);
+    }
+
     /**
      * 转成整数，无法转换时返回 defValue。
      */

@@ -91,6 +91,10 @@ public class BaseActivity extends FragmentActivity {
         MyDialog.dismissDialog();
     }
 
+    public void showMessage(int resId) {
+        showMessage(getString(resId));
+    }
+
     public void showMessage(final String msg) {
         handler.post(new Runnable() {
             @Override

@@ -1,0 +1,72 @@
+package com.alrebex.roomacceptance;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alrebex.roomacceptance.ui.LoginActivity;
+import com.alrebex.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+
+/** Runs the stand-in server for a test class and drives the app's screens as a person would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.startAndPoint();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Lets the main looper and the app's background work run until the condition holds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The next activity a screen started, or null. */
+    protected static Intent nextStarted(Activity from) {
+        return Shadows.shadowOf(from).peekNextStartedActivity();
+    }
+
+    /** Opens LoginActivity, types the user and password and taps the login button. */
+    protected static LoginActivity typeLogin(String user, String psw) {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = c.get();
+        ((EditText) login.findViewById(R.id.username)).setText(user);
+        ((EditText) login.findViewById(R.id.psw)).setText(psw);
+        login.findViewById(R.id.commit).performClick();
+        return login;
+    }
+
+    /** Logs in and returns the intent of the screen that login opened. */
+    protected static Intent login(String user, String psw) throws Exception {
+        LoginActivity login = typeLogin(user, psw);
+        waitFor(() -> login.isFinishing());
+        return nextStarted(login);
+    }
+}

@@ -166,7 +166,6 @@ final class Backend {
         for (Map.Entry<String, Integer> c : counts.entrySet()) {
             String[] k = c.getKey().split("\t", -1);
             JsonObject r = new JsonObject();
-            r.addProperty("id", m + "_" + k[0] + "_" + k[1] + "_" + k[2]);
             r.addProperty("type", Integer.parseInt(k[0]));
             r.addProperty("projectId", k[1]);
             r.addProperty("itemId", k[2]);

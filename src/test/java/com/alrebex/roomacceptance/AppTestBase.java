@@ -7,7 +7,11 @@ import android.widget.EditText;
 import com.alrebex.roomacceptance.ui.LoginActivity;
 import com.alrebex.standin.StandInServer;
 
+import com.alrebex.common.database.util.DatabaseHelper;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -33,6 +38,23 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Each test starts as a fresh install: Robolectric gives it new data folders, so the
+     * database helper that the app keeps for the process is dropped and opened anew there.
+     */
+    @Before
+    public void freshInstall() throws Exception {
+        Field helper = DatabaseHelper.class.getDeclaredField("dataHelper");
+        helper.setAccessible(true);
+        if (helper.get(null) != null) {
+            ((DatabaseHelper) helper.get(null)).close();
+            helper.set(null, null);
+        }
+        Field managed = OpenHelperManager.class.getDeclaredField("helper");
+        managed.setAccessible(true);
+        managed.set(null, null);
     }
 
     /** Lets the main looper and the app's background work run until the condition holds. */

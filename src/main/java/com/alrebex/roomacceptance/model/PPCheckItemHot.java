@@ -11,8 +11,8 @@ import com.j256.ormlite.table.DatabaseTable;
 public class PPCheckItemHot extends BaseDataModel {
 
     /** 主键 */
-    @DatabaseField(id = true)
-    private String id;
+    @DatabaseField(generatedId = true)
+    private long id;
 
     /** 类型 1:检查项 2:检查项问题描述 */
     @DatabaseField

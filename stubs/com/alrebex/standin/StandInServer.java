@@ -372,6 +372,24 @@ public class StandInServer {
         return captchaByLogin.get(loginName);
     }
 
+    /** For tests: the latest version the update check offers (updateType "S" forced, "G" optional). */
+    public synchronized void setLatestVersion(int apkcode, String apkVersion, String updateType) {
+        JsonObject v = data.getAsJsonObject("version");
+        v.addProperty("apkcode", apkcode);
+        v.addProperty("apkVersion", apkVersion);
+        v.addProperty("updateType", updateType);
+    }
+
+    /** For tests: whether the session of this token is still known. */
+    public synchronized boolean hasSession(String token) {
+        return sessions.containsKey(token);
+    }
+
+    /** For tests: a module's stored table (e.g. "rc", "backups"). */
+    public synchronized JsonArray rows(String module, String table) {
+        return backend.table(module, table);
+    }
+
     private JsonElement checkUpdate(JsonObject body) {
         JsonObject pd = obj(body, "postData"), v = data.getAsJsonObject("version");
         int app = pd.has("apkcode") ? pd.get("apkcode").getAsInt() : 0;

@@ -41,7 +41,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
@@ -54,11 +53,21 @@ import static org.junit.Assert.assertTrue;
 public class AccountJobsTest extends AppTestBase {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
-    /** Each test gets a stand-in with fresh accounts, sessions and failure counts. */
-    @Before
-    public void freshServer() throws Exception {
+    /** A new stand-in: fresh accounts, sessions and failure counts; the sessions the app holds are unknown to it. */
+    private static void restartServer() throws Exception {
         server.stop();
         server = StandInServer.startAndPoint();
+    }
+
+    /** Each test starts on a fresh stand-in, after the answers still on their way to the last test's screens. */
+    @Before
+    public void freshServer() throws Exception {
+        restartServer();
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        ShadowToast.reset();
+        while (next() != null) {
+        }
     }
 
     /** The next screen any part of the app started (activities and the application share one queue). */
@@ -247,7 +256,7 @@ public class AccountJobsTest extends AppTestBase {
         next();
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, i).setup();
         waitFor(() -> SpMgr.getACCESS_ID().length() > 0);
-        freshServer();
+        restartServer();
         c.pause().resume();
         waitFor(() -> Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent back = next();

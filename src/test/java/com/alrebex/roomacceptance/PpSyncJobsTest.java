@@ -1,0 +1,86 @@
+package com.alrebex.roomacceptance;
+
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import android.content.Intent;
+
+import com.alrebex.roomacceptance.mgr.PPCheckItemHotMgr;
+import com.alrebex.roomacceptance.mgr.PPCheckItemQuestionMgr;
+import com.alrebex.roomacceptance.mgr.PPRoomDeliveriesMgr;
+import com.alrebex.roomacceptance.model.PPBuilding;
+import com.alrebex.roomacceptance.model.PPCheckItemQuestion;
+import com.alrebex.roomacceptance.model.PPFloorUnit;
+import com.alrebex.roomacceptance.ui.PPUnitInfoActivity;
+import com.alrebex.roomacceptance.ui.PPUnitsListActivity;
+import com.alrebex.roomacceptance.mgr.PPFloorUnitMgr;
+import com.alrebex.roomacceptance.model.PPPici;
+import com.alrebex.roomacceptance.model.PPPub;
+import com.alrebex.roomacceptance.ui.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class PpSyncJobsTest extends PpSupport {
+    @Test
+    public void p1RefreshListsBatchesAndPublicPositions() throws Exception {
+        MainActivity main = openPublic("zhangsan", "abc123");
+        ExpandableListView list = publicList(main);
+        PPPici batch = (PPPici) list.getExpandableListAdapter().getGroup(0);
+        assertEquals("PP-BATCH1", batch.getId());
+        assertEquals("楼宇公区", ((PPPub) list.getExpandableListAdapter().getChild(0, 0)).getName());
+        assertTrue(((TextView) groupRow(main, 0).findViewById(R.id.name_parent)).getText().toString().endsWith("(公区承接查验第一批)"));
+        waitFor(() -> !new PPCheckItemHotMgr(main).findAll().isEmpty());
+    }
+
+    @Test
+    public void p2DownloadOneBatch() throws Exception {
+        MainActivity main = openPublic("zhangsan", "abc123");
+        downloadBatch(main, "PP-BATCH1");
+        assertEquals(3, new PPFloorUnitMgr(main).findAll().size());
+    }
+
+    @Test
+    public void p4OpenPublicPositionListsUnits() throws Exception {
+        MainActivity main = openPublic("zhangsan", "abc123");
+        downloadBatch(main, "PP-BATCH1");
+        PPUnitsListActivity units = openUnits(main, 0, 0);
+        assertEquals("楼宇公区", ((TextView) units.findViewById(R.id.title)).getText().toString());
+        ExpandableListView list = units.findViewById(R.id.listview);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, ((PPBuilding) list.getExpandableListAdapter().getGroup(0)).getUnits().size());
+    }
+
+    @Test
+    public void p5PullToRefreshBringsProblemsAndDeliveries() throws Exception {
+        MainActivity main = openPublic("zhangsan", "abc123");
+        downloadBatch(main, "PP-BATCH1");
+        PPUnitsListActivity units = openUnits(main, 0, 0);
+        pullToRefresh(units);
+        PPCheckItemQuestion q = new PPCheckItemQuestionMgr(main).findById("PPP-0001");
+        assertEquals("墙面污染", q.getDesc());
+        assertEquals("1", new PPRoomDeliveriesMgr(main).findByPiciIdUnitId("PP-BATCH1", "PU01").getStatus());
+    }
+
+    @Test
+    public void p6OpenUnitShowsItsProblems() throws Exception {
+        MainActivity main = openPublic("zhangsan", "abc123");
+        downloadBatch(main, "PP-BATCH1");
+        PPUnitsListActivity units = openUnits(main, 0, 0);
+        pullToRefresh(units);
+        ExpandableListView list = units.findViewById(R.id.listview);
+        tapRow(list, ExpandableListView.getPackedPositionForGroup(0));
+        tapText(row(list, ExpandableListView.getPackedPositionForChild(0, 0)), "1栋-1单元");
+        Intent open = Shadows.shadowOf(units).getNextStartedActivity();
+        PPUnitInfoActivity info = Robolectric.buildActivity(PPUnitInfoActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("PU01", ((PPFloorUnit) open.getSerializableExtra(PPFloorUnit.class.getName())).getId());
+        assertTrue(((TextView) info.findViewById(R.id.tv_wait_change)).getText().toString().endsWith("(1)"));
+    }
+}

@@ -4,10 +4,17 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.alrebex.roomacceptance.mgr.PPCheckItemHotMgr;
 import com.alrebex.roomacceptance.mgr.PPCheckItemQuestionMgr;
+import com.alrebex.roomacceptance.mgr.PPCheckProblemImageMgr;
+import com.alrebex.roomacceptance.mgr.PPPiCiMgr;
+import com.alrebex.roomacceptance.mgr.PPProblemRectifyRecordMgr;
 import com.alrebex.roomacceptance.mgr.PPRoomDeliveriesMgr;
+import com.alrebex.roomacceptance.mgr.PPRoomMgr;
+import com.alrebex.roomacceptance.model.PPCheckProblemImage;
+import com.alrebex.roomacceptance.model.PPProblemRectifyRecord;
 import com.alrebex.roomacceptance.model.PPBuilding;
 import com.alrebex.roomacceptance.model.PPCheckItemQuestion;
 import com.alrebex.roomacceptance.model.PPFloorUnit;
@@ -21,6 +28,7 @@ import com.alrebex.roomacceptance.ui.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +52,18 @@ public class PpSyncJobsTest extends PpSupport {
         MainActivity main = openPublic("zhangsan", "abc123");
         downloadBatch(main, "PP-BATCH1");
         assertEquals(3, new PPFloorUnitMgr(main).findAll().size());
+        waitFor(() -> "下载成功！".equals(toast()));
+        assertEquals(View.GONE, groupRow(main, 0).findViewById(R.id.download).getVisibility());
+    }
+
+    @Test
+    public void p2DownloadAllBatches() throws Exception {
+        MainActivity main = openPublic("zhangsan", "abc123");
+        main.getSupportFragmentManager().findFragmentByTag("public").getView().findViewById(R.id.btn_downAll).performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续");
+        waitFor(() -> "成功下载1个批次".equals(toast()));
+        assertEquals("1", new PPPiCiMgr(main).findById("PP-BATCH1").getIsDownload());
+        assertEquals(5, new PPRoomMgr(main).findAll().size());
     }
 
     @Test
@@ -82,5 +102,39 @@ public class PpSyncJobsTest extends PpSupport {
         ShadowLooper.idleMainLooper();
         assertEquals("PU01", ((PPFloorUnit) open.getSerializableExtra(PPFloorUnit.class.getName())).getId());
         assertTrue(((TextView) info.findViewById(R.id.tv_wait_change)).getText().toString().endsWith("(1)"));
+    }
+
+    @Test
+    public void p3UploadBatchSendsProblemsRectificationsAndImages() throws Exception {
+        MainActivity main = openPublic("zhangsan", "abc123");
+        downloadBatch(main, "PP-BATCH1");
+        PPUnitsListActivity units = openUnits(main, 0, 0);
+        pullToRefresh(units);
+        PPFloorUnit unit = new PPFloorUnitMgr(main).getFloorListByBatch("PP-BATCH1", "PUB01").get(0).getUnits().get(0);
+        PPCheckItemQuestion added = addProblem(main, "PP-BATCH1", unit, "2");
+        PPProblemRectifyRecord rec = rectify(main, new PPCheckItemQuestionMgr(main).findById("PPP-0001"), unit);
+        tapUpload(main, 0);
+        waitFor(() -> "数据上传成功".equals(toast()));
+        assertEquals("0", new PPPiCiMgr(main).findById("PP-BATCH1").getIsNeedUpload());
+        assertTrue(new PPProblemRectifyRecordMgr(main).findById(rec.getId()).getImages().contains(",pubposition/P01/rectifyImages/"));
+
+        pullToRefresh(units);
+        PPCheckItemQuestion sent = new PPCheckItemQuestionMgr(main).queryListByKeyValues("appId", added.getAppId()).get(0);
+        assertEquals("地坪开裂", sent.getDesc());
+        PPCheckProblemImage img = new PPCheckProblemImageMgr(main).findListByAppProblemId(added.getAppId()).get(0);
+        assertEquals(sent.getId(), img.getProblemId());
+        assertTrue(img.getObjectName().startsWith("pubposition/P01/"));
+        assertEquals("4", new PPCheckItemQuestionMgr(main).findById("PPP-0001").getStatus());
+    }
+
+    @Test
+    public void p3UploadRefusedWhileProblemsUnchecked() throws Exception {
+        MainActivity main = openPublic("zhangsan", "abc123");
+        downloadBatch(main, "PP-BATCH1");
+        PPFloorUnit unit = new PPFloorUnitMgr(main).getFloorListByBatch("PP-BATCH1", "PUB01").get(0).getUnits().get(0);
+        addProblem(main, "PP-BATCH1", unit, "1");
+        tapUpload(main, 0);
+        waitFor(() -> "还有未确认的问题，请先让业主确认".equals(toast()));
+        assertEquals("1", new PPPiCiMgr(main).findById("PP-BATCH1").getIsNeedUpload());
     }
 }

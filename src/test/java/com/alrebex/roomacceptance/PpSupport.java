@@ -1,44 +1,44 @@
 package com.alrebex.roomacceptance;
 
-import android.content.Intent;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alrebex.roomacceptance.fragment.PublicFragment;
 import com.alrebex.roomacceptance.mgr.PPCheckItemQuestionMgr;
 import com.alrebex.roomacceptance.mgr.PPCheckProblemImageMgr;
+import com.alrebex.roomacceptance.mgr.PPFloorMgr;
+import com.alrebex.roomacceptance.mgr.PPPiCiMgr;
 import com.alrebex.roomacceptance.mgr.PPProblemRectifyRecordMgr;
 import com.alrebex.roomacceptance.mgr.SpMgr;
 import com.alrebex.roomacceptance.model.PPCheckItemQuestion;
 import com.alrebex.roomacceptance.model.PPCheckProblemImage;
 import com.alrebex.roomacceptance.model.PPFloorUnit;
+import com.alrebex.roomacceptance.model.PPPici;
 import com.alrebex.roomacceptance.model.PPProblemRectifyRecord;
+import com.alrebex.roomacceptance.ui.MainActivity;
+import com.alrebex.roomacceptance.ui.PPUnitsListActivity;
 import com.alrebex.roomacceptance.util.EventUtils;
 import com.alrebex.roomacceptance.util.MyRandomUtils;
 import com.alrebex.roomacceptance.util.StringUtil;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Collections;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ExpandableListView;
-import android.widget.TextView;
-import android.widget.Toast;
-import android.widget.RadioButton;
-
-import com.alrebex.roomacceptance.fragment.PublicFragment;
-import com.alrebex.roomacceptance.mgr.PPPiCiMgr;
-import com.alrebex.roomacceptance.model.PPPici;
-import com.alrebex.roomacceptance.ui.MainActivity;
-import com.alrebex.roomacceptance.ui.PPUnitsListActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
 
 /** Shared steps of the public (pp) tests: log in, open the public tab, download a batch. */
 public abstract class PpSupport extends AppTestBase {
@@ -185,6 +185,8 @@ public abstract class PpSupport extends AppTestBase {
         q.setProfessionName("土建");
         q.setFw("");
         q.setDirection("");
+        q.setIdentifier(new PPFloorMgr(ctx).queryListByUnitId(unit.getId()).get(0).getId());
+        q.setIdentifierCode("1");
         q.setStatus(status);
         q.setEmergencyDegree("02");
         q.setIsNeedUpload("1");

@@ -1,29 +1,31 @@
 package com.alrebex.roomacceptance;
 
-import android.widget.ExpandableListView;
-import android.widget.TextView;
-
 import android.content.Intent;
 import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.alrebex.roomacceptance.mgr.PPCheckItemHotMgr;
 import com.alrebex.roomacceptance.mgr.PPCheckItemQuestionMgr;
 import com.alrebex.roomacceptance.mgr.PPCheckProblemImageMgr;
+import com.alrebex.roomacceptance.mgr.PPFloorUnitMgr;
 import com.alrebex.roomacceptance.mgr.PPPiCiMgr;
 import com.alrebex.roomacceptance.mgr.PPProblemRectifyRecordMgr;
 import com.alrebex.roomacceptance.mgr.PPRoomDeliveriesMgr;
 import com.alrebex.roomacceptance.mgr.PPRoomMgr;
-import com.alrebex.roomacceptance.model.PPCheckProblemImage;
-import com.alrebex.roomacceptance.model.PPProblemRectifyRecord;
 import com.alrebex.roomacceptance.model.PPBuilding;
 import com.alrebex.roomacceptance.model.PPCheckItemQuestion;
+import com.alrebex.roomacceptance.model.PPCheckProblemImage;
 import com.alrebex.roomacceptance.model.PPFloorUnit;
-import com.alrebex.roomacceptance.ui.PPUnitInfoActivity;
-import com.alrebex.roomacceptance.ui.PPUnitsListActivity;
-import com.alrebex.roomacceptance.mgr.PPFloorUnitMgr;
 import com.alrebex.roomacceptance.model.PPPici;
+import com.alrebex.roomacceptance.model.PPProblemRectifyRecord;
 import com.alrebex.roomacceptance.model.PPPub;
 import com.alrebex.roomacceptance.ui.MainActivity;
+import com.alrebex.roomacceptance.ui.PPTheRoomDataStatisticsActivity;
+import com.alrebex.roomacceptance.ui.PPUnitInfoActivity;
+import com.alrebex.roomacceptance.ui.PPUnitsListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,8 +33,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class PpSyncJobsTest extends PpSupport {
@@ -101,7 +105,13 @@ public class PpSyncJobsTest extends PpSupport {
         PPUnitInfoActivity info = Robolectric.buildActivity(PPUnitInfoActivity.class, open).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals("PU01", ((PPFloorUnit) open.getSerializableExtra(PPFloorUnit.class.getName())).getId());
-        assertTrue(((TextView) info.findViewById(R.id.tv_wait_change)).getText().toString().endsWith("(1)"));
+        ListView questions = info.findViewById(R.id.fragments).findViewById(R.id.listview);
+        waitFor(() -> questions.getAdapter() != null && questions.getAdapter().getCount() > 0);
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < questions.getAdapter().getCount(); i++) {
+            ids.add(((PPCheckItemQuestion) questions.getAdapter().getItem(i)).getId());
+        }
+        assertTrue(ids.contains("PPP-0001"));
     }
 
     @Test
@@ -136,5 +146,31 @@ public class PpSyncJobsTest extends PpSupport {
         tapUpload(main, 0);
         waitFor(() -> "还有未确认的问题，请先让业主确认".equals(toast()));
         assertEquals("1", new PPPiCiMgr(main).findById("PP-BATCH1").getIsNeedUpload());
+    }
+
+    @Test
+    public void p15TodaysLogListsUnitsAndUploadsOne() throws Exception {
+        MainActivity main = openPublic("zhangsan", "abc123");
+        downloadBatch(main, "PP-BATCH1");
+        PPFloorUnit unit = new PPFloorUnitMgr(main).getFloorListByBatch("PP-BATCH1", "PUB01").get(0).getUnits().get(0);
+        PPCheckItemQuestion added = addProblem(main, "PP-BATCH1", unit, "2");
+        ((RadioButton) main.findViewById(R.id.home_tab_4)).setChecked(true);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("mine") != null);
+        main.getSupportFragmentManager().findFragmentByTag("mine").getView().findViewById(R.id.checklog_public).performClick();
+        PPTheRoomDataStatisticsActivity log = Robolectric.buildActivity(PPTheRoomDataStatisticsActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        ExpandableListView list = log.findViewById(R.id.listview);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        if (!list.isGroupExpanded(0)) {
+            tapRow(list, ExpandableListView.getPackedPositionForGroup(0));
+        }
+        View day = row(list, ExpandableListView.getPackedPositionForChild(0, 0));
+        assertTrue(findText(day, "楼宇公区-1栋-1单元") != null);
+        day.findViewById(R.id.tv_theday_5).performClick();
+        waitFor(() -> "数据上传成功".equals(toast()));
+        PPCheckItemQuestion sent = new PPCheckItemQuestionMgr(main).queryListByKeyValues("appId", added.getAppId()).get(0);
+        assertEquals("0", sent.getIsNeedUpload());
+        assertTrue(sent.getId().startsWith("PPP-"));
+        assertEquals("0", new PPPiCiMgr(main).findById("PP-BATCH1").getIsNeedUpload());
     }
 }

@@ -142,6 +142,13 @@ public abstract class PpSupport extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Logs in as user, opens the public tab and downloads the batch. */
+    public static MainActivity openPublicAndDownload(String user, String psw, String batchId) throws Exception {
+        MainActivity main = openPublic(user, psw);
+        downloadBatch(main, batchId);
+        return main;
+    }
+
     /** Opens the units list of a public position of a downloaded batch (group g, child c). */
     public static PPUnitsListActivity openUnits(MainActivity main, int g, int c) throws Exception {
         ExpandableListView list = publicList(main);

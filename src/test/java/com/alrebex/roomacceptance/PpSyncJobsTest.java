@@ -53,8 +53,7 @@ public class PpSyncJobsTest extends PpSupport {
 
     @Test
     public void p2DownloadOneBatch() throws Exception {
-        MainActivity main = openPublic("zhangsan", "abc123");
-        downloadBatch(main, "PP-BATCH1");
+        MainActivity main = openPublicAndDownload("zhangsan", "abc123", "PP-BATCH1");
         assertEquals(3, new PPFloorUnitMgr(main).findAll().size());
         waitFor(() -> "下载成功！".equals(toast()));
         assertEquals(View.GONE, groupRow(main, 0).findViewById(R.id.download).getVisibility());
@@ -72,8 +71,7 @@ public class PpSyncJobsTest extends PpSupport {
 
     @Test
     public void p4OpenPublicPositionListsUnits() throws Exception {
-        MainActivity main = openPublic("zhangsan", "abc123");
-        downloadBatch(main, "PP-BATCH1");
+        MainActivity main = openPublicAndDownload("zhangsan", "abc123", "PP-BATCH1");
         PPUnitsListActivity units = openUnits(main, 0, 0);
         assertEquals("楼宇公区", ((TextView) units.findViewById(R.id.title)).getText().toString());
         ExpandableListView list = units.findViewById(R.id.listview);
@@ -83,8 +81,7 @@ public class PpSyncJobsTest extends PpSupport {
 
     @Test
     public void p5PullToRefreshBringsProblemsAndDeliveries() throws Exception {
-        MainActivity main = openPublic("zhangsan", "abc123");
-        downloadBatch(main, "PP-BATCH1");
+        MainActivity main = openPublicAndDownload("zhangsan", "abc123", "PP-BATCH1");
         PPUnitsListActivity units = openUnits(main, 0, 0);
         pullToRefresh(units);
         PPCheckItemQuestion q = new PPCheckItemQuestionMgr(main).findById("PPP-0001");
@@ -94,8 +91,7 @@ public class PpSyncJobsTest extends PpSupport {
 
     @Test
     public void p6OpenUnitShowsItsProblems() throws Exception {
-        MainActivity main = openPublic("zhangsan", "abc123");
-        downloadBatch(main, "PP-BATCH1");
+        MainActivity main = openPublicAndDownload("zhangsan", "abc123", "PP-BATCH1");
         PPUnitsListActivity units = openUnits(main, 0, 0);
         pullToRefresh(units);
         ExpandableListView list = units.findViewById(R.id.listview);
@@ -116,8 +112,7 @@ public class PpSyncJobsTest extends PpSupport {
 
     @Test
     public void p3UploadBatchSendsProblemsRectificationsAndImages() throws Exception {
-        MainActivity main = openPublic("zhangsan", "abc123");
-        downloadBatch(main, "PP-BATCH1");
+        MainActivity main = openPublicAndDownload("zhangsan", "abc123", "PP-BATCH1");
         PPUnitsListActivity units = openUnits(main, 0, 0);
         pullToRefresh(units);
         PPFloorUnit unit = new PPFloorUnitMgr(main).getFloorListByBatch("PP-BATCH1", "PUB01").get(0).getUnits().get(0);
@@ -139,8 +134,7 @@ public class PpSyncJobsTest extends PpSupport {
 
     @Test
     public void p3UploadRefusedWhileProblemsUnchecked() throws Exception {
-        MainActivity main = openPublic("zhangsan", "abc123");
-        downloadBatch(main, "PP-BATCH1");
+        MainActivity main = openPublicAndDownload("zhangsan", "abc123", "PP-BATCH1");
         PPFloorUnit unit = new PPFloorUnitMgr(main).getFloorListByBatch("PP-BATCH1", "PUB01").get(0).getUnits().get(0);
         addProblem(main, "PP-BATCH1", unit, "1");
         tapUpload(main, 0);
@@ -150,8 +144,7 @@ public class PpSyncJobsTest extends PpSupport {
 
     @Test
     public void p15TodaysLogListsUnitsAndUploadsOne() throws Exception {
-        MainActivity main = openPublic("zhangsan", "abc123");
-        downloadBatch(main, "PP-BATCH1");
+        MainActivity main = openPublicAndDownload("zhangsan", "abc123", "PP-BATCH1");
         PPFloorUnit unit = new PPFloorUnitMgr(main).getFloorListByBatch("PP-BATCH1", "PUB01").get(0).getUnits().get(0);
         PPCheckItemQuestion added = addProblem(main, "PP-BATCH1", unit, "2");
         ((RadioButton) main.findViewById(R.id.home_tab_4)).setChecked(true);

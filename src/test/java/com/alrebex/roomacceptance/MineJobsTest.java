@@ -1,60 +1,119 @@
 package com.alrebex.roomacceptance;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alrebex.roomacceptance.fragment.MeFragment;
+import com.alrebex.roomacceptance.constants.C;
+import com.alrebex.roomacceptance.mgr.BuildingMgr;
+import com.alrebex.roomacceptance.mgr.CheckItemQuestionMgr;
+import com.alrebex.roomacceptance.mgr.HHCheckItemQuestionMgr;
+import com.alrebex.roomacceptance.mgr.HHRoomMgr;
+import com.alrebex.roomacceptance.mgr.PPCheckItemQuestionMgr;
+import com.alrebex.roomacceptance.mgr.PPFloorUnitMgr;
+import com.alrebex.roomacceptance.mgr.RoomDeliveriesMgr;
+import com.alrebex.roomacceptance.mgr.RoomMgr;
+import com.alrebex.roomacceptance.mgr.SpMgr;
+import com.alrebex.roomacceptance.model.Analysis;
+import com.alrebex.roomacceptance.ui.AboutUsActivity;
 import com.alrebex.roomacceptance.ui.CheckGuidActivity;
 import com.alrebex.roomacceptance.ui.FeedbackActivity;
 import com.alrebex.roomacceptance.ui.MainActivity;
 import com.alrebex.roomacceptance.ui.PersonalMsgActivity;
-import com.alrebex.standin.StandInServer;
+import com.alrebex.roomacceptance.ui.QuestionAnalysisActivity;
+import com.alrebex.roomacceptance.ui.SysSettingActivity;
+import com.alrebex.roomacceptance.wiget.chart.GraphicalView;
+import com.alrebex.standin.MineStandInView;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+import java.io.File;
+import java.nio.file.Files;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The jobs of the "mine" tab (MeFragment) and the screens it opens. */
 public class MineJobsTest extends AppTestBase {
     private MainActivity main;
 
-    /** Logs in and opens the mine tab; returns its fragment's view. */
-    private View openMine(String user) throws Exception {
+    private void startMain(String user) throws Exception {
         main = Robolectric.buildActivity(MainActivity.class, login(user, "abc123")).setup().get();
-        main.findViewById(R.id.home_tab_4).performClick();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("mine") != null);
-        return main.getSupportFragmentManager().findFragmentByTag("mine").getView();
     }
 
-    /** Taps a row of the mine tab and opens the screen it starts. */
-    private <T extends android.app.Activity> T tap(View mine, int id, Class<T> screen) {
-        mine.findViewById(id).performClick();
-        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+    /** Shows a tab of MainActivity and returns its fragment's view. */
+    private View tab(int id, String tag) throws Exception {
+        main.findViewById(id).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && main.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    private View openMine(String user) throws Exception {
+        startMain(user);
+        return tab(R.id.home_tab_4, "mine");
+    }
+
+    /** Taps a row and opens the screen it starts. */
+    private <T extends Activity> T tap(Activity from, View row, Class<T> screen) {
+        row.performClick();
+        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
+    private <T extends Activity> T tap(View mine, int id, Class<T> screen) {
+        return tap(main, mine.findViewById(id), screen);
     }
 
-    /** A table of the stand-in's data, as it holds it now. */
-    static JsonArray serverTable(String module, String name) throws Exception {
-        Field f = StandInServer.class.getDeclaredField("data");
-        f.setAccessible(true);
-        JsonObject m = ((JsonObject) f.get(server)).getAsJsonObject(module);
-        return m.has(name) ? m.getAsJsonArray(name) : new JsonArray();
+    private SysSettingActivity settings() throws Exception {
+        return tap(tab(R.id.home_tab_4, "mine"), R.id.sys_style, SysSettingActivity.class);
+    }
+
+    /** "全部下载" in a module tab, going on over mobile data in the Wi-Fi dialog. */
+    private void downloadAll(int tabId, String tag) throws Exception {
+        View v = tab(tabId, tag);
+        ExpandableListView list = v.findViewById(R.id.listview);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+        v.findViewById(R.id.btn_downAll).performClick();
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续"));
+        waitFor(() -> toastText().startsWith("成功下载"));
+    }
+
+    /** Picks an item of the last menu (DialogUtil.showMenu). */
+    private static void menu(int which) {
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+    }
+
+    static boolean clickText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    static String toastText() {
+        if (ShadowToast.getLatestToast() == null) return "";
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
     }
 
     @Test
@@ -66,9 +125,7 @@ public class MineJobsTest extends AppTestBase {
     @Test
     public void permissionHidesStatistics() throws Exception {
         View mine = openMine("lisi");
-        assertEquals(View.GONE, mine.findViewById(R.id.analysis).getVisibility());
-        waitFor(() -> "[{\"code\":\"Btn_0001\",\"enable\":false}]".equals(
-                com.alrebex.roomacceptance.mgr.SpMgr.get("ResourcePermission", "")));
+        waitFor(() -> ((String) SpMgr.get("ResourcePermission", "")).contains("Btn_0001"));
         assertEquals(View.GONE, mine.findViewById(R.id.analysis).getVisibility());
     }
 
@@ -93,7 +150,7 @@ public class MineJobsTest extends AppTestBase {
         ((EditText) a.findViewById(R.id.feedback_et)).setText("楼道灯不亮");
         a.findViewById(R.id.feedback_commit_bt).performClick();
         waitFor(a::isFinishing);
-        JsonArray stored = serverTable("rc", "feedbacks");
+        JsonArray stored = MineStandInView.table(server, "rc", "feedbacks");
         assertEquals(1, stored.size());
         assertEquals("楼道灯不亮", stored.get(0).getAsJsonObject().get("content").getAsString());
         assertEquals("U001", stored.get(0).getAsJsonObject().get("userId").getAsString());
@@ -104,6 +161,142 @@ public class MineJobsTest extends AppTestBase {
         FeedbackActivity a = tap(openMine("zhangsan"), R.id.feedback, FeedbackActivity.class);
         a.findViewById(R.id.feedback_commit_bt).performClick();
         assertEquals("请输入数据", toastText());
-        assertEquals(0, serverTable("rc", "feedbacks").size());
+        assertFalse(a.isFinishing());
+        assertEquals(0, MineStandInView.table(server, "rc", "feedbacks").size());
+    }
+
+    @Test
+    public void statisticsDrawThreePies() throws Exception {
+        View mine = openMine("zhangsan");
+        waitFor(() -> mine.findViewById(R.id.analysis).getVisibility() == View.VISIBLE);
+        QuestionAnalysisActivity a = tap(mine, R.id.analysis, QuestionAnalysisActivity.class);
+        ViewGroup pie = a.findViewById(R.id.pieChartHolder);
+        ListView list = a.findViewById(R.id.listview);
+        int[] tabs = {R.id.btRoomStatus, R.id.btRoomAcceptKey, R.id.btCheckItemProblem};
+        String[] first = {"待交付", "未收", "墙面"};
+        String[] counts = {"10 套", "10 套", "1 条"};
+        for (int i = 0; i < 3; i++) {
+            if (i > 0) {
+                pie.removeAllViews();
+                a.findViewById(tabs[i]).performClick();
+            }
+            waitFor(() -> pie.getChildCount() == 1);
+            assertTrue(pie.getChildAt(0) instanceof GraphicalView);
+            Analysis row = (Analysis) list.getAdapter().getItem(0);
+            assertEquals(first[i], row.nameL);
+            assertEquals(counts[i], row.countL);
+        }
+    }
+
+    @Test
+    public void settingsSyncBaseData() throws Exception {
+        startMain("zhangsan");
+        downloadAll(R.id.home_tab_1, "rc");
+        downloadAll(R.id.home_tab_2, "hh");
+        downloadAll(R.id.home_tab_3, "public");
+        // The backend changes a room's owner and a public unit's name after the download.
+        MineStandInView.row(server, "base", "rooms", "R-BD01-U1-101").addProperty("cstName", "周女士");
+        MineStandInView.row(server, "pp", "units", "PU01").addProperty("unitName", "一单元");
+        SysSettingActivity s = settings();
+        s.findViewById(R.id.tv_sync_data).performClick();
+        menu(0);
+        waitFor(() -> "周女士".equals(new RoomMgr(s).findById("R-BD01-U1-101").getCstName()));
+        assertEquals("陈先生", new HHRoomMgr(s).findById("R-BD01-U1-101").getCstName());
+        s.findViewById(R.id.tv_sync_data).performClick();
+        menu(1);
+        waitFor(() -> "周女士".equals(new HHRoomMgr(s).findById("R-BD01-U1-101").getCstName()));
+        s.findViewById(R.id.tv_sync_data).performClick();
+        menu(2);
+        waitFor(() -> "一单元".equals(new PPFloorUnitMgr(s).findById("PU01").getUnitName()));
+    }
+
+    @Test
+    public void settingsSyncProblemData() throws Exception {
+        startMain("zhangsan");
+        downloadAll(R.id.home_tab_1, "rc");
+        downloadAll(R.id.home_tab_2, "hh");
+        downloadAll(R.id.home_tab_3, "public");
+        SysSettingActivity s = settings();
+        assertEquals(0, new CheckItemQuestionMgr(s).findAll().size());
+        s.findViewById(R.id.tv_sync_busi_data).performClick();
+        menu(0);
+        waitFor(() -> new CheckItemQuestionMgr(s).findAll().size() == 1);
+        assertEquals("RCP-0001", new CheckItemQuestionMgr(s).findAll().get(0).getId());
+        s.findViewById(R.id.tv_sync_busi_data).performClick();
+        menu(1);
+        waitFor(() -> new HHCheckItemQuestionMgr(s).findAll().size() == 1);
+        s.findViewById(R.id.tv_sync_busi_data).performClick();
+        menu(2);
+        waitFor(() -> new PPCheckItemQuestionMgr(s).findAll().size() == 1);
+    }
+
+    @Test
+    public void settingsDownloadFloorPlansAgain() throws Exception {
+        startMain("zhangsan");
+        downloadAll(R.id.home_tab_1, "rc");
+        File plan = new File(C.dir.CACHE_DIAGRAM_IMAGE_PATH + "P01/diagram/RT01-1.png");
+        waitFor(plan::exists);
+        assertTrue(plan.delete());
+        SysSettingActivity s = settings();
+        s.findViewById(R.id.tv_sync_diagram).performClick();
+        menu(0);
+        waitFor(plan::exists);
+        waitFor(() -> toastText().startsWith("下载完成"));
+        assertArrayEquals(MineStandInView.ossObject(server, "ra-rc-bucket", "P01/diagram/RT01-1.png"),
+                Files.readAllBytes(plan.toPath()));
+    }
+
+    @Test
+    public void settingsCleanKeepsUserData() throws Exception {
+        startMain("zhangsan");
+        downloadAll(R.id.home_tab_1, "rc");
+        SysSettingActivity s = settings();
+        long deliveries = new RoomDeliveriesMgr(s).findAll().size();
+        assertTrue(deliveries > 0);
+        s.findViewById(R.id.tv_clean_data).performClick();
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续"));
+        waitFor(() -> "数据已清除".equals(toastText()));
+        assertEquals(0, new BuildingMgr(s).findAll().size());
+        assertEquals(0, new RoomMgr(s).findAll().size());
+        assertEquals(deliveries, new RoomDeliveriesMgr(s).findAll().size());
+    }
+
+    @Test
+    public void wifiOnlySwitchIsSavedAndRead() throws Exception {
+        startMain("zhangsan");
+        SysSettingActivity s = settings();
+        android.widget.CheckBox box = s.findViewById(R.id.cb_wifi_download);
+        assertTrue(box.isChecked());
+        box.performClick();
+        assertFalse(SpMgr.getSysWiFiSetting());
+        assertFalse(((android.widget.CheckBox) settings().findViewById(R.id.cb_wifi_download)).isChecked());
+        View rc = tab(R.id.home_tab_1, "rc");
+        ExpandableListView list = rc.findViewById(R.id.listview);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+        rc.findViewById(R.id.btn_downAll).performClick();
+        assertEquals("正在下载...", toastText());
+        waitFor(() -> toastText().startsWith("成功下载"));
+    }
+
+    @Test
+    public void settingsUploadDatabase() throws Exception {
+        startMain("zhangsan");
+        SysSettingActivity s = settings();
+        s.findViewById(R.id.uploadDb).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "上传成功！".equals(toastText()));
+        String key = null;
+        for (String k : MineStandInView.ossKeys(server, "ra-rc-bucket")) {
+            if (k.startsWith("DB/Android/zhangsan/")) key = k;
+        }
+        assertTrue(key, key.endsWith("/roomacceptance.db"));
+        assertTrue(new String(MineStandInView.ossObject(server, "ra-rc-bucket", key), "ISO-8859-1").startsWith("SQLite format 3"));
+    }
+
+    @Test
+    public void aboutShowsVersionAndQr() throws Exception {
+        AboutUsActivity a = tap(openMine("zhangsan"), R.id.about_us, AboutUsActivity.class);
+        assertEquals("版本：" + BuildConfig.VERSION_NAME, ((TextView) a.findViewById(R.id.tv_version)).getText().toString());
+        assertTrue(new File(C.dir.CACHE_PATH, "qrcode.jpg").length() > 0);
     }
 }

@@ -2,6 +2,9 @@ package com.alrebex.roomacceptance;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PointF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +28,19 @@ import com.alrebex.roomacceptance.ui.AboutUsActivity;
 import com.alrebex.roomacceptance.ui.CheckGuidActivity;
 import com.alrebex.roomacceptance.ui.FeedbackActivity;
 import com.alrebex.roomacceptance.ui.MainActivity;
+import com.alrebex.roomacceptance.ui.AddRoomPhotoListActivity;
+import com.alrebex.roomacceptance.ui.RoomPhotoInfoEditActivity;
+import com.alrebex.roomacceptance.ui.UnitInfoActivity;
+import com.alrebex.roomacceptance.mgr.RoomPhotoInfoMgr;
+import com.alrebex.roomacceptance.model.Room;
+import com.alrebex.roomacceptance.model.RoomPhotoInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import com.alrebex.roomacceptance.ui.NewIssueTestActivity;
+import com.alrebex.roomacceptance.ui.RoomImageActivity;
+import com.alrebex.roomacceptance.ui.ShowSignImgActivity;
+import com.alrebex.roomacceptance.wiget.RoomImageView;
 import com.alrebex.roomacceptance.ui.PersonalMsgActivity;
 import com.alrebex.roomacceptance.ui.QuestionAnalysisActivity;
 import com.alrebex.roomacceptance.ui.SysSettingActivity;
@@ -247,6 +263,49 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
+    public void settingsUploadRoomPhotos() throws Exception {
+        startMain("zhangsan");
+        downloadAll(R.id.home_tab_1, "rc");
+        // A room photo taken on the room's plan (R16): UnitInfoActivity as its room tile opens it.
+        Room room = new RoomMgr(main).findById("R-BD01-U1-101");
+        UnitInfoActivity unit = Robolectric.buildActivity(UnitInfoActivity.class, new Intent()
+                .putExtra("title", room.getRoomName()).putExtra("type", 0).putExtra("piciId", "RC-BATCH1")
+                .putExtra(Room.class.getName(), room)).setup().get();
+        waitFor(() -> unit.findViewById(R.id.take_photo) != null);
+        AddRoomPhotoListActivity photos = tap(unit, unit.findViewById(R.id.take_photo), AddRoomPhotoListActivity.class);
+        Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        RecyclerView list = photos.findViewById(R.id.photo_list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent camera = Shadows.shadowOf(photos).getNextStartedActivity();
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.OutputStream o = photos.getContentResolver().openOutputStream(out)) {
+            shot.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        Shadows.shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent editing = Shadows.shadowOf(photos).getNextStartedActivity();
+        RoomPhotoInfoEditActivity edit = Robolectric.buildActivity(RoomPhotoInfoEditActivity.class, editing).setup().get();
+        edit.findViewById(R.id.tv_part).performClick();
+        menu(0);
+        edit.findViewById(R.id.save).performClick();
+        waitFor(edit::isFinishing);
+        Shadows.shadowOf(photos).receiveResult(editing, Shadows.shadowOf(edit).getResultCode(), Shadows.shadowOf(edit).getResultIntent());
+        RoomPhotoInfoMgr infos = new RoomPhotoInfoMgr(main);
+        assertEquals("0", infos.findAll().get(0).getIsUpload());
+
+        SysSettingActivity s = settings();
+        assertEquals("1", ((TextView) s.findViewById(R.id.tv_rc_red_dot)).getText().toString());
+        s.findViewById(R.id.ll_upload_rc_pic).performClick();
+        waitFor(() -> "2".equals(infos.findAll().get(0).getIsUpload()));
+        RoomPhotoInfo info = infos.findAll().get(0);
+        assertEquals(info.getAppId(), MineStandInView.table(server, "rc", "roomImgs").get(0).getAsJsonObject().get("appId").getAsString());
+        assertArrayEquals(Files.readAllBytes(new File(info.getLocalPath()).toPath()),
+                MineStandInView.ossObject(server, info.getBucket(), info.getObjectName()));
+        assertEquals(View.GONE, s.findViewById(R.id.tv_rc_red_dot).getVisibility());
+    }
+
+    @Test
     public void settingsCleanKeepsUserData() throws Exception {
         startMain("zhangsan");
         downloadAll(R.id.home_tab_1, "rc");
@@ -291,6 +350,29 @@ public class MineJobsTest extends AppTestBase {
         }
         assertTrue(key, key.endsWith("/roomacceptance.db"));
         assertTrue(new String(MineStandInView.ossObject(server, "ra-rc-bucket", key), "ISO-8859-1").startsWith("SQLite format 3"));
+    }
+
+    @Test
+    public void floorPlanDemoOpens() throws Exception {
+        RoomImageActivity plan = tap(openMine("zhangsan"), R.id.test, RoomImageActivity.class);
+        RoomImageView image = plan.findViewById(R.id.img);
+        PointF p = image.bitmapToTouch(new PointF(275, 400));
+        long t = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+        Intent next = Shadows.shadowOf(plan).getNextStartedActivity();
+        assertEquals(NewIssueTestActivity.class.getName(), next.getComponent().getClassName());
+        NewIssueTestActivity issue = Robolectric.buildActivity(NewIssueTestActivity.class, next).setup().get();
+        issue.findViewById(R.id.btn_sign_img).performClick();
+        Intent signing = Shadows.shadowOf(issue).getNextStartedActivity();
+        Intent signed = MineSharedScreensTest.sign(signing);
+        Shadows.shadowOf(issue).receiveResult(signing, Activity.RESULT_OK, signed);
+        issue.findViewById(R.id.btn_sign_img).performClick();
+        Intent show = Shadows.shadowOf(issue).getNextStartedActivity();
+        assertEquals(ShowSignImgActivity.class.getName(), show.getComponent().getClassName());
+        assertEquals(signing.getStringExtra("photoPath"), show.getStringExtra("photoPath"));
+        ShowSignImgActivity a = Robolectric.buildActivity(ShowSignImgActivity.class, show).setup().get();
+        assertTrue(a.findViewById(R.id.iv_sign_img).getBackground() != null);
     }
 
     @Test

@@ -1,13 +1,21 @@
 package com.alrebex.roomacceptance;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.PointF;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -22,28 +30,25 @@ import com.alrebex.roomacceptance.mgr.PPCheckItemQuestionMgr;
 import com.alrebex.roomacceptance.mgr.PPFloorUnitMgr;
 import com.alrebex.roomacceptance.mgr.RoomDeliveriesMgr;
 import com.alrebex.roomacceptance.mgr.RoomMgr;
+import com.alrebex.roomacceptance.mgr.RoomPhotoInfoMgr;
 import com.alrebex.roomacceptance.mgr.SpMgr;
 import com.alrebex.roomacceptance.model.Analysis;
+import com.alrebex.roomacceptance.model.Room;
+import com.alrebex.roomacceptance.model.RoomPhotoInfo;
 import com.alrebex.roomacceptance.ui.AboutUsActivity;
+import com.alrebex.roomacceptance.ui.AddRoomPhotoListActivity;
 import com.alrebex.roomacceptance.ui.CheckGuidActivity;
 import com.alrebex.roomacceptance.ui.FeedbackActivity;
 import com.alrebex.roomacceptance.ui.MainActivity;
-import com.alrebex.roomacceptance.ui.AddRoomPhotoListActivity;
-import com.alrebex.roomacceptance.ui.RoomPhotoInfoEditActivity;
-import com.alrebex.roomacceptance.ui.UnitInfoActivity;
-import com.alrebex.roomacceptance.mgr.RoomPhotoInfoMgr;
-import com.alrebex.roomacceptance.model.Room;
-import com.alrebex.roomacceptance.model.RoomPhotoInfo;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
 import com.alrebex.roomacceptance.ui.NewIssueTestActivity;
-import com.alrebex.roomacceptance.ui.RoomImageActivity;
-import com.alrebex.roomacceptance.ui.ShowSignImgActivity;
-import com.alrebex.roomacceptance.wiget.RoomImageView;
 import com.alrebex.roomacceptance.ui.PersonalMsgActivity;
 import com.alrebex.roomacceptance.ui.QuestionAnalysisActivity;
+import com.alrebex.roomacceptance.ui.RoomImageActivity;
+import com.alrebex.roomacceptance.ui.RoomPhotoInfoEditActivity;
+import com.alrebex.roomacceptance.ui.ShowSignImgActivity;
 import com.alrebex.roomacceptance.ui.SysSettingActivity;
+import com.alrebex.roomacceptance.ui.UnitInfoActivity;
+import com.alrebex.roomacceptance.wiget.RoomImageView;
 import com.alrebex.roomacceptance.wiget.chart.GraphicalView;
 import com.alrebex.standin.MineStandInView;
 import com.google.gson.JsonArray;
@@ -53,9 +58,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -273,15 +280,15 @@ public class MineJobsTest extends AppTestBase {
                 .putExtra(Room.class.getName(), room)).setup().get();
         waitFor(() -> unit.findViewById(R.id.take_photo) != null);
         AddRoomPhotoListActivity photos = tap(unit, unit.findViewById(R.id.take_photo), AddRoomPhotoListActivity.class);
-        Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Shadows.shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RecyclerView list = photos.findViewById(R.id.photo_list);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent camera = Shadows.shadowOf(photos).getNextStartedActivity();
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888);
-        try (java.io.OutputStream o = photos.getContentResolver().openOutputStream(out)) {
-            shot.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
+        Bitmap shot = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        try (OutputStream o = photos.getContentResolver().openOutputStream(out)) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, o);
         }
         Shadows.shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, null);
         Intent editing = Shadows.shadowOf(photos).getNextStartedActivity();
@@ -324,11 +331,11 @@ public class MineJobsTest extends AppTestBase {
     public void wifiOnlySwitchIsSavedAndRead() throws Exception {
         startMain("zhangsan");
         SysSettingActivity s = settings();
-        android.widget.CheckBox box = s.findViewById(R.id.cb_wifi_download);
+        CheckBox box = s.findViewById(R.id.cb_wifi_download);
         assertTrue(box.isChecked());
         box.performClick();
         assertFalse(SpMgr.getSysWiFiSetting());
-        assertFalse(((android.widget.CheckBox) settings().findViewById(R.id.cb_wifi_download)).isChecked());
+        assertFalse(((CheckBox) settings().findViewById(R.id.cb_wifi_download)).isChecked());
         View rc = tab(R.id.home_tab_1, "rc");
         ExpandableListView list = rc.findViewById(R.id.listview);
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
@@ -342,7 +349,7 @@ public class MineJobsTest extends AppTestBase {
         startMain("zhangsan");
         SysSettingActivity s = settings();
         s.findViewById(R.id.uploadDb).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "上传成功！".equals(toastText()));
         String key = null;
         for (String k : MineStandInView.ossKeys(server, "ra-rc-bucket")) {

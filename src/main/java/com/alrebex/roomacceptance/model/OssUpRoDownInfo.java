@@ -1,5 +1,8 @@
 package com.alrebex.roomacceptance.model;
 
+import com.alrebex.roomacceptance.constants.C;
+import com.alrebex.roomacceptance.util.StringUtil;
+
 /**
  * 不是数据库表；一张要上传或下载的 OSS 图片。onlyId 记录图片所属记录的 id。
  */
@@ -21,7 +24,11 @@ public class OssUpRoDownInfo {
         this.onlyId = onlyId;
     }
 
+    /** 未给出本地路径的下载图片，存到问题图片目录下与 objectKey 同名的文件（同 HHCheckProblemImage.getImgPath）。 */
     public String getImagePath() {
+        if (StringUtil.isBlank(imagePath) && !StringUtil.isBlank(objectKey)) {
+            return C.dir.CACHE_SIGN_AND_QUWSTION_IMAGE_PATH + objectKey;
+        }
         return imagePath;
     }
 

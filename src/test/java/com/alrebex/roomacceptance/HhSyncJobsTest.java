@@ -1,0 +1,157 @@
+package com.alrebex.roomacceptance;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.alrebex.roomacceptance.mgr.HHCheckItemQuestionMgr;
+import com.alrebex.roomacceptance.mgr.HHCheckProblemImageMgr;
+import com.alrebex.roomacceptance.mgr.HHRoomMgr;
+import com.alrebex.roomacceptance.mgr.HHRoomTypeFloorMgr;
+import com.alrebex.roomacceptance.model.HHCheckItemQuestion;
+import com.alrebex.roomacceptance.model.HHCheckProblemImage;
+import com.alrebex.roomacceptance.ui.HHTheRoomDataStatisticsActivity;
+import com.alrebex.roomacceptance.ui.HHUnitsListActivity;
+import com.alrebex.roomacceptance.ui.MainActivity;
+import com.alrebex.roomacceptance.util.ToolUI;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class HhSyncJobsTest extends HhSupport {
+    @Test
+    public void refreshListsBatchesAndBuildings() throws Exception {
+        MainActivity main = openHh("zhangsan", "abc123");
+        ExpandableListView lv = expandAll(list(main));
+        assertEquals("滨江花园一期(1栋分户验收)", ((TextView) lv.getChildAt(0).findViewById(R.id.name_parent)).getText().toString());
+        assertEquals(View.VISIBLE, row(main, "2栋").findViewById(R.id.download).getVisibility());
+        assertEquals("2栋", building("BD02").getBuildingName());
+    }
+
+    @Test
+    public void downloadBuildingWithFloorPlans() throws Exception {
+        downloadBuilding("zhangsan", "abc123", "1栋", "BD01");
+        waitFor(() -> "已下载2个单元(共8个房间数据)".equals(toast()));
+        assertEquals(8, new HHRoomMgr(ToolUI.getContext()).getNumsByBuildingId("BD01"));
+        waitFor(() -> new File(new HHRoomTypeFloorMgr(ToolUI.getContext()).findById("RTF01").getDiagramImageLocalPath()).length() > 0);
+    }
+
+    @Test
+    public void downloadAllBuildings() throws Exception {
+        MainActivity main = openHh("zhangsan", "abc123");
+        hh(main).getView().findViewById(R.id.btn_downAll).performClick();
+        waitFor(() -> "成功下载2个楼栋".equals(toast()));
+        assertEquals("1", building("BD01").getIsDownload());
+        assertEquals("1", building("BD02").getIsDownload());
+    }
+
+    @Test
+    public void newerBuildingDataIsFlaggedAndUpdated() throws Exception {
+        MainActivity main = flagNewerData();
+        row(main, "1栋").findViewById(R.id.update).performClick();
+        waitFor(() -> toast().startsWith("已下载") && row(main, "1栋").findViewById(R.id.update).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void updateRefusedWhileDataWaitsForUpload() throws Exception {
+        MainActivity main = flagNewerData();
+        recordProblem("R-BD01-U1-101", true);
+        waitFor(() -> row(main, "1栋").findViewById(R.id.upload).getVisibility() == View.VISIBLE);
+        row(main, "1栋").findViewById(R.id.update).performClick();
+        waitFor(() -> "请先上传数据再进行更新".equals(toast()));
+    }
+
+    private MainActivity flagNewerData() throws Exception {
+        MainActivity main = downloadBuilding("zhangsan", "abc123", "1栋", "BD01");
+        Thread.sleep(1100);
+        backendEditsBuilding("BD01");
+        hh(main).onRefresh();
+        waitFor(() -> !refreshing(main) && row(main, "1栋").findViewById(R.id.update).getVisibility() == View.VISIBLE);
+        return main;
+    }
+
+    @Test
+    public void uploadBuilding() throws Exception {
+        MainActivity main = downloadBuilding("zhangsan", "abc123", "1栋", "BD01");
+        HHCheckItemQuestion q = upload(main);
+        HHCheckItemQuestion stored = new HHCheckItemQuestionMgr(ToolUI.getContext()).findById(q.getAppId());
+        assertEquals("0", stored.getIsNeedUpload());
+        assertEquals("0", building("BD01").getIsNeedUpload());
+        JSONObject later = sync("checkproblem/getproblems.do", "BD01");
+        assertTrue(later.getJSONArray("checkProblems").toString().contains(q.getAppId()));
+        JSONObject img = later.getJSONArray("checkProblemImgs").getJSONObject(0);
+        assertEquals(q.getAppId(), img.getString("appProblemId"));
+        assertNotNull(ossObject(img.getString("bucket"), img.getString("objectName")));
+    }
+
+    private HHCheckItemQuestion upload(MainActivity main) throws Exception {
+        HHCheckItemQuestion q = recordProblem("R-BD01-U1-101", true);
+        waitFor(() -> row(main, "1栋").findViewById(R.id.upload).getVisibility() == View.VISIBLE);
+        row(main, "1栋").findViewById(R.id.upload).performClick();
+        waitFor(() -> "数据上传成功".equals(toast()));
+        return q;
+    }
+
+    @Test
+    public void uploadRefusedWhileProblemsUnconfirmed() throws Exception {
+        MainActivity main = downloadBuilding("zhangsan", "abc123", "1栋", "BD01");
+        HHCheckItemQuestion q = recordProblem("R-BD01-U1-102", false);
+        waitFor(() -> row(main, "1栋").findViewById(R.id.upload).getVisibility() == View.VISIBLE);
+        row(main, "1栋").findViewById(R.id.upload).performClick();
+        waitFor(() -> "还有未确认的问题，请先让业主确认".equals(toast()));
+        assertFalse(sync("checkproblem/getproblems.do", "BD01").toString().contains(q.getAppId()));
+    }
+
+    @Test
+    public void openBuildingAndPullProblems() throws Exception {
+        MainActivity main = downloadBuilding("zhangsan", "abc123", "1栋", "BD01");
+        HHUnitsListActivity units = Robolectric.buildActivity(HHUnitsListActivity.class, openBuilding(main, "1栋")).setup().get();
+        assertEquals("1栋-1单元", ((TextView) units.findViewById(R.id.title)).getText().toString());
+        waitFor(() -> ((ExpandableListView) units.findViewById(R.id.listview)).getExpandableListAdapter() != null);
+        assertEquals(2, ((ExpandableListView) units.findViewById(R.id.listview)).getExpandableListAdapter().getGroupCount());
+        units.onRefresh();
+        waitFor(() -> "同步数据成功".equals(toast()));
+        assertEquals("HHP-0001", new HHCheckItemQuestionMgr(ToolUI.getContext()).findById("SEED-HH-0001").getId());
+    }
+
+    @Test
+    public void downloadProblemImagesOfBuilding() throws Exception {
+        MainActivity main = downloadBuilding("zhangsan", "abc123", "1栋", "BD01");
+        HHCheckItemQuestion q = upload(main);
+        HHCheckProblemImage image = new HHCheckProblemImageMgr(ToolUI.getContext()).queryListByKeyValues("appProblemId", q.getAppId()).get(0);
+        HHUnitsListActivity units = Robolectric.buildActivity(HHUnitsListActivity.class, openBuilding(main, "1栋")).setup().get();
+        units.findViewById(R.id.right_text).performClick();
+        waitFor(() -> toast().startsWith("下载完成"));
+        assertTrue(cacheFile(image.getObjectName()).length() > 0);
+    }
+
+    @Test
+    public void todaysLogUploadsARoom() throws Exception {
+        MainActivity main = downloadBuilding("zhangsan", "abc123", "1栋", "BD01");
+        HHCheckItemQuestion q = recordProblem("R-BD01-U1-201", true);
+        ((RadioButton) main.findViewById(R.id.home_tab_4)).setChecked(true);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("mine") != null
+                && main.getSupportFragmentManager().findFragmentByTag("mine").isVisible());
+        main.getSupportFragmentManager().findFragmentByTag("mine").getView().findViewById(R.id.checklog_delivery).performClick();
+        Intent next = nextStarted(main);
+        assertEquals(HHTheRoomDataStatisticsActivity.class.getName(), next.getComponent().getClassName());
+        HHTheRoomDataStatisticsActivity log = Robolectric.buildActivity(HHTheRoomDataStatisticsActivity.class, next).setup().get();
+        ExpandableListView lv = (ExpandableListView) log.findViewById(R.id.listview);
+        waitFor(() -> lv.getExpandableListAdapter() != null && lv.getExpandableListAdapter().getGroupCount() > 0);
+        View upload = expandAll(lv).findViewById(R.id.tv_theday_5);
+        assertEquals("201", ((TextView) expandAll(lv).findViewById(R.id.tv_theday_1)).getText().toString());
+        upload.performClick();
+        waitFor(() -> "数据上传成功".equals(toast()));
+        assertTrue(sync("checkproblem/getproblems.do", "BD01").toString().contains(q.getAppId()));
+    }
+}

@@ -35,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,6 +53,7 @@ import java.util.Date;
 /** The hh tab (DeliveryFragment) driven as a person would: log in, open the tab, tap a building's buttons. */
 public abstract class HhSupport extends AppTestBase {
     static final String BATCH = "HH-BATCH1";
+    static ActivityController<MainActivity> mainScreen;
 
     /** Log in, open the hh tab and download building X (e.g. "1栋", id "BD01") with its row's download button. */
     static MainActivity downloadBuilding(String user, String psw, String name, String id) throws Exception {
@@ -64,7 +67,8 @@ public abstract class HhSupport extends AppTestBase {
     static MainActivity openHh(String user, String psw) throws Exception {
         onWifi();
         Intent next = login(user, psw);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = mainScreen.get();
         ((RadioButton) main.findViewById(R.id.home_tab_2)).setChecked(true);
         waitFor(() -> hh(main) != null && hh(main).isVisible() && list(main).getExpandableListAdapter().getGroupCount() > 0
                 && !refreshing(main));
@@ -129,7 +133,8 @@ public abstract class HhSupport extends AppTestBase {
     /**
      * Records a problem with one photo in a room the way HHAddQuestionActivity saves one (status 1,
      * waiting for upload, building flagged); confirmed=true then marks it confirmed by the owner
-     * as HHQuestionMakeSureActivity does (status 2).
+     * as HHQuestionMakeSureActivity does (status 2). MainActivity was covered by those screens and
+     * comes back to the front.
      */
     static HHCheckItemQuestion recordProblem(String roomId, boolean confirmed) throws Exception {
         Context ctx = ToolUI.getContext();
@@ -168,6 +173,8 @@ public abstract class HhSupport extends AppTestBase {
         questions.addOrUpdate(q);
         new HHBuildingMgr(ctx).setBuildNeedUpload(room.getBuildingId(), true);
         EventUtils.postMainMethod(DeliveryFragment.class.getName());
+        ShadowLooper.idleMainLooper();
+        mainScreen.pause().stop().restart().start().resume();
         return q;
     }
 

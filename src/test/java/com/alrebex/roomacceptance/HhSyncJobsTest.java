@@ -20,6 +20,7 @@ import com.alrebex.roomacceptance.util.ToolUI;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -50,7 +51,7 @@ public class HhSyncJobsTest extends HhSupport {
     public void downloadAllBuildings() throws Exception {
         MainActivity main = openHh("zhangsan", "abc123");
         hh(main).getView().findViewById(R.id.btn_downAll).performClick();
-        waitFor(() -> "成功下载2个楼栋".equals(toast()));
+        waitFor(() -> ShadowToast.showedCustomToast("成功下载2个楼栋", R.id.message));
         assertEquals("1", building("BD01").getIsDownload());
         assertEquals("1", building("BD02").getIsDownload());
     }
@@ -84,7 +85,7 @@ public class HhSyncJobsTest extends HhSupport {
     public void uploadBuilding() throws Exception {
         MainActivity main = downloadBuilding("zhangsan", "abc123", "1栋", "BD01");
         HHCheckItemQuestion q = upload(main);
-        HHCheckItemQuestion stored = new HHCheckItemQuestionMgr(ToolUI.getContext()).findById(q.getAppId());
+        HHCheckItemQuestion stored = new HHCheckItemQuestionMgr(ToolUI.getContext()).queryListByKeyValues("appId", q.getAppId()).get(0);
         assertEquals("0", stored.getIsNeedUpload());
         assertEquals("0", building("BD01").getIsNeedUpload());
         JSONObject later = sync("checkproblem/getproblems.do", "BD01");
@@ -121,7 +122,7 @@ public class HhSyncJobsTest extends HhSupport {
         assertEquals(2, ((ExpandableListView) units.findViewById(R.id.listview)).getExpandableListAdapter().getGroupCount());
         units.onRefresh();
         waitFor(() -> "同步数据成功".equals(toast()));
-        assertEquals("HHP-0001", new HHCheckItemQuestionMgr(ToolUI.getContext()).findById("SEED-HH-0001").getId());
+        assertEquals("HHP-0001", new HHCheckItemQuestionMgr(ToolUI.getContext()).queryListByKeyValues("appId", "SEED-HH-0001").get(0).getId());
     }
 
     @Test

@@ -16,11 +16,14 @@ import com.alrebex.roomacceptance.fragment.DeliveryFragment;
 import com.alrebex.roomacceptance.mgr.HHBuildingMgr;
 import com.alrebex.roomacceptance.mgr.HHCheckItemQuestionMgr;
 import com.alrebex.roomacceptance.mgr.HHCheckProblemImageMgr;
+import com.alrebex.roomacceptance.mgr.HHProblemReturnRecordMgr;
+import com.alrebex.roomacceptance.mgr.UserMgr;
 import com.alrebex.roomacceptance.mgr.HHRoomMgr;
 import com.alrebex.roomacceptance.mgr.SpMgr;
 import com.alrebex.roomacceptance.model.HHBuilding;
 import com.alrebex.roomacceptance.model.HHCheckItemQuestion;
 import com.alrebex.roomacceptance.model.HHCheckProblemImage;
+import com.alrebex.roomacceptance.model.HHProblemReturnRecord;
 import com.alrebex.roomacceptance.model.HHRoom;
 import com.alrebex.roomacceptance.ui.MainActivity;
 import com.alrebex.roomacceptance.util.EventUtils;
@@ -30,6 +33,7 @@ import com.alrebex.roomacceptance.util.http.HDRequest;
 import com.alrebex.standin.StandInServer;
 import com.google.gson.JsonObject;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,10 +48,12 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 
 /** The hh tab (DeliveryFragment) driven as a person would: log in, open the tab, tap a building's buttons. */
@@ -149,11 +155,7 @@ public abstract class HhSupport extends AppTestBase {
         q.setStatus("1");
         q.setEmergencyDegree("02");
         q.setIsNeedUpload("1");
-        String path = room.generateProblemLocalPath();
-        new File(path).getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(path)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
-        }
+        String path = photo(room);
         HHCheckProblemImage image = new HHCheckProblemImage(path);
         String name = new File(path).getName().replaceAll("\\.[^.]*$", "");
         image.setAppId(MyRandomUtils.getJavaId());
@@ -176,6 +178,35 @@ public abstract class HhSupport extends AppTestBase {
         ShadowLooper.idleMainLooper();
         mainScreen.pause().stop().restart().start().resume();
         return q;
+    }
+
+    /** A photo the camera took in the room. */
+    static String photo(HHRoom room) throws Exception {
+        String path = room.generateProblemLocalPath();
+        new File(path).getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(path)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        }
+        return path;
+    }
+
+    /** Sends a problem back with a photo, the way HHSelectRevertReasonActivity saves it. */
+    static void recordReturn(HHCheckItemQuestion q) throws Exception {
+        Context ctx = ToolUI.getContext();
+        HHProblemReturnRecordMgr records = new HHProblemReturnRecordMgr(ctx);
+        HHCheckProblemImage image = new HHCheckProblemImage(photo(new HHRoomMgr(ctx).findById(q.getRoomId())));
+        HHProblemReturnRecord r = records.initModel(Collections.singletonList(image), q.getBatchId(), q.getBuildingId(), q.getAppId(),
+                "整改不到位", 1, now(), UserMgr.getUserId(ctx), UserMgr.getUserName(ctx));
+        r.setNeedUpload(true);
+        records.addOrUpdate(r);
+    }
+
+    /** The first row of a synced table whose field has this value. */
+    static JSONObject find(JSONArray rows, String field, String value) throws Exception {
+        for (int i = 0; i < rows.length(); i++) {
+            if (value.equals(rows.getJSONObject(i).optString(field))) return rows.getJSONObject(i);
+        }
+        throw new AssertionError("no " + field + "=" + value + " in " + rows);
     }
 
     static String now() {
@@ -208,15 +239,46 @@ public abstract class HhSupport extends AppTestBase {
         }
     }
 
+    private static Object serverField(String name) throws Exception {
+        Field f = StandInServer.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(server);
+    }
+
     /** Someone edits the building's base data on the backend (its batch-building row gets a new update date). */
     static void backendEditsBuilding(String buildingId) throws Exception {
-        Field f = StandInServer.class.getDeclaredField("data");
-        f.setAccessible(true);
-        JsonObject data = (JsonObject) f.get(server);
-        data.getAsJsonObject("hh").getAsJsonArray("batchBuildings").forEach(e -> {
+        ((JsonObject) serverField("data")).getAsJsonObject("hh").getAsJsonArray("batchBuildings").forEach(e -> {
             if (buildingId.equals(e.getAsJsonObject().get("buildingId").getAsString()))
                 e.getAsJsonObject().addProperty("updateDate", now());
         });
+    }
+
+    /**
+     * On the backend a photo is added to a problem and a contractor's rectification with a photo
+     * is recorded; both photos are put in the OSS bucket. Returns the two object keys.
+     */
+    static String[] backendAddsPhotos(String problemAppId, String problemId) throws Exception {
+        Object oss = serverField("oss");
+        Method put = oss.getClass().getDeclaredMethod("put", String.class, String.class, byte[].class, String.class);
+        put.setAccessible(true);
+        String bucket = "ra-hh-bucket", image = "P01/" + problemAppId + ".jpg", rectify = "P01/rectify/" + problemId + ".jpg";
+        put.invoke(oss, bucket, image, new byte[]{(byte) 0xFF, (byte) 0xD8, 7, (byte) 0xFF, (byte) 0xD9}, "image/jpeg");
+        put.invoke(oss, bucket, rectify, new byte[]{(byte) 0xFF, (byte) 0xD8, 8, (byte) 0xFF, (byte) 0xD9}, "image/jpeg");
+        JsonObject hh = ((JsonObject) serverField("data")).getAsJsonObject("hh"), img = new JsonObject(), rec = new JsonObject();
+        img.addProperty("appId", "IMG-" + problemAppId);
+        img.addProperty("appProblemId", problemAppId);
+        img.addProperty("problemId", problemId);
+        img.addProperty("bucket", bucket);
+        img.addProperty("objectName", image);
+        img.addProperty("isUpload", "1");
+        hh.getAsJsonArray("checkProblemImgs").add(img);
+        rec.addProperty("id", "PRR-" + problemId);
+        rec.addProperty("problemId", problemId);
+        rec.addProperty("images", bucket + "," + rectify);
+        rec.addProperty("type", 1);
+        rec.addProperty("rectifyTime", now());
+        hh.getAsJsonArray("problemRectifyRecords").add(rec);
+        return new String[]{image, rectify};
     }
 
     static File cacheFile(String key) {

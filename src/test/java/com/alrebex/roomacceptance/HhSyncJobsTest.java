@@ -7,11 +7,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alrebex.roomacceptance.mgr.HHCheckItemQuestionMgr;
-import com.alrebex.roomacceptance.mgr.HHCheckProblemImageMgr;
 import com.alrebex.roomacceptance.mgr.HHRoomMgr;
 import com.alrebex.roomacceptance.mgr.HHRoomTypeFloorMgr;
 import com.alrebex.roomacceptance.model.HHCheckItemQuestion;
-import com.alrebex.roomacceptance.model.HHCheckProblemImage;
 import com.alrebex.roomacceptance.ui.HHTheRoomDataStatisticsActivity;
 import com.alrebex.roomacceptance.ui.HHUnitsListActivity;
 import com.alrebex.roomacceptance.ui.MainActivity;
@@ -84,23 +82,24 @@ public class HhSyncJobsTest extends HhSupport {
     @Test
     public void uploadBuilding() throws Exception {
         MainActivity main = downloadBuilding("zhangsan", "abc123", "1栋", "BD01");
-        HHCheckItemQuestion q = upload(main);
+        HHCheckItemQuestion q = recordProblem("R-BD01-U1-101", true);
+        recordReturn(q);
+        upload(main);
         HHCheckItemQuestion stored = new HHCheckItemQuestionMgr(ToolUI.getContext()).queryListByKeyValues("appId", q.getAppId()).get(0);
         assertEquals("0", stored.getIsNeedUpload());
         assertEquals("0", building("BD01").getIsNeedUpload());
         JSONObject later = sync("checkproblem/getproblems.do", "BD01");
-        assertTrue(later.getJSONArray("checkProblems").toString().contains(q.getAppId()));
-        JSONObject img = later.getJSONArray("checkProblemImgs").getJSONObject(0);
-        assertEquals(q.getAppId(), img.getString("appProblemId"));
+        assertEquals(stored.getId(), find(later.getJSONArray("checkProblems"), "appId", q.getAppId()).getString("id"));
+        JSONObject img = find(later.getJSONArray("checkProblemImgs"), "appProblemId", q.getAppId());
         assertNotNull(ossObject(img.getString("bucket"), img.getString("objectName")));
+        String[] returnImage = find(later.getJSONArray("prrs"), "problemAppId", q.getAppId()).getString("images").split(",");
+        assertNotNull(ossObject(returnImage[0], returnImage[1]));
     }
 
-    private HHCheckItemQuestion upload(MainActivity main) throws Exception {
-        HHCheckItemQuestion q = recordProblem("R-BD01-U1-101", true);
+    private void upload(MainActivity main) throws Exception {
         waitFor(() -> row(main, "1栋").findViewById(R.id.upload).getVisibility() == View.VISIBLE);
         row(main, "1栋").findViewById(R.id.upload).performClick();
         waitFor(() -> "数据上传成功".equals(toast()));
-        return q;
     }
 
     @Test
@@ -126,14 +125,17 @@ public class HhSyncJobsTest extends HhSupport {
     }
 
     @Test
-    public void downloadProblemImagesOfBuilding() throws Exception {
+    public void downloadProblemAndRectificationImages() throws Exception {
         MainActivity main = downloadBuilding("zhangsan", "abc123", "1栋", "BD01");
-        HHCheckItemQuestion q = upload(main);
-        HHCheckProblemImage image = new HHCheckProblemImageMgr(ToolUI.getContext()).queryListByKeyValues("appProblemId", q.getAppId()).get(0);
+        String[] keys = backendAddsPhotos("SEED-HH-0001", "HHP-0001");
         HHUnitsListActivity units = Robolectric.buildActivity(HHUnitsListActivity.class, openBuilding(main, "1栋")).setup().get();
+        units.onRefresh();
+        waitFor(() -> "同步数据成功".equals(toast()));
         units.findViewById(R.id.right_text).performClick();
         waitFor(() -> toast().startsWith("下载完成"));
-        assertTrue(cacheFile(image.getObjectName()).length() > 0);
+        assertTrue(toast().endsWith("失败 0 张"));
+        assertTrue(cacheFile(keys[0]).length() > 0);
+        assertTrue(cacheFile(keys[1]).length() > 0);
     }
 
     @Test

@@ -46,6 +46,8 @@ public class RoomPhotoInfoEditActivity extends BaseFragmentActivity {
      * -1 means no area has been chosen yet. Save is refused until the area menu sets it.
      */
     private int mPosition = -1;
+    // 1 when the leading "全部" entry was removed from mPartNames
+    private int mPartOffset;
     private String mPhotoPath;//拍照路径
     private TextView mTvTime;
     private TextView mTvPart;
@@ -78,7 +80,7 @@ public class RoomPhotoInfoEditActivity extends BaseFragmentActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // which indexes mPartNames after the leading "全部" entry was removed. The returned
-                // "position" uses those shifted indexes.
+                // "position" adds mPartOffset back, so it indexes the caller's part list.
                 mPosition = which;
                 mTvPart.setText(mPartNames[mPosition]);
             }
@@ -183,7 +185,7 @@ public class RoomPhotoInfoEditActivity extends BaseFragmentActivity {
                         }
 
                         Intent data1 = new Intent();
-                        data1.putExtra("position", mPosition);
+                        data1.putExtra("position", mPosition + mPartOffset);
                         data1.putExtra("data", data);
                         setResult(RESULT_OK, data1);
                         finish();
@@ -293,6 +295,7 @@ public class RoomPhotoInfoEditActivity extends BaseFragmentActivity {
                 System.arraycopy(mPartNames, 1, newAttr, 0, copyLength);
             mPartNames[mPartNames.length - 1] = null;
             mPartNames = newAttr;
+            mPartOffset = 1;
         }
 
         // Only displayed in tv_id. The result reports mPosition instead.

@@ -65,7 +65,8 @@ public abstract class HhSupport extends AppTestBase {
     static MainActivity downloadBuilding(String user, String psw, String name, String id) throws Exception {
         MainActivity main = openHh(user, psw);
         row(main, name).findViewById(R.id.download).performClick();
-        waitFor(() -> "1".equals(building(id).getIsDownload()) && !refreshing(main));
+        waitFor(() -> "1".equals(building(id).getIsDownload()) && !refreshing(main)
+                && row(main, name).findViewById(R.id.download).getVisibility() == View.GONE);
         return main;
     }
 

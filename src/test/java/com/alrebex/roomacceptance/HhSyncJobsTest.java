@@ -1,15 +1,28 @@
 package com.alrebex.roomacceptance;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alrebex.roomacceptance.mgr.HHCheckItemQuestionMgr;
+import com.alrebex.roomacceptance.mgr.HHCheckPartMgr;
 import com.alrebex.roomacceptance.mgr.HHRoomMgr;
+import com.alrebex.roomacceptance.mgr.RoomPhotoInfoMgr;
 import com.alrebex.roomacceptance.mgr.HHRoomTypeFloorMgr;
 import com.alrebex.roomacceptance.model.HHCheckItemQuestion;
+import com.alrebex.roomacceptance.model.RoomPhotoInfo;
+import com.alrebex.roomacceptance.ui.AddRoomPhotoListActivity;
+import com.alrebex.roomacceptance.ui.HHUnitInfoActivity;
+import com.alrebex.roomacceptance.ui.RoomPhotoInfoEditActivity;
 import com.alrebex.roomacceptance.ui.HHTheRoomDataStatisticsActivity;
 import com.alrebex.roomacceptance.ui.HHUnitsListActivity;
 import com.alrebex.roomacceptance.ui.MainActivity;
@@ -18,9 +31,16 @@ import com.alrebex.roomacceptance.util.ToolUI;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -156,5 +176,49 @@ public class HhSyncJobsTest extends HhSupport {
         upload.performClick();
         waitFor(() -> "数据上传成功".equals(toast()));
         assertTrue(sync("checkproblem/getproblems.do", "BD01").toString().contains(q.getAppId()));
+    }
+
+    @Test
+    public void acceptancePhotoStoredForUpload() throws Exception {
+        MainActivity main = downloadBuilding("zhangsan", "abc123", "1栋", "BD01");
+        HHUnitsListActivity units = Robolectric.buildActivity(HHUnitsListActivity.class, openBuilding(main, "1栋")).setup().get();
+        ExpandableListView floors = (ExpandableListView) units.findViewById(R.id.listview);
+        waitFor(() -> floors.getExpandableListAdapter() != null);
+        ArrayList<View> rooms = new ArrayList<>();
+        expandAll(floors).findViewsWithText(rooms, "101", View.FIND_VIEWS_WITH_TEXT);
+        rooms.get(0).performClick();
+        HHUnitInfoActivity info = Robolectric.buildActivity(HHUnitInfoActivity.class, Shadows.shadowOf(units).getNextStartedActivity()).setup().get();
+        waitFor(() -> info.findViewById(R.id.take_photo) != null);
+        info.findViewById(R.id.take_photo).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AddRoomPhotoListActivity photos = Robolectric.buildActivity(AddRoomPhotoListActivity.class, Shadows.shadowOf(info).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) photos.findViewById(R.id.photo_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        while (Shadows.shadowOf(photos).getNextStartedActivityForResult() != null) ; // screens started so far
+        list.getChildAt(0).performClick();
+        // the camera app writes its picture where the app asked and reports OK
+        ShadowActivity.IntentForResult camera = Shadows.shadowOf(photos).getNextStartedActivityForResult();
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = photos.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(photos).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult edit = Shadows.shadowOf(photos).getNextStartedActivityForResult();
+        RoomPhotoInfoEditActivity editor = Robolectric.buildActivity(RoomPhotoInfoEditActivity.class, edit.intent).setup().get();
+        editor.findViewById(R.id.tv_part).performClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        Shadows.shadowOf(menu.getListView()).performItemClick(0);
+        String part = menu.getListView().getAdapter().getItem(0).toString();
+        editor.findViewById(R.id.save).performClick();
+        waitFor(editor::isFinishing);
+        Shadows.shadowOf(photos).receiveResult(edit.intent, Shadows.shadowOf(editor).getResultCode(), Shadows.shadowOf(editor).getResultIntent());
+        RoomPhotoInfo stored = new RoomPhotoInfoMgr(ToolUI.getContext()).findRoomsByRoomIdAndUserId("R-BD01-U1-101", "U001", 1).get(0);
+        assertEquals(1, stored.getCheckStatus());
+        assertEquals("0", stored.getIsUpload());
+        assertEquals(part, stored.getPart());
+        assertEquals(new HHCheckPartMgr(ToolUI.getContext()).queryListByKeyValues("positionName", part).get(0).getId(), stored.getPartId());
+        assertTrue(new File(stored.getLocalPath()).length() > 0);
     }
 }

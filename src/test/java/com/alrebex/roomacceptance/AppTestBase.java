@@ -2,6 +2,7 @@ package com.alrebex.roomacceptance;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import com.alrebex.roomacceptance.ui.LoginActivity;
@@ -21,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -41,8 +43,8 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Each test starts as a fresh install: Robolectric gives it new data folders, so the
-     * database helper that the app keeps for the process is dropped and opened anew there.
+     * Each test starts as a fresh install: Robolectric gives it new data folders, so what the app
+     * and its libraries keep for the process (the database helper, FileProvider's roots) is dropped.
      */
     @Before
     public void freshInstall() throws Exception {
@@ -55,6 +57,10 @@ public abstract class AppTestBase {
         Field managed = OpenHelperManager.class.getDeclaredField("helper");
         managed.setAccessible(true);
         managed.set(null, null);
+        // FileProvider keeps its roots for the process; a new process would read them anew.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Lets the main looper and the app's background work run until the condition holds. */

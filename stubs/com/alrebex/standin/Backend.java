@@ -273,6 +273,8 @@ final class Backend {
             JsonObject c = e.getAsJsonObject().deepCopy();
             JsonObject room = find(table(m, "rooms"), "id", str(c, "roomId"));
             if (!c.has("buildingId") && room != null) c.addProperty("buildingId", str(room, "buildingId"));
+            if (c.has("isOwner") && c.getAsJsonPrimitive("isOwner").isBoolean())
+                c.addProperty("isOwner", c.get("isOwner").getAsBoolean() ? 1 : 0);
             upsert(table(m, "cprs"), "id", c);
         }
         for (JsonElement e : array(pd, "prrs")) {

@@ -1,0 +1,189 @@
+package com.alrebex.roomacceptance;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.alrebex.roomacceptance.mgr.BuildingMgr;
+import com.alrebex.roomacceptance.mgr.CheckItemHotMgr;
+import com.alrebex.roomacceptance.mgr.CheckItemQuestionMgr;
+import com.alrebex.roomacceptance.mgr.CheckProblemImageMgr;
+import com.alrebex.roomacceptance.mgr.ConfirmProblemRecordMgr;
+import com.alrebex.roomacceptance.mgr.FloorUnitMgr;
+import com.alrebex.roomacceptance.mgr.PhasesMgr;
+import com.alrebex.roomacceptance.mgr.ProjectMgr;
+import com.alrebex.roomacceptance.mgr.RoomDeliveriesMgr;
+import com.alrebex.roomacceptance.mgr.RoomMgr;
+import com.alrebex.roomacceptance.mgr.RoomTypeFloorMgr;
+import com.alrebex.roomacceptance.model.CheckItemQuestion;
+import com.alrebex.roomacceptance.model.CheckProblemImage;
+import com.alrebex.roomacceptance.model.ConfirmProblemRecord;
+import com.alrebex.roomacceptance.ui.MainActivity;
+import com.alrebex.roomacceptance.ui.TheRoomDataStatisticsActivity;
+import com.alrebex.roomacceptance.ui.UnitsListActivity;
+import com.google.gson.JsonElement;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs R1–R6 and R15 of the rc tab (SimulateFragment and its screens). */
+public class RcSyncJobsTest extends AppTestBase {
+    private static final String BATCH = "RC-BATCH1";
+
+    private static void toastIs(String text) throws Exception {
+        RcSupport.toastShown(text);
+    }
+
+    private static CheckItemQuestion question(Context ctx, String appId) {
+        return new CheckItemQuestionMgr(ctx).queryListByKeyValues("appId", appId).get(0);
+    }
+
+    /** The stand-in's base data of a building changes after the app downloaded it. */
+    private static void serverChangesBuilding(String buildingId) throws Exception {
+        Thread.sleep(1100);
+        String later = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        for (JsonElement e : RcSupport.standInTable("batchBuildings"))
+            if (buildingId.equals(e.getAsJsonObject().get("buildingId").getAsString()))
+                e.getAsJsonObject().addProperty("updateDate", later);
+    }
+
+    @Test
+    public void refreshListsBatchesAndFlagsChangedBuilding() throws Exception {
+        MainActivity main = RcSupport.openRcWithBuilding("1栋");
+        ExpandableListView lv = RcSupport.list(main);
+        View group = lv.getExpandableListAdapter().getGroupView(0, false, null, lv);
+        assertEquals("滨江花园一期(2024年第一批交付)", RcSupport.text(group, R.id.name_parent));
+        assertEquals(2, lv.getExpandableListAdapter().getChildrenCount(0));
+        assertNotNull(new ProjectMgr(main).findById("P01"));
+        assertNotNull(new PhasesMgr(main).findById("PH01"));
+        assertFalse(new CheckItemHotMgr(main).findAll().isEmpty());
+        assertFalse(RcSupport.shows(RcSupport.row(main, "1栋"), R.id.update));
+
+        serverChangesBuilding("BD01");
+        RcSupport.rcTab(main).onRefresh();
+        waitFor(() -> RcSupport.shows(RcSupport.row(main, "1栋"), R.id.update));
+        assertFalse(RcSupport.shows(RcSupport.row(main, "2栋"), R.id.update));
+
+        ShadowToast.reset();
+        RcSupport.row(main, "1栋").findViewById(R.id.update).performClick();
+        RcSupport.clickDialog("继续");
+        toastIs("已下载2个单元(共8个房间数据)");
+        RcSupport.waitForList(main);
+        assertFalse(RcSupport.shows(RcSupport.row(main, "1栋"), R.id.update));
+    }
+
+    @Test
+    public void downloadBuildingThenAll() throws Exception {
+        MainActivity main = RcSupport.openRcWithBuilding("1栋");
+        toastIs("已下载2个单元(共8个房间数据)");
+        assertEquals(2, new FloorUnitMgr(main).getNumsByBuildingId("BD01"));
+        assertEquals(8, new RoomMgr(main).getNumsByBuildingId("BD01"));
+        assertEquals(8, new RoomDeliveriesMgr(main).getNumsByBatchBuilding(BATCH, "BD01"));
+        File plan = new File(new RoomTypeFloorMgr(main).findById("RTF01").getDiagramImageLocalPath());
+        waitFor(plan::exists);
+        assertFalse(RcSupport.shows(RcSupport.row(main, "1栋"), R.id.download));
+
+        RcSupport.rcTab(main).getView().findViewById(R.id.btn_downAll).performClick();
+        RcSupport.clickDialog("继续");
+        toastIs("成功下载1个楼栋");
+        assertEquals("1", new BuildingMgr(main).findById("BD02").getIsDownload());
+        assertEquals(2, new RoomMgr(main).getNumsByBuildingId("BD02"));
+    }
+
+    @Test
+    public void updateRefusedWhileDataWaitsToUpload() throws Exception {
+        MainActivity main = RcSupport.openRcWithBuilding("1栋");
+        RcSupport.recordConfirmedProblem(main, BATCH, "R-BD01-U1-101");
+        serverChangesBuilding("BD01");
+        RcSupport.rcTab(main).onRefresh();
+        waitFor(() -> RcSupport.shows(RcSupport.row(main, "1栋"), R.id.update));
+        RcSupport.row(main, "1栋").findViewById(R.id.update).performClick();
+        RcSupport.clickDialog("继续");
+        toastIs("请先上传数据再进行更新");
+    }
+
+    @Test
+    public void uploadBuilding() throws Exception {
+        MainActivity main = RcSupport.openRcWithBuilding("1栋");
+        String appId = RcSupport.recordConfirmedProblem(main, BATCH, "R-BD01-U1-101");
+        RcSupport.backToMain();
+        waitFor(() -> RcSupport.shows(RcSupport.row(main, "1栋"), R.id.upload));
+        RcSupport.row(main, "1栋").findViewById(R.id.upload).performClick();
+        RcSupport.clickDialog("继续");
+        toastIs("数据上传成功");
+
+        CheckItemQuestion q = question(main, appId);
+        assertEquals("0", q.getIsNeedUpload());
+        assertNotNull(q.getId());
+        CheckProblemImage img = new CheckProblemImageMgr(main).queryListByKeyValues("appProblemId", appId).get(0);
+        assertTrue(RcSupport.inOss(img.getBucket(), img.getObjectName()));
+        ConfirmProblemRecord r = new ConfirmProblemRecordMgr(main).queryListByKeyValues("roomId", "R-BD01-U1-101").get(0);
+        assertFalse(r.isNeedUpload());
+        assertTrue(RcSupport.inOss(r.getSignBucket(), r.getSignObjectName()));
+        assertFalse(new RoomDeliveriesMgr(main).findByPiciIdBuildingIdRoomId(BATCH, "R-BD01-U1-101").getDbNeedUpload());
+        assertEquals("0", new BuildingMgr(main).findById("BD01").getIsNeedUpload());
+
+        JSONObject sync = RcSupport.ask(main, "mobile/checkproblem/getproblems.do",
+                new JSONObject().put("batchId", BATCH).put("buildingId", "BD01"));
+        assertTrue(sync.toString().contains(appId));
+        waitFor(() -> RcSupport.standInTable("backups").size() > 0);
+    }
+
+    @Test
+    public void openBuildingAndPullProblems() throws Exception {
+        MainActivity main = RcSupport.openRcWithBuilding("1栋");
+        ExpandableListView lv = RcSupport.list(main);
+        int[] p = RcSupport.position(main, "1栋");
+        lv.expandGroup(p[0]);
+        int flat = lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(p[0], p[1]));
+        lv.performItemClick(RcSupport.row(main, "1栋"), flat, 0);
+        Intent next = nextStarted(main);
+        assertEquals(UnitsListActivity.class.getName(), next.getComponent().getClassName());
+
+        UnitsListActivity units = Robolectric.buildActivity(UnitsListActivity.class, next).setup().get();
+        ExpandableListView floors = (ExpandableListView) units.findViewById(R.id.listview);
+        waitFor(() -> floors.getExpandableListAdapter() != null);
+        assertEquals("1栋-1单元", ((TextView) units.findViewById(R.id.title)).getText().toString());
+        assertEquals(2, floors.getExpandableListAdapter().getGroupCount());
+
+        units.onRefresh();
+        toastIs("同步数据成功");
+        assertEquals("2", question(main, "SEED-RC-0001").getStatus());
+    }
+
+    @Test
+    public void todayLogUploadsOneRoom() throws Exception {
+        MainActivity main = RcSupport.openRcWithBuilding("1栋");
+        String appId = RcSupport.recordConfirmedProblem(main, BATCH, "R-BD01-U1-101");
+        ((RadioButton) main.findViewById(R.id.home_tab_4)).setChecked(true);
+        waitFor(() -> main.findViewById(R.id.checklog) != null && main.findViewById(R.id.checklog).isShown());
+        main.findViewById(R.id.checklog).performClick();
+        Intent next = nextStarted(main);
+        TheRoomDataStatisticsActivity log = Robolectric.buildActivity(TheRoomDataStatisticsActivity.class, next).setup().get();
+        ExpandableListView lv = (ExpandableListView) log.findViewById(R.id.listview);
+        waitFor(() -> lv.getExpandableListAdapter() != null && lv.getExpandableListAdapter().getGroupCount() == 1);
+        View rooms = lv.getExpandableListAdapter().getChildView(0, 0, true, null, lv);
+        assertEquals("101", RcSupport.text(rooms, R.id.tv_theday_1));
+        rooms.findViewById(R.id.tv_theday_5).performClick();
+        toastIs("数据上传成功");
+
+        assertEquals("0", question(main, appId).getIsNeedUpload());
+        JSONObject sync = RcSupport.ask(main, "mobile/checkproblem/getproblems.do",
+                new JSONObject().put("batchId", BATCH).put("buildingId", "BD01"));
+        assertTrue(sync.toString().contains(appId));
+    }
+}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -24,15 +25,20 @@ import com.alrebex.roomacceptance.model.ConfirmProblemRecord;
 import com.alrebex.roomacceptance.ui.MainActivity;
 import com.alrebex.roomacceptance.ui.TheRoomDataStatisticsActivity;
 import com.alrebex.roomacceptance.ui.UnitsListActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -71,6 +77,7 @@ public class RcSyncJobsTest extends AppTestBase {
         assertNotNull(new ProjectMgr(main).findById("P01"));
         assertNotNull(new PhasesMgr(main).findById("PH01"));
         assertFalse(new CheckItemHotMgr(main).findAll().isEmpty());
+        assertNotNull(new BuildingMgr(main).findById("BD02"));
         assertFalse(RcSupport.shows(RcSupport.row(main, "1栋"), R.id.update));
 
         serverChangesBuilding("BD01");
@@ -130,6 +137,7 @@ public class RcSyncJobsTest extends AppTestBase {
         assertEquals("0", q.getIsNeedUpload());
         assertNotNull(q.getId());
         CheckProblemImage img = new CheckProblemImageMgr(main).queryListByKeyValues("appProblemId", appId).get(0);
+        assertEquals("1", img.getIsUpload());
         assertTrue(RcSupport.inOss(img.getBucket(), img.getObjectName()));
         ConfirmProblemRecord r = new ConfirmProblemRecordMgr(main).queryListByKeyValues("roomId", "R-BD01-U1-101").get(0);
         assertFalse(r.isNeedUpload());
@@ -144,6 +152,31 @@ public class RcSyncJobsTest extends AppTestBase {
     }
 
     @Test
+    public void uploadConflictClearsTheRoom() throws Exception {
+        MainActivity main = RcSupport.openRcWithBuilding("2栋");
+        RcSupport.recordConfirmedProblem(main, BATCH, "R-BD02-U1-101");
+        JsonArray rds = RcSupport.standInTable("roomDeliveries");
+        JsonElement gone = null;
+        for (JsonElement e : rds)
+            if ("RD-RC-R-BD02-U1-101".equals(e.getAsJsonObject().get("id").getAsString())) gone = e;
+        rds.remove(gone);
+        try {
+            RcSupport.backToMain();
+            waitFor(() -> RcSupport.shows(RcSupport.row(main, "2栋"), R.id.upload));
+            RcSupport.row(main, "2栋").findViewById(R.id.upload).performClick();
+            RcSupport.clickDialog("继续");
+            waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_title) != null
+                    && RcSupport.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_title).equals("点击确认清除数据"));
+            RcSupport.clickDialog("确认");
+            toastIs("冲突数据已清除");
+            assertTrue(new RoomDeliveriesMgr(main).queryByPiciIdRoomId(BATCH, "R-BD02-U1-101").isEmpty());
+            assertTrue(new CheckItemQuestionMgr(main).queryListByKeyValues("roomId", "R-BD02-U1-101").isEmpty());
+        } finally {
+            rds.add(gone);
+        }
+    }
+
+    @Test
     public void openBuildingAndPullProblems() throws Exception {
         MainActivity main = RcSupport.openRcWithBuilding("1栋");
         ExpandableListView lv = RcSupport.list(main);
@@ -154,15 +187,25 @@ public class RcSyncJobsTest extends AppTestBase {
         Intent next = nextStarted(main);
         assertEquals(UnitsListActivity.class.getName(), next.getComponent().getClassName());
 
-        UnitsListActivity units = Robolectric.buildActivity(UnitsListActivity.class, next).setup().get();
+        UnitsListActivity units = Robolectric.buildActivity(UnitsListActivity.class, next).setup().windowFocusChanged(true).get();
+        View picker = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ArrayList<View> unit2 = new ArrayList<>();
+        picker.findViewsWithText(unit2, "1栋-2单元", View.FIND_VIEWS_WITH_TEXT);
+        unit2.get(0).performClick();
+        assertEquals("1栋-2单元", RcSupport.text(units.getWindow().getDecorView(), R.id.title));
         ExpandableListView floors = (ExpandableListView) units.findViewById(R.id.listview);
-        waitFor(() -> floors.getExpandableListAdapter() != null);
-        assertEquals("1栋-1单元", ((TextView) units.findViewById(R.id.title)).getText().toString());
-        assertEquals(2, floors.getExpandableListAdapter().getGroupCount());
+        waitFor(() -> floors.getExpandableListAdapter() != null && floors.getExpandableListAdapter().getGroupCount() == 2);
 
+        for (JsonElement e : RcSupport.standInTable("roomDeliveries"))
+            if ("RD-RC-R-BD01-U2-102".equals(e.getAsJsonObject().get("id").getAsString()))
+                e.getAsJsonObject().addProperty("status", "3");
         units.onRefresh();
         toastIs("同步数据成功");
         assertEquals("2", question(main, "SEED-RC-0001").getStatus());
+        assertEquals("3", new RoomDeliveriesMgr(main).findByPiciIdBuildingIdRoomId(BATCH, "R-BD01-U2-102").getStatus());
+        LinearLayout tabs = (LinearLayout) units.findViewById(R.id.unit_ll);
+        waitFor(() -> RcSupport.text(tabs.getChildAt(0), R.id.text).equals("全部\n(4)"));
+        assertEquals("待检查\n(4)", RcSupport.text(tabs.getChildAt(1), R.id.text));
     }
 
     @Test

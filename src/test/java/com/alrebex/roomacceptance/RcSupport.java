@@ -88,7 +88,7 @@ final class RcSupport {
         AppTestBase.waitFor(() -> !swipe.isRefreshing() && list(main).getExpandableListAdapter().getGroupCount() > 0);
     }
 
-    /** The list row the adapter draws for a building, with its buttons' listeners: {group, child}. */
+    /** {group, child} of a building in the rc list. */
     static int[] position(MainActivity main, String buildingName) {
         ExpandableListAdapter a = list(main).getExpandableListAdapter();
         for (int g = 0; g < a.getGroupCount(); g++)
@@ -97,6 +97,7 @@ final class RcSupport {
         throw new AssertionError("no building " + buildingName + " in the rc list");
     }
 
+    /** The list row the adapter draws for a building, with its buttons' listeners. */
     static View row(MainActivity main, String buildingName) {
         int[] p = position(main, buildingName);
         ExpandableListView lv = list(main);
@@ -119,7 +120,6 @@ final class RcSupport {
 
     /** Taps a building's download button and waits until the app marks it downloaded. */
     static void download(MainActivity main, String buildingName) throws Exception {
-        String id = building(main, buildingName).getId();
         row(main, buildingName).findViewById(R.id.download).performClick();
         // On mobile data (Robolectric's network) the app asks first: "当前正使用流量网络 是否继续".
         clickDialog("继续");

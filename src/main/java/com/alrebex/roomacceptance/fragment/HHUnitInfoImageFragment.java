@@ -451,6 +451,7 @@ public class HHUnitInfoImageFragment extends BaseFragment {
             roomTypeFloorId = roomTypeFloor.getId();
         }
         rects = rectMgr.findRectsByRoomOrRoomTypeFloorId(room, roomTypeFloorId);
+        if (type == 1) highLightRect = rectMgr.findRectByPartId(partId, room, roomTypeFloorId);
         // With a single floor, every question is shown without filtering by floor id.
         if (roomTypeFloorList.size() == 1) {
             filterList = questions;

@@ -61,6 +61,7 @@ import com.alrebex.roomacceptance.wiget.CustomDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -247,6 +248,9 @@ public class HHAddQuestionActivity extends BaseFragmentActivity implements Adapt
         tv_emergency_degree = (TextView) findViewById(R.id.tv_emergency_degree);
 
         vDiscard = findViewById(R.id.discard);
+        // 在户型图上新增问题时可多点标记
+        topRightText = (TextView) findViewById(R.id.right_text);
+        if (checkItemQuestion == null && partEditable == PART_NOT_EDITABLE) topRightText.setVisibility(View.VISIBLE);
 
         ((TextView)findViewById(R.id.title)).setText(checkItemQuestion == null ? R.string.add_question : R.string.edit_question);
         vDiscard.setVisibility(checkItemQuestion == null ? View.GONE : View.VISIBLE);
@@ -659,6 +663,10 @@ public class HHAddQuestionActivity extends BaseFragmentActivity implements Adapt
                 } else {
                     addQuestion();
                 }
+                break;
+            case R.id.right_text:
+                startActivityForResult(new Intent(this, HHAddQuestionPointActivity.class).putExtras(getIntent()).putExtra("type", 1)
+                        .putExtra("roomTypeFloorList", new ArrayList<>(Collections.singletonList(roomTypeFloor))), REQUEST_CODE_MUCH_POINTS);
                 break;
             case R.id.discard:
                 startActivityForResult(new Intent(this, HHSelectInvalidReasonActivity.class).putExtra(HHCheckItemQuestion.class.getName(), checkItemQuestion), REQUEST_CODE_DISCARD);

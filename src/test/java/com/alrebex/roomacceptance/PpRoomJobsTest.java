@@ -1,0 +1,202 @@
+package com.alrebex.roomacceptance;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.RadioButton;
+
+import com.alrebex.roomacceptance.fragment.PublicFragment;
+import com.alrebex.roomacceptance.mgr.PPCheckItemQuestionMgr;
+import com.alrebex.roomacceptance.mgr.PPCheckProblemImageMgr;
+import com.alrebex.roomacceptance.mgr.PPPiCiMgr;
+import com.alrebex.roomacceptance.model.PPCheckItemQuestion;
+import com.alrebex.roomacceptance.model.PPCheckProblemImage;
+import com.alrebex.roomacceptance.ui.PPAddQuestionActivity;
+import com.alrebex.roomacceptance.ui.PPSelectCheckItemActivity;
+import com.alrebex.roomacceptance.ui.PPSelectDescActivity;
+import com.alrebex.roomacceptance.ui.PPSelectFangWeiActivity;
+import com.alrebex.roomacceptance.ui.PPSelectPartActivity;
+import com.alrebex.roomacceptance.ui.PPSelectRoomActivity;
+import com.alrebex.roomacceptance.ui.TuyaPhotoActivity;
+import com.alrebex.roomacceptance.mgr.PPRoomDeliveriesMgr;
+import com.alrebex.roomacceptance.ui.MainActivity;
+import com.alrebex.roomacceptance.ui.PPUnitInfoActivity;
+import com.alrebex.roomacceptance.ui.PPUnitsListActivity;
+import com.alrebex.roomacceptance.util.ToolUI;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Public-area jobs P7-P14: problems, re-inspection, rectification and the owner's confirmation. */
+public class PpRoomJobsTest extends AppTestBase {
+    static final String BATCH = "PP-BATCH1";
+
+    /** Starts the screen that `from` opened last. */
+    static <T extends Activity> T open(Activity from, Class<T> cls) {
+        Intent i = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    /** Logs in, opens the public tab, downloads the batch, syncs the pub's units and opens unit PU01. */
+    static PPUnitInfoActivity openUnit() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, login("zhangsan", "abc123")).setup().get();
+        ((RadioButton) main.findViewById(R.id.home_tab_3)).setChecked(true);
+        PublicFragment[] f = new PublicFragment[1];
+        waitFor(() -> (f[0] = (PublicFragment) main.getSupportFragmentManager().findFragmentByTag("public")) != null
+                && f[0].getView() != null && list(f[0].getView()).getExpandableListAdapter().getGroupCount() > 0);
+        ExpandableListView lv = list(f[0].getView());
+        ExpandableListAdapter a = lv.getExpandableListAdapter();
+        a.getGroupView(0, false, null, lv).findViewById(R.id.download).performClick();
+        tap(ShadowDialog.getLatestDialog(), "继续");
+        waitFor(() -> "1".equals(new PPPiCiMgr(ToolUI.getContext()).findById(BATCH).getIsDownload()));
+        waitFor(() -> lv.getExpandableListAdapter().getGroupCount() > 0);
+        lv.expandGroup(0);
+        lv.performItemClick(null, 1, 0);
+        PPUnitsListActivity units = open(main, PPUnitsListActivity.class);
+        units.onRefresh();
+        waitFor(() -> new PPRoomDeliveriesMgr(ToolUI.getContext()).findByPiciIdUnitId(BATCH, "PU01") != null);
+        ExpandableListView ul = list(units.getWindow().getDecorView());
+        waitFor(() -> ul.getExpandableListAdapter() != null && ul.getExpandableListAdapter().getGroupCount() > 0);
+        View tiles = ul.getExpandableListAdapter().getChildView(0, 0, true, null, ul);
+        tiles.findViewById(R.id.name).performClick();
+        PPUnitInfoActivity info = open(units, PPUnitInfoActivity.class);
+        return info;
+    }
+
+    /** Taps the view showing `text` in a dialog (or any view tree). */
+    static void tap(Dialog d, String text) {
+        tap(d.getWindow().getDecorView(), text);
+    }
+
+    static void tap(View v, String text) {
+        View t = find(v, text);
+        assertNotNull("no view showing " + text, t);
+        t.performClick();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    static ExpandableListView list(View root) {
+        return (ExpandableListView) root.findViewById(R.id.listview);
+    }
+
+    /** Hands the result a finished in-app picker set back to the screen that opened it. */
+    static void back(Activity from, Activity picker) {
+        assertTrue(picker.isFinishing());
+        ShadowActivity p = Shadows.shadowOf(picker);
+        Shadows.shadowOf(from).receiveResult(picker.getIntent(), p.getResultCode(), p.getResultIntent());
+    }
+
+    /** Taps row `pos` of the screen's list. */
+    static void pick(Activity a, int pos) {
+        AbsListView l = (AbsListView) a.findViewById(R.id.listview);
+        l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
+    }
+
+    /** The camera: writes a small JPEG where the screen asked and answers OK; then OK on the drawing screen. */
+    static void takePhoto(Activity a, View button) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        button.performClick();
+        Intent cam = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
+        Uri out = cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // content://...fileprovider/external/... (res/xml/file_paths) names a file on the SD card
+        try (OutputStream o = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), out.getPath().substring("/external/".length())))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, o);
+        }
+        Shadows.shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);
+        TuyaPhotoActivity tuya = open(a, TuyaPhotoActivity.class);
+        tuya.findViewById(R.id.btn_sure).performClick();
+        back(a, tuya);
+    }
+
+    /** Record a problem: profession, room, check item, description, direction, floor, photo. */
+    @Test
+    public void recordProblem() throws Exception {
+        PPUnitInfoActivity info = openUnit();
+        tap(ShadowDialog.getLatestDialog(), "确定");
+        info.findViewById(R.id.add_question).performClick();
+        PPAddQuestionActivity add = open(info, PPAddQuestionActivity.class);
+        add.findViewById(R.id.right_text).performClick();
+        PPSelectPartActivity part = open(add, PPSelectPartActivity.class);
+        pick(part, 0);
+        tap(ShadowDialog.getLatestDialog(), "确认");
+        back(add, part);
+        add.findViewById(R.id.room_root).performClick();
+        PPSelectRoomActivity room = open(add, PPSelectRoomActivity.class);
+        pick(room, 0);
+        PPSelectCheckItemActivity item = open(room, PPSelectCheckItemActivity.class);
+        pick(item, 0);
+        PPSelectDescActivity desc = open(item, PPSelectDescActivity.class);
+        RecyclerView rv = (RecyclerView) desc.findViewById(R.id.rv_list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 2000);
+        rv.getChildAt(2).performClick();
+        back(item, desc);
+        back(room, item);
+        back(add, room);
+        add.findViewById(R.id.root_fang_wei).performClick();
+        PPSelectFangWeiActivity fw = open(add, PPSelectFangWeiActivity.class);
+        ((AbsListView) fw.findViewById(R.id.listview)).performItemClick(null, 1, 1);
+        back(add, fw);
+        add.findViewById(R.id.root_identifier).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ((EditText) add.findViewById(R.id.et_ps)).setText("门厅墙面有污渍");
+        takePhoto(add, add.findViewById(R.id.takephoto));
+        add.findViewById(R.id.commit).performClick();
+        assertTrue(add.isFinishing());
+        List<PPCheckItemQuestion> qs = new PPCheckItemQuestionMgr(ToolUI.getContext()).findNeedUploadQuestionByBatch(BATCH);
+        assertEquals(1, qs.size());
+        PPCheckItemQuestion q = qs.get(0);
+        assertEquals("PR01", q.getRoomId());
+        assertEquals("PCI01", q.getCheckItemId());
+        assertEquals("PCID02", q.getCheckItemDescId());
+        assertEquals("PPOS01", q.getProfessionId());
+        assertEquals("S", q.getDirection());
+        assertEquals("PF-PU01-2", q.getIdentifier());
+        assertEquals("1", q.getStatus());
+        List<PPCheckProblemImage> imgs = new PPCheckProblemImageMgr(ToolUI.getContext()).findListByAppProblemId(q.getAppId());
+        assertEquals(1, imgs.size());
+        assertTrue(new File(imgs.get(0).getImgPath()).length() > 0);
+        assertEquals("1", new PPPiCiMgr(ToolUI.getContext()).findById(BATCH).getIsNeedUpload());
+    }
+}

@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.RadioButton;
 
+import com.alrebex.roomacceptance.constants.C;
 import com.alrebex.roomacceptance.fragment.PublicFragment;
 import com.alrebex.roomacceptance.mgr.PPCheckItemQuestionMgr;
 import com.alrebex.roomacceptance.mgr.PPCheckProblemImageMgr;
@@ -28,6 +30,7 @@ import com.alrebex.roomacceptance.ui.PPAddQuestionActivity;
 import com.alrebex.roomacceptance.ui.PPSelectCheckItemActivity;
 import com.alrebex.roomacceptance.ui.PPSelectDescActivity;
 import com.alrebex.roomacceptance.ui.PPSelectFangWeiActivity;
+import com.alrebex.roomacceptance.ui.PPSelectInvalidReasonActivity;
 import com.alrebex.roomacceptance.ui.PPSelectPartActivity;
 import com.alrebex.roomacceptance.ui.PPSelectRoomActivity;
 import com.alrebex.roomacceptance.ui.TuyaPhotoActivity;
@@ -44,6 +47,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -52,6 +58,7 @@ import java.io.OutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -67,7 +74,7 @@ public class PpRoomJobsTest extends AppTestBase {
     }
 
     /** Logs in, opens the public tab, downloads the batch, syncs the pub's units and opens unit PU01. */
-    static PPUnitInfoActivity openUnit() throws Exception {
+    static ActivityController<PPUnitInfoActivity> openUnit() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, login("zhangsan", "abc123")).setup().get();
         ((RadioButton) main.findViewById(R.id.home_tab_3)).setChecked(true);
         PublicFragment[] f = new PublicFragment[1];
@@ -88,7 +95,9 @@ public class PpRoomJobsTest extends AppTestBase {
         waitFor(() -> ul.getExpandableListAdapter() != null && ul.getExpandableListAdapter().getGroupCount() > 0);
         View tiles = ul.getExpandableListAdapter().getChildView(0, 0, true, null, ul);
         tiles.findViewById(R.id.name).performClick();
-        PPUnitInfoActivity info = open(units, PPUnitInfoActivity.class);
+        Intent i = Shadows.shadowOf(units).getNextStartedActivity();
+        ActivityController<PPUnitInfoActivity> info = Robolectric.buildActivity(PPUnitInfoActivity.class, i).setup();
+        tap(ShadowDialog.getLatestDialog(), "确定");
         return info;
     }
 
@@ -114,6 +123,11 @@ public class PpRoomJobsTest extends AppTestBase {
         return null;
     }
 
+    /** The text of the latest toast (ToastUtils shows its own view). */
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
+    }
+
     static ExpandableListView list(View root) {
         return (ExpandableListView) root.findViewById(R.id.listview);
     }
@@ -134,6 +148,8 @@ public class PpRoomJobsTest extends AppTestBase {
     /** The camera: writes a small JPEG where the screen asked and answers OK; then OK on the drawing screen. */
     static void takePhoto(Activity a, View button) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the same SD card for every test: the app keeps the folder it found first (C.dir)
+        ShadowEnvironment.setExternalStorageDirectory(new File(C.dir.CACHE_PATH).getParentFile().toPath());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         button.performClick();
         Intent cam = Shadows.shadowOf(a).getNextStartedActivity();
@@ -149,11 +165,24 @@ public class PpRoomJobsTest extends AppTestBase {
         back(a, tuya);
     }
 
-    /** Record a problem: profession, room, check item, description, direction, floor, photo. */
-    @Test
-    public void recordProblem() throws Exception {
-        PPUnitInfoActivity info = openUnit();
-        tap(ShadowDialog.getLatestDialog(), "确定");
+    /** Back on a screen after another closed: events posted meanwhile are handled on resume. */
+    static <T extends Activity> T resume(ActivityController<T> c) {
+        ShadowLooper.idleMainLooper();
+        return c.pause().resume().get();
+    }
+
+    static PPCheckItemQuestionMgr questions() {
+        return new PPCheckItemQuestionMgr(ToolUI.getContext());
+    }
+
+    /** Unit PU01's problem with this appId, read back through the app's manager. */
+    static PPCheckItemQuestion problem(String appId) {
+        for (PPCheckItemQuestion q : questions().queryListByUnit(BATCH, "PU01")) if (appId.equals(q.getAppId())) return q;
+        return null;
+    }
+
+    /** P7 on unit PU01: 土建, 大堂, 墙面, 涂料脱落, 南, floor 2, a remark and a photo; returns the saved problem. */
+    static PPCheckItemQuestion addProblem(PPUnitInfoActivity info) throws Exception {
         info.findViewById(R.id.add_question).performClick();
         PPAddQuestionActivity add = open(info, PPAddQuestionActivity.class);
         add.findViewById(R.id.right_text).performClick();
@@ -170,13 +199,15 @@ public class PpRoomJobsTest extends AppTestBase {
         RecyclerView rv = (RecyclerView) desc.findViewById(R.id.rv_list);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 2000);
-        rv.getChildAt(2).performClick();
+        View row = find(rv, "2. 涂料脱落");
+        while (row.getParent() != rv) row = (View) row.getParent();
+        row.performClick();
         back(item, desc);
         back(room, item);
         back(add, room);
         add.findViewById(R.id.root_fang_wei).performClick();
         PPSelectFangWeiActivity fw = open(add, PPSelectFangWeiActivity.class);
-        ((AbsListView) fw.findViewById(R.id.listview)).performItemClick(null, 1, 1);
+        pick(fw, 1);
         back(add, fw);
         add.findViewById(R.id.root_identifier).performClick();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -184,19 +215,75 @@ public class PpRoomJobsTest extends AppTestBase {
         takePhoto(add, add.findViewById(R.id.takephoto));
         add.findViewById(R.id.commit).performClick();
         assertTrue(add.isFinishing());
-        List<PPCheckItemQuestion> qs = new PPCheckItemQuestionMgr(ToolUI.getContext()).findNeedUploadQuestionByBatch(BATCH);
+        List<PPCheckItemQuestion> qs = questions().findNeedUploadQuestionByBatch(BATCH);
         assertEquals(1, qs.size());
-        PPCheckItemQuestion q = qs.get(0);
+        return qs.get(0);
+    }
+
+    /** P8/P9: taps the unit's first problem in the list (status 1 opens the edit screen). */
+    static PPAddQuestionActivity openProblem(ActivityController<PPUnitInfoActivity> c) {
+        PPUnitInfoActivity info = resume(c);
+        ListView l = (ListView) info.findViewById(R.id.listview);
+        l.performItemClick(null, 0, 0);
+        return open(info, PPAddQuestionActivity.class);
+    }
+
+    @Test
+    public void recordProblem() throws Exception {
+        PPCheckItemQuestion q = addProblem(openUnit().get());
         assertEquals("PR01", q.getRoomId());
         assertEquals("PCI01", q.getCheckItemId());
         assertEquals("PCID02", q.getCheckItemDescId());
         assertEquals("PPOS01", q.getProfessionId());
         assertEquals("S", q.getDirection());
         assertEquals("PF-PU01-2", q.getIdentifier());
+        assertEquals("门厅墙面有污渍", q.getRemark());
         assertEquals("1", q.getStatus());
         List<PPCheckProblemImage> imgs = new PPCheckProblemImageMgr(ToolUI.getContext()).findListByAppProblemId(q.getAppId());
         assertEquals(1, imgs.size());
         assertTrue(new File(imgs.get(0).getImgPath()).length() > 0);
         assertEquals("1", new PPPiCiMgr(ToolUI.getContext()).findById(BATCH).getIsNeedUpload());
+    }
+
+    @Test
+    public void commitWithoutCheckItemIsRefused() throws Exception {
+        PPUnitInfoActivity info = openUnit().get();
+        info.findViewById(R.id.add_question).performClick();
+        PPAddQuestionActivity add = open(info, PPAddQuestionActivity.class);
+        add.findViewById(R.id.commit).performClick();
+        assertEquals("请选择空间", toast());
+        assertFalse(add.isFinishing());
+        assertTrue(questions().findNeedUploadQuestionByBatch(BATCH).isEmpty());
+    }
+
+    @Test
+    public void editProblem() throws Exception {
+        ActivityController<PPUnitInfoActivity> c = openUnit();
+        PPCheckItemQuestion q = addProblem(c.get());
+        PPAddQuestionActivity edit = openProblem(c);
+        assertEquals("涂料脱落", ((TextView) edit.findViewById(R.id.desc)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_ps)).setText("污渍已扩大");
+        edit.findViewById(R.id.commit).performClick();
+        assertTrue(edit.isFinishing());
+        PPCheckItemQuestion e = problem(q.getAppId());
+        assertEquals(q.getAppId(), e.getAppId());
+        assertEquals("污渍已扩大", e.getRemark());
+        assertEquals(1, questions().findNeedUploadQuestionByBatch(BATCH).size());
+    }
+
+    @Test
+    public void discardProblemWithReason() throws Exception {
+        ActivityController<PPUnitInfoActivity> c = openUnit();
+        PPCheckItemQuestion q = addProblem(c.get());
+        PPAddQuestionActivity edit = openProblem(c);
+        edit.findViewById(R.id.discard).performClick();
+        PPSelectInvalidReasonActivity reason = open(edit, PPSelectInvalidReasonActivity.class);
+        ((RadioButton) reason.findViewById(R.id.rb_register_wrong)).setChecked(true);
+        reason.findViewById(R.id.commit).performClick();
+        back(edit, reason);
+        assertTrue(edit.isFinishing());
+        PPCheckItemQuestion d = problem(q.getAppId());
+        assertEquals("5", d.getStatus());
+        assertEquals("问题登记错误", d.getInvalidRemark());
     }
 }

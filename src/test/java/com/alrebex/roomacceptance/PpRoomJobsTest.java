@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.app.Dialog;
 import android.content.Intent;
@@ -26,10 +27,17 @@ import com.alrebex.roomacceptance.mgr.PPCheckProblemImageMgr;
 import com.alrebex.roomacceptance.mgr.PPPiCiMgr;
 import com.alrebex.roomacceptance.model.PPCheckItemQuestion;
 import com.alrebex.roomacceptance.model.PPCheckProblemImage;
+import com.alrebex.roomacceptance.model.PPProblemRectifyRecord;
+import com.alrebex.roomacceptance.model.PPProblemReturnRecord;
+import com.alrebex.roomacceptance.mgr.PPProblemRectifyRecordMgr;
+import com.alrebex.roomacceptance.mgr.PPProblemReturnRecordMgr;
 import com.alrebex.roomacceptance.ui.PPAddQuestionActivity;
 import com.alrebex.roomacceptance.ui.PPSelectCheckItemActivity;
 import com.alrebex.roomacceptance.ui.PPSelectDescActivity;
 import com.alrebex.roomacceptance.ui.PPSelectFangWeiActivity;
+import com.alrebex.roomacceptance.ui.PPQuestionInfoActivity;
+import com.alrebex.roomacceptance.ui.PPRectifyActivity;
+import com.alrebex.roomacceptance.ui.PPSelectRevertReasonActivity;
 import com.alrebex.roomacceptance.ui.PPSelectInvalidReasonActivity;
 import com.alrebex.roomacceptance.ui.PPSelectPartActivity;
 import com.alrebex.roomacceptance.ui.PPSelectRoomActivity;
@@ -73,8 +81,8 @@ public class PpRoomJobsTest extends AppTestBase {
         return Robolectric.buildActivity(cls, i).setup().get();
     }
 
-    /** Logs in, opens the public tab, downloads the batch, syncs the pub's units and opens unit PU01. */
-    static ActivityController<PPUnitInfoActivity> openUnit() throws Exception {
+    /** Logs in, opens the public tab, downloads the batch, pulls the pub's units (and their problems) and opens a unit. */
+    static ActivityController<PPUnitInfoActivity> openUnit(String unitName) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, login("zhangsan", "abc123")).setup().get();
         ((RadioButton) main.findViewById(R.id.home_tab_3)).setChecked(true);
         PublicFragment[] f = new PublicFragment[1];
@@ -90,11 +98,11 @@ public class PpRoomJobsTest extends AppTestBase {
         lv.performItemClick(null, 1, 0);
         PPUnitsListActivity units = open(main, PPUnitsListActivity.class);
         units.onRefresh();
-        waitFor(() -> new PPRoomDeliveriesMgr(ToolUI.getContext()).findByPiciIdUnitId(BATCH, "PU01") != null);
+        waitFor(() -> ShadowToast.getLatestToast() != null && "同步数据成功".equals(toast()));
         ExpandableListView ul = list(units.getWindow().getDecorView());
         waitFor(() -> ul.getExpandableListAdapter() != null && ul.getExpandableListAdapter().getGroupCount() > 0);
         View tiles = ul.getExpandableListAdapter().getChildView(0, 0, true, null, ul);
-        tiles.findViewById(R.id.name).performClick();
+        find(tiles, unitName).performClick();
         Intent i = Shadows.shadowOf(units).getNextStartedActivity();
         ActivityController<PPUnitInfoActivity> info = Robolectric.buildActivity(PPUnitInfoActivity.class, i).setup();
         tap(ShadowDialog.getLatestDialog(), "确定");
@@ -146,12 +154,12 @@ public class PpRoomJobsTest extends AppTestBase {
     }
 
     /** The camera: writes a small JPEG where the screen asked and answers OK; then OK on the drawing screen. */
-    static void takePhoto(Activity a, View button) throws Exception {
+    static void takePhoto(Activity a, Runnable tap) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the same SD card for every test: the app keeps the folder it found first (C.dir)
         ShadowEnvironment.setExternalStorageDirectory(new File(C.dir.CACHE_PATH).getParentFile().toPath());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        button.performClick();
+        tap.run();
         Intent cam = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
         Uri out = cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -177,7 +185,11 @@ public class PpRoomJobsTest extends AppTestBase {
 
     /** Unit PU01's problem with this appId, read back through the app's manager. */
     static PPCheckItemQuestion problem(String appId) {
-        for (PPCheckItemQuestion q : questions().queryListByUnit(BATCH, "PU01")) if (appId.equals(q.getAppId())) return q;
+        return problem("PU01", appId);
+    }
+
+    static PPCheckItemQuestion problem(String unitId, String appId) {
+        for (PPCheckItemQuestion q : questions().queryListByUnit(BATCH, unitId)) if (appId.equals(q.getAppId())) return q;
         return null;
     }
 
@@ -212,7 +224,7 @@ public class PpRoomJobsTest extends AppTestBase {
         add.findViewById(R.id.root_identifier).performClick();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ((EditText) add.findViewById(R.id.et_ps)).setText("门厅墙面有污渍");
-        takePhoto(add, add.findViewById(R.id.takephoto));
+        takePhoto(add, () -> add.findViewById(R.id.takephoto).performClick());
         add.findViewById(R.id.commit).performClick();
         assertTrue(add.isFinishing());
         List<PPCheckItemQuestion> qs = questions().findNeedUploadQuestionByBatch(BATCH);
@@ -220,17 +232,19 @@ public class PpRoomJobsTest extends AppTestBase {
         return qs.get(0);
     }
 
-    /** P8/P9: taps the unit's first problem in the list (status 1 opens the edit screen). */
-    static PPAddQuestionActivity openProblem(ActivityController<PPUnitInfoActivity> c) {
+    /** Taps the problem in the unit's list: status 1 opens the edit screen, others the detail screen. */
+    static <T extends Activity> T openProblem(ActivityController<PPUnitInfoActivity> c, String appId, Class<T> screen) {
         PPUnitInfoActivity info = resume(c);
         ListView l = (ListView) info.findViewById(R.id.listview);
-        l.performItemClick(null, 0, 0);
-        return open(info, PPAddQuestionActivity.class);
+        for (int i = 0; i < l.getAdapter().getCount(); i++) {
+            if (appId.equals(((PPCheckItemQuestion) l.getAdapter().getItem(i)).getAppId())) l.performItemClick(null, i, i);
+        }
+        return open(info, screen);
     }
 
     @Test
     public void recordProblem() throws Exception {
-        PPCheckItemQuestion q = addProblem(openUnit().get());
+        PPCheckItemQuestion q = addProblem(openUnit("1栋-1单元").get());
         assertEquals("PR01", q.getRoomId());
         assertEquals("PCI01", q.getCheckItemId());
         assertEquals("PCID02", q.getCheckItemDescId());
@@ -247,7 +261,7 @@ public class PpRoomJobsTest extends AppTestBase {
 
     @Test
     public void commitWithoutCheckItemIsRefused() throws Exception {
-        PPUnitInfoActivity info = openUnit().get();
+        PPUnitInfoActivity info = openUnit("1栋-1单元").get();
         info.findViewById(R.id.add_question).performClick();
         PPAddQuestionActivity add = open(info, PPAddQuestionActivity.class);
         add.findViewById(R.id.commit).performClick();
@@ -258,9 +272,9 @@ public class PpRoomJobsTest extends AppTestBase {
 
     @Test
     public void editProblem() throws Exception {
-        ActivityController<PPUnitInfoActivity> c = openUnit();
+        ActivityController<PPUnitInfoActivity> c = openUnit("1栋-1单元");
         PPCheckItemQuestion q = addProblem(c.get());
-        PPAddQuestionActivity edit = openProblem(c);
+        PPAddQuestionActivity edit = openProblem(c, q.getAppId(), PPAddQuestionActivity.class);
         assertEquals("涂料脱落", ((TextView) edit.findViewById(R.id.desc)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_ps)).setText("污渍已扩大");
         edit.findViewById(R.id.commit).performClick();
@@ -273,9 +287,9 @@ public class PpRoomJobsTest extends AppTestBase {
 
     @Test
     public void discardProblemWithReason() throws Exception {
-        ActivityController<PPUnitInfoActivity> c = openUnit();
+        ActivityController<PPUnitInfoActivity> c = openUnit("1栋-1单元");
         PPCheckItemQuestion q = addProblem(c.get());
-        PPAddQuestionActivity edit = openProblem(c);
+        PPAddQuestionActivity edit = openProblem(c, q.getAppId(), PPAddQuestionActivity.class);
         edit.findViewById(R.id.discard).performClick();
         PPSelectInvalidReasonActivity reason = open(edit, PPSelectInvalidReasonActivity.class);
         ((RadioButton) reason.findViewById(R.id.rb_register_wrong)).setChecked(true);
@@ -285,5 +299,65 @@ public class PpRoomJobsTest extends AppTestBase {
         PPCheckItemQuestion d = problem(q.getAppId());
         assertEquals("5", d.getStatus());
         assertEquals("问题登记错误", d.getInvalidRemark());
+    }
+
+    @Test
+    public void reinspectAndPass() throws Exception {
+        PPQuestionInfoActivity qi = openProblem(openUnit("1栋-2单元"), "SEED-PP-0002", PPQuestionInfoActivity.class);
+        qi.findViewById(R.id.pass).performClick();
+        tap(ShadowDialog.getLatestDialog(), "确定");
+        assertTrue(qi.isFinishing());
+        assertEquals("4", problem("PU02", "SEED-PP-0002").getStatus());
+        List<PPProblemReturnRecord> rs = new PPProblemReturnRecordMgr(ToolUI.getContext()).queryNeedUpload(BATCH);
+        assertEquals(1, rs.size());
+        assertEquals("复查通过", rs.get(0).getRemark());
+        assertEquals("1", new PPPiCiMgr(ToolUI.getContext()).findById(BATCH).getIsNeedUpload());
+    }
+
+    @Test
+    public void sendBackWithReason() throws Exception {
+        PPQuestionInfoActivity qi = openProblem(openUnit("1栋-2单元"), "SEED-PP-0002", PPQuestionInfoActivity.class);
+        qi.findViewById(R.id.revert).performClick();
+        PPSelectRevertReasonActivity reason = open(qi, PPSelectRevertReasonActivity.class);
+        ((RadioButton) reason.findViewById(R.id.rb_2)).setChecked(true);
+        reason.findViewById(R.id.commit).performClick();
+        back(qi, reason);
+        assertTrue(qi.isFinishing());
+        assertEquals("2", problem("PU02", "SEED-PP-0002").getStatus());
+        List<PPProblemReturnRecord> rs = new PPProblemReturnRecordMgr(ToolUI.getContext()).queryNeedUpload(BATCH);
+        assertEquals("整改不合格", rs.get(0).getRemark());
+    }
+
+    /** P12 on the seeded problem awaiting rectification (PPP-0001, unit PU01). */
+    static PPRectifyActivity openRectify(int button) throws Exception {
+        PPQuestionInfoActivity qi = openProblem(openUnit("1栋-1单元"), "SEED-PP-0001", PPQuestionInfoActivity.class);
+        qi.findViewById(button).performClick();
+        return open(qi, PPRectifyActivity.class);
+    }
+
+    @Test
+    public void rectificationPassedWithPhoto() throws Exception {
+        PPRectifyActivity r = openRectify(R.id.pass_dzg);
+        GridView g = (GridView) r.findViewById(R.id.images);
+        takePhoto(r, () -> g.performItemClick(null, 0, 0));
+        ((EditText) r.findViewById(R.id.et_desc)).setText("已重新粉刷");
+        r.findViewById(R.id.commit).performClick();
+        assertTrue(r.isFinishing());
+        assertEquals("4", problem("PU01", "SEED-PP-0001").getStatus());
+        List<PPProblemRectifyRecord> rs = new PPProblemRectifyRecordMgr(ToolUI.getContext()).queryByProblemId("PPP-0001");
+        assertEquals(1, rs.size());
+        assertEquals("已重新粉刷", rs.get(0).getRectifyDesc());
+        assertTrue(new File(rs.get(0).getImages()).length() > 0);
+        assertTrue(rs.get(0).isNeedUpload());
+    }
+
+    @Test
+    public void rectificationNotPassed() throws Exception {
+        PPRectifyActivity r = openRectify(R.id.pass_not_dzg);
+        r.findViewById(R.id.commit).performClick();
+        assertTrue(r.isFinishing());
+        assertEquals("2", problem("PU01", "SEED-PP-0001").getStatus());
+        List<PPProblemRectifyRecord> rs = new PPProblemRectifyRecordMgr(ToolUI.getContext()).queryByProblemId("PPP-0001");
+        assertEquals(1, rs.get(0).getRejectDesc());
     }
 }

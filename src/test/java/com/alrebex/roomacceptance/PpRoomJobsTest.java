@@ -8,11 +8,13 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +29,9 @@ import com.alrebex.roomacceptance.mgr.PPCheckProblemImageMgr;
 import com.alrebex.roomacceptance.mgr.PPPiCiMgr;
 import com.alrebex.roomacceptance.model.PPCheckItemQuestion;
 import com.alrebex.roomacceptance.model.PPCheckProblemImage;
+import com.alrebex.roomacceptance.model.PPConfirmProblemRecord;
+import com.alrebex.roomacceptance.mgr.PPConfirmProblemRecordMgr;
+import com.alrebex.roomacceptance.mgr.PPPiciUnitCheckItemMgr;
 import com.alrebex.roomacceptance.model.PPProblemRectifyRecord;
 import com.alrebex.roomacceptance.model.PPProblemReturnRecord;
 import com.alrebex.roomacceptance.mgr.PPProblemRectifyRecordMgr;
@@ -35,6 +40,9 @@ import com.alrebex.roomacceptance.ui.PPAddQuestionActivity;
 import com.alrebex.roomacceptance.ui.PPSelectCheckItemActivity;
 import com.alrebex.roomacceptance.ui.PPSelectDescActivity;
 import com.alrebex.roomacceptance.ui.PPSelectFangWeiActivity;
+import com.alrebex.roomacceptance.ui.PPFirstAcceptMakeSureMsgActivity;
+import com.alrebex.roomacceptance.ui.PPQuestionMakeSureActivity;
+import com.alrebex.roomacceptance.ui.SignatureActivity;
 import com.alrebex.roomacceptance.ui.PPQuestionInfoActivity;
 import com.alrebex.roomacceptance.ui.PPRectifyActivity;
 import com.alrebex.roomacceptance.ui.PPSelectRevertReasonActivity;
@@ -329,35 +337,93 @@ public class PpRoomJobsTest extends AppTestBase {
     }
 
     /** P12 on the seeded problem awaiting rectification (PPP-0001, unit PU01). */
-    static PPRectifyActivity openRectify(int button) throws Exception {
-        PPQuestionInfoActivity qi = openProblem(openUnit("1栋-1单元"), "SEED-PP-0001", PPQuestionInfoActivity.class);
-        qi.findViewById(button).performClick();
-        return open(qi, PPRectifyActivity.class);
+    static PPQuestionInfoActivity awaitingRectification() throws Exception {
+        return openProblem(openUnit("1栋-1单元"), "SEED-PP-0001", PPQuestionInfoActivity.class);
+    }
+
+    static String lastRectify(PPQuestionInfoActivity qi) {
+        return ((TextView) qi.findViewById(R.id.tv_last_rectify_time)).getText().toString();
     }
 
     @Test
     public void rectificationPassedWithPhoto() throws Exception {
-        PPRectifyActivity r = openRectify(R.id.pass_dzg);
+        PPQuestionInfoActivity qi = awaitingRectification();
+        qi.findViewById(R.id.pass_dzg).performClick();
+        PPRectifyActivity r = open(qi, PPRectifyActivity.class);
         GridView g = (GridView) r.findViewById(R.id.images);
         takePhoto(r, () -> g.performItemClick(null, 0, 0));
         ((EditText) r.findViewById(R.id.et_desc)).setText("已重新粉刷");
         r.findViewById(R.id.commit).performClick();
-        assertTrue(r.isFinishing());
+        back(qi, r);
         assertEquals("4", problem("PU01", "SEED-PP-0001").getStatus());
         List<PPProblemRectifyRecord> rs = new PPProblemRectifyRecordMgr(ToolUI.getContext()).queryByProblemId("PPP-0001");
         assertEquals(1, rs.size());
         assertEquals("已重新粉刷", rs.get(0).getRectifyDesc());
         assertTrue(new File(rs.get(0).getImages()).length() > 0);
         assertTrue(rs.get(0).isNeedUpload());
+        assertFalse(qi.findViewById(R.id.ll_rectify_time).getVisibility() == View.GONE);
     }
 
     @Test
     public void rectificationNotPassed() throws Exception {
-        PPRectifyActivity r = openRectify(R.id.pass_not_dzg);
+        PPQuestionInfoActivity qi = awaitingRectification();
+        assertEquals("上次查验时间：未开始复验", lastRectify(qi));
+        qi.findViewById(R.id.pass_not_dzg).performClick();
+        PPRectifyActivity r = open(qi, PPRectifyActivity.class);
         r.findViewById(R.id.commit).performClick();
-        assertTrue(r.isFinishing());
+        back(qi, r);
         assertEquals("2", problem("PU01", "SEED-PP-0001").getStatus());
         List<PPProblemRectifyRecord> rs = new PPProblemRectifyRecordMgr(ToolUI.getContext()).queryByProblemId("PPP-0001");
         assertEquals(1, rs.get(0).getRejectDesc());
+        assertEquals("上次查验时间：" + rs.get(0).getRectifyTime(), lastRectify(qi));
+    }
+
+    /** P13: a new problem on PU01, then the owner ticks every check item as inspected, signs and confirms. */
+    static PPCheckItemQuestion confirmAndSign(ActivityController<PPUnitInfoActivity> c) throws Exception {
+        PPCheckItemQuestion q = addProblem(c.get());
+        PPUnitInfoActivity info = resume(c);
+        info.findViewById(R.id.commit).performClick();
+        PPQuestionMakeSureActivity sure = open(info, PPQuestionMakeSureActivity.class);
+        ListView l = (ListView) sure.findViewById(R.id.listview);
+        CheckBox all = (CheckBox) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).findViewById(R.id.cb_select_all);
+        all.setPressed(true);
+        all.performClick();
+        sure.findViewById(R.id.tv_sign).performClick();
+        SignatureActivity sign = open(sure, SignatureActivity.class);
+        View pad = sign.findViewById(R.id.pv_sign);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 80, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 80, 40, 0));
+        sign.findViewById(R.id.right_text).performClick();
+        back(sure, sign);
+        sure.findViewById(R.id.commit).performClick();
+        back(info, sure);
+        return q;
+    }
+
+    @Test
+    public void ownerConfirmsAndSigns() throws Exception {
+        ActivityController<PPUnitInfoActivity> c = openUnit("1栋-1单元");
+        PPCheckItemQuestion q = confirmAndSign(c);
+        assertEquals("2", problem(q.getAppId()).getStatus());
+        List<PPConfirmProblemRecord> rs = new PPConfirmProblemRecordMgr(ToolUI.getContext()).queryNeedUpload(BATCH, "PU01");
+        assertEquals(1, rs.size());
+        assertEquals(q.getAppId(), rs.get(0).getProblemAppIds());
+        assertTrue(new File(rs.get(0).getSignLocalPath()).length() > 0);
+        assertEquals(4, new PPPiciUnitCheckItemMgr(ToolUI.getContext()).queryNeedUploadByBatchUnit(BATCH, "PU01").size());
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.confirm_info).getVisibility());
+    }
+
+    @Test
+    public void confirmationSummary() throws Exception {
+        ActivityController<PPUnitInfoActivity> c = openUnit("1栋-1单元");
+        confirmAndSign(c);
+        c.get().findViewById(R.id.confirm_info).performClick();
+        PPFirstAcceptMakeSureMsgActivity msg = open(c.get(), PPFirstAcceptMakeSureMsgActivity.class);
+        assertEquals("2", ((TextView) msg.findViewById(R.id.tv_question_count)).getText().toString());
+        ListView l = (ListView) msg.findViewById(R.id.listview);
+        assertEquals(1, l.getAdapter().getCount());
+        View row = l.getAdapter().getView(0, null, l);
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_count)).getText().toString());
     }
 }

@@ -50,7 +50,6 @@ import com.alrebex.roomacceptance.ui.PPSelectInvalidReasonActivity;
 import com.alrebex.roomacceptance.ui.PPSelectPartActivity;
 import com.alrebex.roomacceptance.ui.PPSelectRoomActivity;
 import com.alrebex.roomacceptance.ui.TuyaPhotoActivity;
-import com.alrebex.roomacceptance.mgr.PPRoomDeliveriesMgr;
 import com.alrebex.roomacceptance.ui.MainActivity;
 import com.alrebex.roomacceptance.ui.PPUnitInfoActivity;
 import com.alrebex.roomacceptance.ui.PPUnitsListActivity;
@@ -267,6 +266,7 @@ public class PpRoomJobsTest extends AppTestBase {
         assertEquals("1", new PPPiCiMgr(ToolUI.getContext()).findById(BATCH).getIsNeedUpload());
     }
 
+    /** Room, check item and description are picked together; the first one missing is named. */
     @Test
     public void commitWithoutCheckItemIsRefused() throws Exception {
         PPUnitInfoActivity info = openUnit("1栋-1单元").get();

@@ -247,10 +247,10 @@ public class MineJobsTest extends AppTestBase {
         assertEquals("RCP-0001", new CheckItemQuestionMgr(s).findAll().get(0).getId());
         s.findViewById(R.id.tv_sync_busi_data).performClick();
         menu(1);
-        waitFor(() -> new HHCheckItemQuestionMgr(s).findAll().size() == 1);
+        waitFor(() -> new HHCheckItemQuestionMgr(s).findById("HHP-0001") != null);
         s.findViewById(R.id.tv_sync_busi_data).performClick();
         menu(2);
-        waitFor(() -> new PPCheckItemQuestionMgr(s).findAll().size() == 1);
+        waitFor(() -> new PPCheckItemQuestionMgr(s).findById("PPP-0001") != null);
     }
 
     @Test

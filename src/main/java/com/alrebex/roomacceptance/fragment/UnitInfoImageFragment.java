@@ -408,6 +408,9 @@ public class UnitInfoImageFragment extends BaseFragment {
             roomTypeFloorId = item.getId();
         }
         rects = rectMgr.findRectsByRoomOrRoomTypeFloorId(room, roomTypeFloorId);
+        if (type == 1) {
+            highLightRect = rectMgr.findRectByPartId(partId, room, roomTypeFloorId);
+        }
         List<CheckItemQuestion> questionTemps = questions;
         //单层户型不需要过滤数据
         if (!(roomTypeFloorList.size() == 1)) {

@@ -60,6 +60,7 @@ import com.alrebex.roomacceptance.util.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -306,6 +307,8 @@ public class AddQuestionActivity extends BaseFragmentActivity implements Adapter
         checkItem = findViewById(R.id.check_item);
         desc = findViewById(R.id.desc);
         vDiscard = findViewById(R.id.discard);
+        topRightText = findViewById(R.id.right_text);
+        topRightText.setVisibility(checkItemQuestion == null && partEditable == PART_NOT_EDITABLE ? View.VISIBLE : View.GONE);
         ((TextView) findViewById(R.id.title)).setText(checkItemQuestion == null ? R.string.add_question : R.string.edit_question);
         // Discarding only applies to an existing question, so the button is hidden when creating
         // one.
@@ -467,6 +470,10 @@ public class AddQuestionActivity extends BaseFragmentActivity implements Adapter
                     return;
                 }
                 addQuestion();
+                break;
+            case R.id.right_text:
+                startActivityForResult(new Intent(this, AddQuestionPointActivity.class).putExtras(getIntent()).putExtra("type", 1)
+                        .putExtra("roomTypeFloorList", new ArrayList<>(Collections.singletonList(roomTypeFloor))), REQUEST_CODE_MUCH_POINTS);
                 break;
             case R.id.root_fang_wei:
                 startActivityForResult(new Intent(this, SelectFangWeiActivity.class).

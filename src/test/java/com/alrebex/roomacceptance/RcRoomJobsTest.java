@@ -27,6 +27,7 @@ import android.view.MotionEvent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import com.alrebex.roomacceptance.constants.C;
 import com.alrebex.roomacceptance.fragment.UnitInfoImageFragment;
 import com.alrebex.roomacceptance.fragment.UnitInfoQuestionsFragment;
 import com.alrebex.roomacceptance.mgr.CheckItemQuestionMgr;
@@ -171,6 +172,8 @@ public class RcRoomJobsTest extends AppTestBase {
     static void cameraReady(Activity a) {
         Shadows.shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // C.dir keeps the storage folder of the first test in this sandbox
+        ShadowEnvironment.setExternalStorageDirectory(new File(C.dir.CACHE_PATH).getParentFile().toPath());
     }
 
     /** Answers the camera as a camera app would: writes a small JPEG to the Uri the screen gave. */

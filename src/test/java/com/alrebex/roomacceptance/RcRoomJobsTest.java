@@ -22,10 +22,14 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.support.v7.widget.RecyclerView;
 
 import com.alrebex.roomacceptance.constants.C;
 import com.alrebex.roomacceptance.fragment.UnitInfoImageFragment;
@@ -38,7 +42,25 @@ import com.alrebex.roomacceptance.model.CheckItemQuestion;
 import com.alrebex.roomacceptance.model.CheckProblemImage;
 import com.alrebex.roomacceptance.model.Room;
 import com.alrebex.roomacceptance.model.RoomTypeFloor;
+import com.alrebex.roomacceptance.mgr.BuildingMgr;
+import com.alrebex.roomacceptance.mgr.ConfirmProblemRecordMgr;
+import com.alrebex.roomacceptance.mgr.RoomDeliveriesMgr;
+import com.alrebex.roomacceptance.mgr.RoomPhotoInfoMgr;
+import com.alrebex.roomacceptance.model.ConfirmProblemRecord;
+import com.alrebex.roomacceptance.model.RoomDeliveries;
+import com.alrebex.roomacceptance.model.RoomPhotoInfo;
 import com.alrebex.roomacceptance.ui.AddQuestionActivity;
+import com.alrebex.roomacceptance.ui.AddQuestionPointActivity;
+import com.alrebex.roomacceptance.ui.AddRoomPhotoListActivity;
+import com.alrebex.roomacceptance.ui.BrowseImageActivity;
+import com.alrebex.roomacceptance.ui.ChangePhoneActivity;
+import com.alrebex.roomacceptance.ui.FirstAcceptMakeSureMsgActivity;
+import com.alrebex.roomacceptance.ui.QuestionInfoActivity;
+import com.alrebex.roomacceptance.ui.QuestionMakeSureActivity;
+import com.alrebex.roomacceptance.ui.RoomPhotoInfoEditActivity;
+import com.alrebex.roomacceptance.ui.SelectInvalidReasonActivity;
+import com.alrebex.roomacceptance.ui.SelectPartActivity;
+import com.alrebex.roomacceptance.ui.SignatureActivity;
 import com.alrebex.roomacceptance.ui.SelectCheckItemActivity;
 import com.alrebex.roomacceptance.ui.SelectDescActivity;
 import com.alrebex.roomacceptance.ui.SelectFangWeiActivity;
@@ -47,12 +69,16 @@ import com.alrebex.roomacceptance.wiget.RoomImageView;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +87,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -115,9 +142,19 @@ public class RcRoomJobsTest extends AppTestBase {
 
     /** Opens room roomName in UnitInfoActivity and accepts the owner/room check dialog. */
     static UnitInfoActivity openInfo(String roomName) throws Exception {
-        UnitInfoActivity info = Robolectric.buildActivity(UnitInfoActivity.class, openRoom(roomName)).setup().get();
+        infoCtl = Robolectric.buildActivity(UnitInfoActivity.class, openRoom(roomName)).setup();
         tapDialog("确定");
-        return info;
+        // Glide's load must finish within the test: a load left pending would hold the next test's same load
+        plan(infoCtl.get());
+        return infoCtl.get();
+    }
+
+    static ActivityController<UnitInfoActivity> infoCtl;
+
+    /** Back on the room screen once the screen on top of it has closed. */
+    static void backToRoom() {
+        infoCtl.pause().resume();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Starts the screen the activity started last, checking its class. */
@@ -142,7 +179,7 @@ public class RcRoomJobsTest extends AppTestBase {
     }
 
     /** The floor plan once its image is loaded. */
-    static RoomImageView plan(UnitInfoActivity info) throws Exception {
+    static RoomImageView plan(Activity info) throws Exception {
         waitFor(() -> findPlan(info.getWindow().getDecorView()) != null
                 && findPlan(info.getWindow().getDecorView()).onAddDrawListener != null);
         return findPlan(info.getWindow().getDecorView());
@@ -169,11 +206,15 @@ public class RcRoomJobsTest extends AppTestBase {
     }
 
     /** A phone with a camera permission granted and an SD card in. */
-    static void cameraReady(Activity a) {
+    static void cameraReady(Activity a) throws Exception {
         Shadows.shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // C.dir keeps the storage folder of the first test in this sandbox
         ShadowEnvironment.setExternalStorageDirectory(new File(C.dir.CACHE_PATH).getParentFile().toPath());
+        // FileProvider keeps the roots it read first for the whole sandbox
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Answers the camera as a camera app would: writes a small JPEG to the Uri the screen gave. */
@@ -218,9 +259,8 @@ public class RcRoomJobsTest extends AppTestBase {
         return info.getSupportFragmentManager().findFragmentById(R.id.fragments);
     }
 
-    @Test
-    public void recordProblemOnPlanWithPhoto() throws Exception {
-        UnitInfoActivity info = openInfo("101");
+    /** Taps the living room on the plan and records 墙面开裂 facing east with a photo. */
+    static AddQuestionActivity recordOnPlan(UnitInfoActivity info) throws Exception {
         tapPlan(plan(info), 170, 130);
         AddQuestionActivity add = started(info, AddQuestionActivity.class);
         assertEquals("客厅", ((TextView) add.findViewById(R.id.part_text)).getText().toString());
@@ -244,6 +284,13 @@ public class RcRoomJobsTest extends AppTestBase {
         ((EditText) add.findViewById(R.id.et_ps)).setText("东墙裂缝");
         add.findViewById(R.id.commit).performClick();
         assertTrue(add.isFinishing());
+        backToRoom();
+        return add;
+    }
+
+    @Test
+    public void recordProblemOnPlanWithPhoto() throws Exception {
+        AddQuestionActivity add = recordOnPlan(openInfo("101"));
         List<CheckItemQuestion> qs = questions(add, ROOM_101);
         assertEquals(1, qs.size());
         CheckItemQuestion q = qs.get(0);
@@ -256,8 +303,237 @@ public class RcRoomJobsTest extends AppTestBase {
         List<CheckProblemImage> imgs = new CheckProblemImageMgr(add).findListByAppProblemId(q.getAppId());
         assertEquals(1, imgs.size());
         assertTrue(new File(imgs.get(0).getImgPath()).length() > 0);
+        assertTrue(new RoomDeliveriesMgr(add).findByPiciIdBuildingIdRoomId(PICI, ROOM_101).getDbNeedUpload());
     }
 
+    /** From the list view: add_question, then part -> check item -> description in the pickers. */
+    static AddQuestionActivity recordWithoutPlan(UnitInfoActivity info, String remark) throws Exception {
+        info.findViewById(R.id.right_text).performClick();
+        ShadowLooper.idleMainLooper();
+        info.findViewById(R.id.add_question).performClick();
+        AddQuestionActivity add = started(info, AddQuestionActivity.class);
+        add.findViewById(R.id.part_root).performClick();
+        SelectPartActivity parts = started(add, SelectPartActivity.class);
+        pick(parts, 1);
+        SelectCheckItemActivity items = started(parts, SelectCheckItemActivity.class);
+        pick(items, 1);
+        SelectDescActivity descs = started(items, SelectDescActivity.class);
+        pick(descs, 0);
+        answer(items, descs);
+        answer(parts, items);
+        answer(add, parts);
+        ((EditText) add.findViewById(R.id.et_ps)).setText(remark);
+        add.findViewById(R.id.commit).performClick();
+        assertTrue(add.isFinishing());
+        backToRoom();
+        return add;
+    }
+
+    @Test
+    public void recordProblemWithoutPlan() throws Exception {
+        AddQuestionActivity add = recordWithoutPlan(openInfo("101"), "主卧地面不平");
+        CheckItemQuestion q = questions(add, ROOM_101).get(0);
+        assertEquals("主卧", q.getPart());
+        assertEquals("CI02", q.getCheckItemId());
+        assertEquals("CID03", q.getCheckItemDescId());
+        assertEquals(-1f, q.getX(), 0f);
+        assertEquals("主卧地面不平", q.getRemark());
+    }
+
+    @Test
+    public void markSeveralPointsOnThePlan() throws Exception {
+        UnitInfoActivity info = openInfo("101");
+        tapPlan(plan(info), 170, 130);
+        AddQuestionActivity add = started(info, AddQuestionActivity.class);
+        add.findViewById(R.id.right_text).performClick();
+        AddQuestionPointActivity points = started(add, AddQuestionPointActivity.class);
+        RoomImageView plan = plan(points);
+        tapPlan(plan, 60, 60);
+        tapPlan(plan, 400, 100);
+        points.findViewById(R.id.right_text).performClick();
+        answer(add, points);
+        assertEquals(View.GONE, add.findViewById(R.id.right_text).getVisibility());
+        add.findViewById(R.id.check_item_root).performClick();
+        SelectCheckItemActivity items = started(add, SelectCheckItemActivity.class);
+        pick(items, 0);
+        SelectDescActivity descs = started(items, SelectDescActivity.class);
+        pick(descs, 0);
+        answer(items, descs);
+        answer(add, items);
+        add.findViewById(R.id.commit).performClick();
+        List<CheckItemQuestion> qs = questions(add, ROOM_101);
+        assertEquals(2, qs.size());
+        float xs = qs.get(0).getX() + qs.get(1).getX();
+        assertEquals(230f, xs, 2f);
+    }
+
+    @Test
+    public void editProblem() throws Exception {
+        UnitInfoActivity info = openInfo("101");
+        recordWithoutPlan(info, "主卧地面不平");
+        ListView list = info.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        AddQuestionActivity edit = started(info, AddQuestionActivity.class);
+        assertEquals("主卧地面不平", ((EditText) edit.findViewById(R.id.et_ps)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_ps)).setText("主卧地面起砂");
+        edit.findViewById(R.id.commit).performClick();
+        List<CheckItemQuestion> qs = questions(edit, ROOM_101);
+        assertEquals(1, qs.size());
+        assertEquals("主卧地面起砂", qs.get(0).getRemark());
+        assertEquals("CID03", qs.get(0).getCheckItemDescId());
+    }
+
+    @Test
+    public void discardProblemWithReason() throws Exception {
+        UnitInfoActivity info = openInfo("101");
+        recordWithoutPlan(info, "主卧地面不平");
+        ListView list = info.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        AddQuestionActivity edit = started(info, AddQuestionActivity.class);
+        edit.findViewById(R.id.discard).performClick();
+        SelectInvalidReasonActivity reason = started(edit, SelectInvalidReasonActivity.class);
+        ((RadioButton) reason.findViewById(R.id.rb_register_wrong)).setChecked(true);
+        reason.findViewById(R.id.commit).performClick();
+        answer(edit, reason);
+        assertTrue(edit.isFinishing());
+        assertTrue(questions(edit, ROOM_101).isEmpty());
+        assertEquals("1", new BuildingMgr(edit).findById("BD01").getIsNeedUpload());
+    }
+
+    static final String PICI = "RC-BATCH1";
+
+    /** Taps get_key and confirms that the owner took the keys. */
+    static void signKeys(UnitInfoActivity info) {
+        info.findViewById(R.id.get_key).performClick();
+        tapDialog("确定");
+    }
+
+    @Test
+    public void signForKeys() throws Exception {
+        UnitInfoActivity info = openInfo("101");
+        signKeys(info);
+        RoomDeliveries rd = new RoomDeliveriesMgr(info).findByPiciIdBuildingIdRoomId(PICI, ROOM_101);
+        assertTrue(rd.isAcceptKey());
+        assertTrue(rd.getDbNeedUpload());
+        assertEquals("U001", rd.getUserId());
+        assertEquals(info.getString(R.string.key_has_received), ((TextView) info.findViewById(R.id.get_key)).getText().toString());
+    }
+
+    @Test
+    public void noProblemsNeedKeysBeforeConfirming() throws Exception {
+        UnitInfoActivity info = openInfo("101");
+        info.findViewById(R.id.commit).performClick();
+        TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+        assertEquals("在没有问题的情况下\n必须签收钥匙后才可确认问题", msg.getText().toString());
+        Intent next = Shadows.shadowOf(info).peekNextStartedActivity();
+        assertTrue(next == null || !QuestionMakeSureActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    /** The owner signs in SignatureActivity; returns the confirmation screen, not yet committed. */
+    static QuestionMakeSureActivity ownerSigns(UnitInfoActivity info) {
+        info.findViewById(R.id.commit).performClick();
+        QuestionMakeSureActivity sure = started(info, QuestionMakeSureActivity.class);
+        sure.findViewById(R.id.tv_sign).performClick();
+        SignatureActivity sign = started(sure, SignatureActivity.class);
+        View pad = sign.findViewById(R.id.pv_sign);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 80, 60, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 120, 40, 0));
+        sign.findViewById(R.id.right_text).performClick();
+        answer(sure, sign);
+        return sure;
+    }
+
+    @Test
+    public void ownerConfirmsAndSigns() throws Exception {
+        UnitInfoActivity info = openInfo("101");
+        signKeys(info);
+        QuestionMakeSureActivity sure = ownerSigns(info);
+        ((EditText) sure.findViewById(R.id.et_dian_biao)).setText("1024");
+        ((RadioButton) sure.findViewById(R.id.no_owner)).setChecked(true);
+        ((EditText) sure.findViewById(R.id.et_operator_name)).setText("陈小姐");
+        sure.findViewById(R.id.et_operator_phone).performClick();
+        ChangePhoneActivity phone = started(sure, ChangePhoneActivity.class);
+        ((EditText) phone.findViewById(R.id.et_phone)).setText("13912345678");
+        findText(phone.getWindow().getDecorView(), phone.getString(R.string.ok)).performClick();
+        answer(sure, phone);
+        sure.findViewById(R.id.commit).performClick();
+        answer(info, sure);
+        RoomDeliveries rd = new RoomDeliveriesMgr(info).findByPiciIdBuildingIdRoomId(PICI, ROOM_101);
+        assertTrue(rd.isConfirmProblem());
+        assertEquals("3", rd.getStatus());
+        assertEquals("1024", rd.getDbds());
+        ConfirmProblemRecord record = new ConfirmProblemRecordMgr(info).findLastConfirmByBatchRoom(PICI, ROOM_101);
+        assertEquals("陈小姐", record.getOperatorName());
+        assertEquals("13912345678", record.getOperatorPhone());
+        assertTrue(new File(record.getSignLocalPath()).length() > 0);
+        assertTrue(record.isSignNeedUpload());
+        assertEquals(View.VISIBLE, info.findViewById(R.id.first_makesure).getVisibility());
+    }
+
+    @Test
+    public void viewProblemDetailAndImages() throws Exception {
+        UnitInfoActivity info = openInfo("101");
+        recordOnPlan(info);
+        QuestionMakeSureActivity sure = ownerSigns(info);
+        sure.findViewById(R.id.commit).performClick();
+        answer(info, sure);
+        info.findViewById(R.id.right_text).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView list = info.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        QuestionInfoActivity detail = started(info, QuestionInfoActivity.class);
+        assertEquals("墙面开裂", ((TextView) detail.findViewById(R.id.desc)).getText().toString());
+        assertEquals("东", ((TextView) detail.findViewById(R.id.tv_fw)).getText().toString());
+        detail.findViewById(R.id.tv_no_imgs).performClick();
+        ((AdapterView<?>) detail.findViewById(R.id.gv_imgs)).performItemClick(null, 0, 0);
+        Intent browse = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(BrowseImageActivity.class.getName(), browse.getComponent().getClassName());
+        String path = browse.getStringArrayListExtra("url").get(0);
+        assertTrue(new File(path).length() > 0);
+    }
+
+    @Test
+    public void viewConfirmationHistory() throws Exception {
+        UnitInfoActivity info = openInfo("101");
+        signKeys(info);
+        QuestionMakeSureActivity sure = ownerSigns(info);
+        sure.findViewById(R.id.commit).performClick();
+        answer(info, sure);
+        info.findViewById(R.id.first_makesure).performClick();
+        FirstAcceptMakeSureMsgActivity history = started(info, FirstAcceptMakeSureMsgActivity.class);
+        ListView list = history.findViewById(R.id.listview);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(View.GONE, history.findViewById(R.id.tv_sign).getVisibility());
+    }
+
+    @Test
+    public void takeRoomPhotos() throws Exception {
+        UnitInfoActivity info = openInfo("101");
+        info.findViewById(R.id.take_photo).performClick();
+        AddRoomPhotoListActivity photos = started(info, AddRoomPhotoListActivity.class);
+        RecyclerView rv = photos.findViewById(R.id.photo_list);
+        cameraReady(photos);
+        // Robolectric keeps app-specific files outside its external storage folder: point that folder at them
+        String image = photos.getExternalFilesDir("image").getPath();
+        ShadowEnvironment.setExternalStorageDirectory(new File(image.substring(0, image.indexOf("/Android/"))).toPath());
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        camera(photos);
+        RoomPhotoInfoEditActivity edit = started(photos, RoomPhotoInfoEditActivity.class);
+        edit.findViewById(R.id.tv_part).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        edit.findViewById(R.id.save).performClick();
+        waitFor(edit::isFinishing);
+        answer(photos, edit);
+        List<RoomPhotoInfo> saved = new RoomPhotoInfoMgr(photos).findRoomsByRoomIdAndUserId(ROOM_101, "U001", 0);
+        assertEquals(1, saved.size());
+        assertEquals("主卧", saved.get(0).getPart());
+        assertEquals("0", saved.get(0).getIsUpload());
+        assertTrue(new File(saved.get(0).getLocalPath()).length() > 0);
+    }
     @Test
     public void commitWithoutCheckItemIsRefused() throws Exception {
         UnitInfoActivity info = openInfo("101");

@@ -100,6 +100,7 @@ public class RcRoomJobsTest extends AppTestBase {
                 && main.getSupportFragmentManager().findFragmentByTag("rc").getView() != null);
         View rc = main.getSupportFragmentManager().findFragmentByTag("rc").getView();
         ExpandableListView lv = rc.findViewById(R.id.listview);
+        buildings = lv;
         waitFor(() -> lv.getExpandableListAdapter().getGroupCount() > 0);
         ExpandableListAdapter ad = lv.getExpandableListAdapter();
         ad.getChildView(0, 0, false, null, lv).findViewById(R.id.download).performClick();
@@ -150,6 +151,8 @@ public class RcRoomJobsTest extends AppTestBase {
     }
 
     static ActivityController<UnitInfoActivity> infoCtl;
+    /** The rc tab's list of batches and buildings. */
+    static ExpandableListView buildings;
 
     /** Back on the room screen once the screen on top of it has closed. */
     static void backToRoom() {
@@ -508,6 +511,29 @@ public class RcRoomJobsTest extends AppTestBase {
         ListView list = history.findViewById(R.id.listview);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(View.GONE, history.findViewById(R.id.tv_sign).getVisibility());
+    }
+
+    @Test
+    public void signatureFetchedFromOssWhenMissing() throws Exception {
+        UnitInfoActivity info = openInfo("101");
+        signKeys(info);
+        QuestionMakeSureActivity sure = ownerSigns(info);
+        sure.findViewById(R.id.commit).performClick();
+        answer(info, sure);
+        buildings.getExpandableListAdapter().getChildView(0, 0, false, null, buildings).findViewById(R.id.upload).performClick();
+        tapDialog("继续");
+        ConfirmProblemRecordMgr records = new ConfirmProblemRecordMgr(info);
+        waitFor(() -> "数据上传成功".equals(toast()));
+        ConfirmProblemRecord record = records.findLastConfirmByBatchRoom(PICI, ROOM_101);
+        assertFalse(record.getSignBucket().isEmpty());
+        File sign = new File(record.getSignLocalPath());
+        assertTrue(sign.delete());
+        info.findViewById(R.id.first_makesure).performClick();
+        started(info, FirstAcceptMakeSureMsgActivity.class);
+        // the record now names the file after its OSS key, where the download is written
+        File fetched = new File(records.findLastConfirmByBatchRoom(PICI, ROOM_101).getSignLocalPath());
+        assertTrue(fetched.getPath().endsWith(record.getSignObjectName()));
+        waitFor(() -> fetched.length() > 0);
     }
 
     @Test

@@ -244,6 +244,7 @@ public class RcRoomJobsTest extends AppTestBase {
     }
 
     static final String ROOM_101 = "R-BD01-U1-101";
+    static final String ROOM_201 = "R-BD01-U1-201";
 
     @Test
     public void openRoomOnPlanAndList() throws Exception {
@@ -515,7 +516,8 @@ public class RcRoomJobsTest extends AppTestBase {
 
     @Test
     public void signatureFetchedFromOssWhenMissing() throws Exception {
-        UnitInfoActivity info = openInfo("101");
+        // this room goes to the stand-in server, which every later test of the class downloads again
+        UnitInfoActivity info = openInfo("201");
         signKeys(info);
         QuestionMakeSureActivity sure = ownerSigns(info);
         sure.findViewById(R.id.commit).performClick();
@@ -524,14 +526,14 @@ public class RcRoomJobsTest extends AppTestBase {
         tapDialog("继续");
         ConfirmProblemRecordMgr records = new ConfirmProblemRecordMgr(info);
         waitFor(() -> "数据上传成功".equals(toast()));
-        ConfirmProblemRecord record = records.findLastConfirmByBatchRoom(PICI, ROOM_101);
+        ConfirmProblemRecord record = records.findLastConfirmByBatchRoom(PICI, ROOM_201);
         assertFalse(record.getSignBucket().isEmpty());
         File sign = new File(record.getSignLocalPath());
         assertTrue(sign.delete());
         info.findViewById(R.id.first_makesure).performClick();
         started(info, FirstAcceptMakeSureMsgActivity.class);
         // the record now names the file after its OSS key, where the download is written
-        File fetched = new File(records.findLastConfirmByBatchRoom(PICI, ROOM_101).getSignLocalPath());
+        File fetched = new File(records.findLastConfirmByBatchRoom(PICI, ROOM_201).getSignLocalPath());
         assertTrue(fetched.getPath().endsWith(record.getSignObjectName()));
         waitFor(() -> fetched.length() > 0);
     }

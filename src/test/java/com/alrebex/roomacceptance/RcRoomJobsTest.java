@@ -87,7 +87,6 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -160,7 +159,7 @@ public class RcRoomJobsTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Starts the screen the activity started last, checking its class. */
+    /** Builds the screen of this class that the app started (skipping others still queued). */
     static <T extends Activity> T started(Activity from, Class<T> cls) {
         Intent i = Shadows.shadowOf(from).getNextStartedActivity();
         while (i != null && !cls.getName().equals(i.getComponent().getClassName())) {
@@ -354,6 +353,7 @@ public class RcRoomJobsTest extends AppTestBase {
         RoomImageView plan = plan(points);
         tapPlan(plan, 60, 60);
         tapPlan(plan, 400, 100);
+        assertEquals("请点击红框区域进行操作", toast());
         points.findViewById(R.id.right_text).performClick();
         answer(add, points);
         assertEquals(View.GONE, add.findViewById(R.id.right_text).getVisibility());
@@ -403,6 +403,9 @@ public class RcRoomJobsTest extends AppTestBase {
         answer(edit, reason);
         assertTrue(edit.isFinishing());
         assertTrue(questions(edit, ROOM_101).isEmpty());
+        CheckItemQuestion q = new CheckItemQuestionMgr(edit).findAllListByRoomId(ROOM_101).get(0);
+        assertEquals("5", q.getStatus());
+        assertEquals("问题登记错误", q.getInvalidRemark());
         assertEquals("1", new BuildingMgr(edit).findById("BD01").getIsNeedUpload());
     }
 

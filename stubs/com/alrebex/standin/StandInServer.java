@@ -404,13 +404,20 @@ public class StandInServer {
         return d;
     }
 
-    private JsonElement stsToken() {
-        String[] c = oss.issue();
+    /** The credential last handed out and when it expires: handed out again until then. */
+    private String[] sts;
+    private long stsExpires;
+
+    private synchronized JsonElement stsToken() {
+        if (sts == null || System.currentTimeMillis() > stsExpires - 60 * 1000L) {
+            sts = oss.issue();
+            stsExpires = System.currentTimeMillis() + 3600 * 1000L;
+        }
         JsonObject cr = new JsonObject();
-        cr.addProperty("accessKeyId", c[0]);
-        cr.addProperty("accessKeySecret", c[1]);
-        cr.addProperty("securityToken", c[2]);
-        cr.addProperty("expiration", Backend.format(new Date(new Date().getTime() + 3600 * 1000L)));
+        cr.addProperty("accessKeyId", sts[0]);
+        cr.addProperty("accessKeySecret", sts[1]);
+        cr.addProperty("securityToken", sts[2]);
+        cr.addProperty("expiration", Backend.format(new Date(stsExpires)));
         JsonObject d = new JsonObject();
         d.add("credentials", cr);
         d.addProperty("endpoint", url());

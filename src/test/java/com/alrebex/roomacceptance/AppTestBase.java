@@ -7,6 +7,8 @@ import android.widget.EditText;
 
 import com.alrebex.roomacceptance.ui.LoginActivity;
 import com.alrebex.standin.StandInServer;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 
 import com.alrebex.common.database.util.DatabaseHelper;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -22,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -44,7 +47,7 @@ public abstract class AppTestBase {
 
     /**
      * Each test starts as a fresh install: Robolectric gives it new data folders, so what the app
-     * and its libraries keep for the process (the database helper, FileProvider's roots) is dropped.
+     * and its libraries keep for the process (the database helper, FileProvider's roots, Glide) is dropped.
      */
     @Before
     public void freshInstall() throws Exception {
@@ -61,6 +64,13 @@ public abstract class AppTestBase {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        // Glide's loads still waiting on the last test's main looper would hold up the same loads.
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
+        Field appManager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+        appManager.setAccessible(true);
+        appManager.set(RequestManagerRetriever.get(), null);
     }
 
     /** Lets the main looper and the app's background work run until the condition holds. */

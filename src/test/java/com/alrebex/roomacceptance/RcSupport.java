@@ -112,10 +112,8 @@ final class RcSupport {
     /** MainActivity comes back to the front (as after a screen opened over it closes) and reloads. */
     static void backToMain() throws Exception {
         ShadowLooper.idleMainLooper();
-        String ossKey = SpMgr.getACCESS_ID();
         mainScreen.pause().resume();
-        // onResume fetches new OSS credentials; an upload signed while they are half stored fails.
-        AppTestBase.waitFor(() -> !ossKey.equals(SpMgr.getACCESS_ID()));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Taps a building's download button and waits until the app marks it downloaded. */

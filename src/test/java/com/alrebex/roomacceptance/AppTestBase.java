@@ -13,6 +13,11 @@ import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.alrebex.common.database.util.DatabaseHelper;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import com.lzy.okhttputils.OkHttpUtils;
+
+import okhttp3.Dispatcher;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -71,6 +76,19 @@ public abstract class AppTestBase {
         Field appManager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
         appManager.setAccessible(true);
         appManager.set(RequestManagerRetriever.get(), null);
+    }
+
+    /**
+     * Waits for the app's requests still on their way, so that their answers are posted (and
+     * dropped with the test's main looper) before the next test starts, not during it.
+     */
+    @After
+    public void letRequestsEnd() throws Exception {
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
     }
 
     /** Lets the main looper and the app's background work run until the condition holds. */

@@ -385,11 +385,6 @@ public class StandInServer {
         return sessions.containsKey(token);
     }
 
-    /** For tests: a module's stored table (e.g. "rc", "backups"). */
-    public synchronized JsonArray rows(String module, String table) {
-        return backend.table(module, table);
-    }
-
     private JsonElement checkUpdate(JsonObject body) {
         JsonObject pd = obj(body, "postData"), v = data.getAsJsonObject("version");
         int app = pd.has("apkcode") ? pd.get("apkcode").getAsInt() : 0;

@@ -9,12 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.TransitionDrawable;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alrebex.roomacceptance.mgr.RoomDeliveriesMgr;
 import com.alrebex.roomacceptance.mgr.SpMgr;
@@ -27,6 +24,7 @@ import com.alrebex.roomacceptance.ui.PersonalMsgActivity;
 import com.alrebex.roomacceptance.ui.SysSettingActivity;
 import com.alrebex.roomacceptance.wiget.CustomDialog;
 import com.alrebex.standin.StandInServer;
+import com.alrebex.standin.StandInView;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -89,32 +87,6 @@ public class AccountJobsTest extends AppTestBase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** The view under v showing this text (only a clickable one if asked). */
-    private static View withText(View v, String text, boolean clickable) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())
-                && (!clickable || v.hasOnClickListeners())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text, clickable);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    private static View inDialog(Dialog d, String text) {
-        return withText(d.getWindow().getDecorView(), text, false);
-    }
-
-    private static void tap(Dialog d, String button) {
-        withText(d.getWindow().getDecorView(), button, true).performClick();
-    }
-
-    /** The text of the app's latest toast (its own layout, text in R.id.message), or null. */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
-    }
-
     /** Waits for the app's own dialog (not the loading one) to show. */
     private static Dialog dialog() throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -150,16 +122,16 @@ public class AccountJobsTest extends AppTestBase {
         ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class, i).setup().get();
         assertEquals(View.GONE, change.findViewById(R.id.btn_left).getVisibility());
         change.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertNotNull(inDialog(dialog(), "首次登录必须修改密码"));
+        assertNotNull(findText(dialog().getWindow().getDecorView(), "首次登录必须修改密码"));
         assertFalse(change.isFinishing());
     }
 
     @Test
     public void emptyNameOrPasswordRefused() throws Exception {
         LoginActivity a = typeLogin("", "abc123");
-        assertEquals(ctx.getString(R.string.input_name), toast());
+        assertEquals(ctx.getString(R.string.input_name), toastText());
         LoginActivity b = typeLogin("zhangsan", "");
-        assertEquals(ctx.getString(R.string.input_psw), toast());
+        assertEquals(ctx.getString(R.string.input_psw), toastText());
         assertFalse(a.isFinishing() || b.isFinishing());
         assertNull(next());
     }
@@ -167,7 +139,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void wrongPasswordShowsServerMessage() throws Exception {
         LoginActivity a = typeLogin("zhangsan", "wrong1");
-        waitFor(() -> "用户名或密码错误".equals(toast()));
+        waitFor(() -> "用户名或密码错误".equals(toastText()));
         assertFalse(a.isFinishing());
         assertNull(next());
     }
@@ -180,7 +152,7 @@ public class AccountJobsTest extends AppTestBase {
             System.setProperty(StandInServer.PROPERTY, "http://127.0.0.1:" + s.getLocalPort());
         }
         LoginActivity wrong = typeLogin("zhangsan", "abc124");
-        waitFor(() -> ctx.getString(R.string.err_web).equals(toast()));
+        waitFor(() -> ctx.getString(R.string.err_web).equals(toastText()));
         assertFalse(wrong.isFinishing());
         assertEquals(MainActivity.class.getName(), screen(login("zhangsan", "abc123")));
     }
@@ -192,7 +164,7 @@ public class AccountJobsTest extends AppTestBase {
         for (int n = 0; n < 3; n++) {
             ShadowToast.reset();
             a = typeLogin("zhangsan", "wrong" + n);
-            waitFor(() -> toast() != null);
+            waitFor(() -> !toastText().isEmpty());
         }
         LoginActivity login = a;
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_validateCode).getVisibility());
@@ -216,8 +188,8 @@ public class AccountJobsTest extends AppTestBase {
         server.setLatestVersion(3607, "3.6.07", "G");
         MainActivity m = main("zhangsan", "abc123");
         Dialog d = dialog();
-        assertNotNull(inDialog(d, "1. 修复已知问题\n2. 优化同步速度"));
-        tap(d, ctx.getString(R.string.later));
+        assertNotNull(findText(d.getWindow().getDecorView(), "1. 修复已知问题\n2. 优化同步速度"));
+        tapButton(d.getWindow().getDecorView(), ctx.getString(R.string.later));
         assertFalse(d.isShowing() || m.isFinishing());
     }
 
@@ -225,7 +197,7 @@ public class AccountJobsTest extends AppTestBase {
     public void forcedUpdateRefusedClosesMain() throws Exception {
         server.setLatestVersion(3607, "3.6.07", "S");
         MainActivity m = main("zhangsan", "abc123");
-        tap(dialog(), ctx.getString(R.string.exit));
+        tapButton(dialog().getWindow().getDecorView(), ctx.getString(R.string.exit));
         assertTrue(m.isFinishing());
     }
 
@@ -237,8 +209,8 @@ public class AccountJobsTest extends AppTestBase {
         new RoomDeliveriesMgr(ctx).addOrUpdate(rd);
         main("zhangsan", "abc123");
         waitFor(() -> !UserMgr.getLastUpdate().isEmpty());
-        assertEquals(1, server.rows("rc", "backups").size());
-        assertEquals("U001", server.rows("rc", "backups").get(0).getAsJsonObject().get("backupUser").getAsString());
+        assertEquals(1, StandInView.table(server, "rc", "backups").size());
+        assertEquals("U001", StandInView.table(server, "rc", "backups").get(0).getAsJsonObject().get("backupUser").getAsString());
     }
 
     @Test
@@ -263,7 +235,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), screen(back));
         assertEquals(100003, back.getIntExtra("errCode", 0));
         Robolectric.buildActivity(LoginActivity.class, back).setup();
-        assertNotNull(inDialog(dialog(), back.getStringExtra("message")));
+        assertNotNull(findText(dialog().getWindow().getDecorView(), back.getStringExtra("message")));
     }
 
     private ChangePwdActivity openChangePwd(String user, String psw) throws Exception {
@@ -295,7 +267,7 @@ public class AccountJobsTest extends AppTestBase {
         type(change, R.id.et_newPwd, "abc456");
         type(change, R.id.et_confirmePwd, "abc456");
         change.findViewById(R.id.commit).performClick();
-        assertEquals("旧密码输入错误，请重试", toast());
+        assertEquals("旧密码输入错误，请重试", toastText());
         assertNull(next());
     }
 
@@ -307,7 +279,7 @@ public class AccountJobsTest extends AppTestBase {
         m.findViewById(R.id.sys_style).performClick();
         SysSettingActivity settings = Robolectric.buildActivity(SysSettingActivity.class, next()).setup().get();
         settings.findViewById(R.id.commit).performClick();
-        tap(dialog(), "退出登录");
+        tapButton(dialog().getWindow().getDecorView(), "退出登录");
         waitFor(() -> Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), screen(next()));
         assertFalse(server.hasSession(token));

@@ -1,10 +1,19 @@
 package com.alrebex.roomacceptance;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.alrebex.roomacceptance.constants.C;
 import com.alrebex.roomacceptance.ui.LoginActivity;
 import com.alrebex.standin.StandInServer;
 import com.bumptech.glide.Glide;
@@ -19,15 +28,24 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Runs the stand-in server for a test class and drives the app's screens as a person would. */
@@ -60,10 +78,7 @@ public abstract class AppTestBase {
         Field managed = OpenHelperManager.class.getDeclaredField("helper");
         managed.setAccessible(true);
         managed.set(null, null);
-        // FileProvider keeps its roots for the process; a new process would read them anew.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        forgetFileProviderRoots();
         // Glide's loads still waiting on the last test's main looper would hold up the same loads.
         Method tearDown = Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
@@ -71,6 +86,13 @@ public abstract class AppTestBase {
         Field appManager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
         appManager.setAccessible(true);
         appManager.set(RequestManagerRetriever.get(), null);
+    }
+
+    /** FileProvider keeps its roots for the process; a new process would read them anew. */
+    protected static void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Lets the main looper and the app's background work run until the condition holds. */
@@ -91,6 +113,57 @@ public abstract class AppTestBase {
         return Shadows.shadowOf(from).peekNextStartedActivity();
     }
 
+    /** Builds the screen the app started last from `from`, which must be of this class. */
+    protected static <T extends Activity> T openNext(Activity from, Class<T> cls) {
+        Intent i = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    /** The next started screen of that class (or intent action), skipping others; the started list is shared by all screens. */
+    protected static Intent skipToStarted(Activity from, Object classOrAction) {
+        String name = classOrAction instanceof Class ? ((Class<?>) classOrAction).getName() : (String) classOrAction;
+        Intent i;
+        do {
+            i = Shadows.shadowOf(from).getNextStartedActivity();
+            assertNotNull(name, i);
+        } while (!name.equals(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction()));
+        return i;
+    }
+
+    /** Builds the screen of this class that the app started (skipping others still queued). */
+    protected static <T extends Activity> T openStarted(Activity from, Class<T> cls) {
+        return Robolectric.buildActivity(cls, skipToStarted(from, cls)).setup().get();
+    }
+
+    /** Hands the result a finished screen set back to the screen that opened it. */
+    protected static void returnResult(Activity caller, Activity done) {
+        assertTrue(done.isFinishing());
+        ShadowActivity d = Shadows.shadowOf(done);
+        Shadows.shadowOf(caller).receiveResult(done.getIntent(), d.getResultCode(), d.getResultIntent());
+    }
+
+    /** The camera is allowed and the SD card is in. */
+    protected static void grantCameraAndSdCard() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** The same SD card for every test: the app keeps the folder it found first (C.dir). */
+    protected static void sameSdCardAsTheApp() {
+        ShadowEnvironment.setExternalStorageDirectory(new File(C.dir.CACHE_PATH).getParentFile().toPath());
+    }
+
+    /** The camera app: writes a JPEG of this size and colour to the Uri the capture intent gave and answers RESULT_OK. */
+    protected static void answerCamera(Activity screen, Intent capture, int width, int height, int color, int quality) throws Exception {
+        Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(color);
+        try (OutputStream os = screen.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, quality, os);
+        }
+        Shadows.shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+
     /** Opens LoginActivity, types the user and password and taps the login button. */
     protected static LoginActivity typeLogin(String user, String psw) {
         ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
@@ -106,5 +179,58 @@ public abstract class AppTestBase {
         LoginActivity login = typeLogin(user, psw);
         waitFor(() -> login.isFinishing());
         return nextStarted(login);
+    }
+
+    /** The text of the app's latest toast (its own layout, text in R.id.message), or "" if none was shown. */
+    protected static String toastText() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? "" : ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
+    }
+
+    /** The first view under root (depth first) showing this text, or null. */
+    protected static View findText(View root, String text) {
+        return findText(root, text, false);
+    }
+
+    /** The first view under root showing this text, only one with a click listener if clickable; or null. */
+    protected static View findText(View root, String text, boolean clickable) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
+                && (!clickable || root.hasOnClickListeners())) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text, clickable);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Taps the first view under root showing this text. */
+    protected static void tapText(View root, String text) {
+        View v = findText(root, text);
+        assertNotNull("no view showing " + text, v);
+        v.performClick();
+    }
+
+    /** Taps the first view under root showing this text that has a click listener (a button). */
+    protected static void tapButton(View root, String text) {
+        View v = findText(root, text, true);
+        assertNotNull("no button " + text, v);
+        v.performClick();
+    }
+
+    /** Taps the view showing this text in the latest dialog. */
+    protected static void tapInDialog(String text) {
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** The first view under root (depth first) of this class, or null. */
+    protected static <T extends View> T findView(View root, Class<T> cls) {
+        if (cls.isInstance(root)) return cls.cast(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = findView(((ViewGroup) root).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        return null;
     }
 }

@@ -1,15 +1,12 @@
 package com.alrebex.roomacceptance;
 
-import android.Manifest;
+import android.graphics.Color;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -17,7 +14,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -61,18 +57,13 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs H8-H15 of the hh tab: a room, its problems, the owner's confirmation. */
@@ -99,7 +90,7 @@ public class HhRoomJobsTest extends AppTestBase {
         list.expandGroup(0);
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
         list.performItemClick(null, flat, 0);
-        return open(HHUnitsListActivity.class, main);
+        return openStarted(main, HHUnitsListActivity.class);
     }
 
     /** Taps the room of that name in the units list and opens it, confirming the room number. */
@@ -115,24 +106,9 @@ public class HhRoomJobsTest extends AppTestBase {
                 break;
             }
         }
-        HHUnitInfoActivity info = open(HHUnitInfoActivity.class, units);
+        HHUnitInfoActivity info = openStarted(units, HHUnitInfoActivity.class);
         clickText(ShadowDialog.getLatestDialog(), "确定"); // 房号：…
         return info;
-    }
-
-    /** The next started screen of that class (or intent action); the started list is shared by all screens. */
-    static Intent next(Activity a, Object what) {
-        String name = what instanceof Class ? ((Class<?>) what).getName() : (String) what;
-        Intent i;
-        do {
-            i = Shadows.shadowOf(a).getNextStartedActivity();
-            assertNotNull(name, i);
-        } while (!name.equals(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction()));
-        return i;
-    }
-
-    static <T extends Activity> T open(Class<T> cls, Activity from) {
-        return Robolectric.buildActivity(cls, next(from, cls)).setup().get();
     }
 
     /** Hands a finished screen's result back to its caller, through a Parcel as Android does. */
@@ -152,16 +128,10 @@ public class HhRoomJobsTest extends AppTestBase {
 
     /** Camera app: a small JPEG at EXTRA_OUTPUT and RESULT_OK; then the app's own drawing screen is confirmed. */
     static void takePhoto(Activity a, Runnable trigger) throws Exception {
-        Shadows.shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the SD card is in
+        grantCameraAndSdCard();
         trigger.run();
-        Intent cam = next(a, MediaStore.ACTION_IMAGE_CAPTURE);
-        Uri out = cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // content://…fileprovider/root/<absolute path> (res/xml/file_paths)
-        try (OutputStream os = new FileOutputStream(out.getPath().substring("/root".length()))) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, os);
-        }
-        Shadows.shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);
-        TuyaPhotoActivity tuya = open(TuyaPhotoActivity.class, a);
+        answerCamera(a, skipToStarted(a, MediaStore.ACTION_IMAGE_CAPTURE), 64, 48, Color.TRANSPARENT, 80);
+        TuyaPhotoActivity tuya = openStarted(a, TuyaPhotoActivity.class);
         tuya.findViewById(R.id.btn_sure).performClick();
         answer(a, tuya);
     }
@@ -179,20 +149,20 @@ public class HhRoomJobsTest extends AppTestBase {
     }
 
     static RoomImageView plan(Activity a) {
-        return find(a.getWindow().getDecorView(), RoomImageView.class);
+        return findView(a.getWindow().getDecorView(), RoomImageView.class);
     }
 
     /** Picks a check item and a description through the app's two pickers. */
     static void pickItem(HHAddQuestionActivity add, String item, String desc) throws Exception {
         add.findViewById(R.id.check_item_root).performClick();
-        HHSelectCheckItemActivity items = open(HHSelectCheckItemActivity.class, add);
+        HHSelectCheckItemActivity items = openStarted(add, HHSelectCheckItemActivity.class);
         GridView grid = items.findViewById(R.id.listview);
         for (int i = 0; i < grid.getCount(); i++) {
             if (item.equals(grid.getItemAtPosition(i))) {
                 grid.performItemClick(null, i, i);
             }
         }
-        HHSelectDescActivity descs = open(HHSelectDescActivity.class, items);
+        HHSelectDescActivity descs = openStarted(items, HHSelectDescActivity.class);
         RecyclerView rows = descs.findViewById(R.id.rv_list);
         waitFor(() -> findText(rows, desc) != null);
         View row = findText(rows, desc);
@@ -207,7 +177,7 @@ public class HhRoomJobsTest extends AppTestBase {
     /** Records a problem on room 101's plan in the living room, without a photo. */
     static void recordProblem(HHUnitInfoActivity info) throws Exception {
         tapPlan(info, 100, 100);
-        HHAddQuestionActivity add = open(HHAddQuestionActivity.class, info);
+        HHAddQuestionActivity add = openStarted(info, HHAddQuestionActivity.class);
         pickItem(add, "墙面", "1. 墙面开裂");
         add.findViewById(R.id.commit).performClick();
         assertTrue(add.isFinishing());
@@ -224,10 +194,10 @@ public class HhRoomJobsTest extends AppTestBase {
 
     /** Opens the owner's confirmation, lets the owner sign if asked, and commits it with items left unchecked. */
     static void confirm(HHUnitInfoActivity info, boolean sign) throws Exception {
-        HHQuestionMakeSureActivity sure = open(HHQuestionMakeSureActivity.class, info);
+        HHQuestionMakeSureActivity sure = openStarted(info, HHQuestionMakeSureActivity.class);
         if (sign) {
             sure.findViewById(R.id.tv_sign).performClick();
-            SignatureActivity pad = open(SignatureActivity.class, sure);
+            SignatureActivity pad = openStarted(sure, SignatureActivity.class);
             View board = pad.findViewById(R.id.pv_sign);
             long t = SystemClock.uptimeMillis();
             board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
@@ -245,42 +215,8 @@ public class HhRoomJobsTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
-    }
-
-    static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) {
-            return cls.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static void clickText(Dialog d, String text) {
-        findText(d.getWindow().getDecorView(), text).performClick();
+        tapText(d.getWindow().getDecorView(), text);
         shadowIdle();
     }
 
@@ -309,7 +245,7 @@ public class HhRoomJobsTest extends AppTestBase {
     public void h9RecordProblemOnThePlanWithAPhoto() throws Exception {
         HHUnitInfoActivity info = openRoom(unitsOfBuilding1(), R101);
         tapPlan(info, 100, 100); // 客厅 on A户型's plan
-        HHAddQuestionActivity add = open(HHAddQuestionActivity.class, info);
+        HHAddQuestionActivity add = openStarted(info, HHAddQuestionActivity.class);
         assertEquals("客厅", text(add, R.id.part_text));
         pickItem(add, "墙面", "1. 墙面开裂");
         takePhoto(add, () -> add.findViewById(R.id.takephoto).performClick());
@@ -332,9 +268,9 @@ public class HhRoomJobsTest extends AppTestBase {
     public void h9CommitWithoutCheckItemIsRefused() throws Exception {
         HHUnitInfoActivity info = openRoom(unitsOfBuilding1(), R101);
         tapPlan(info, 100, 100);
-        HHAddQuestionActivity add = open(HHAddQuestionActivity.class, info);
+        HHAddQuestionActivity add = openStarted(info, HHAddQuestionActivity.class);
         add.findViewById(R.id.commit).performClick();
-        assertEquals(add.getString(R.string.select_check_item), toast());
+        assertEquals(add.getString(R.string.select_check_item), toastText());
         assertFalse(add.isFinishing());
         assertTrue(problems(add, "R-BD01-U1-101").isEmpty());
     }
@@ -343,11 +279,11 @@ public class HhRoomJobsTest extends AppTestBase {
     public void multiPointMarking() throws Exception {
         HHUnitInfoActivity info = openRoom(unitsOfBuilding1(), R101);
         tapPlan(info, 100, 100);
-        HHAddQuestionActivity add = open(HHAddQuestionActivity.class, info);
+        HHAddQuestionActivity add = openStarted(info, HHAddQuestionActivity.class);
         View multi = add.findViewById(R.id.right_text);
         assertEquals(View.VISIBLE, multi.getVisibility());
         multi.performClick();
-        HHAddQuestionPointActivity points = open(HHAddQuestionPointActivity.class, add);
+        HHAddQuestionPointActivity points = openStarted(add, HHAddQuestionPointActivity.class);
         tapPlan(points, 200, 150);
         tapPlan(points, 250, 200);
         tapPlan(points, 500, 100); // 主卧: outside the part, refused
@@ -368,7 +304,7 @@ public class HhRoomJobsTest extends AppTestBase {
         HHUnitInfoActivity info = openRoom(unitsOfBuilding1(), R101);
         recordProblem(info);
         tapFirstProblem(info);
-        HHAddQuestionActivity edit = open(HHAddQuestionActivity.class, info);
+        HHAddQuestionActivity edit = openStarted(info, HHAddQuestionActivity.class);
         assertEquals(View.VISIBLE, edit.findViewById(R.id.discard).getVisibility());
         ((EditText) edit.findViewById(R.id.et_ps)).setText("靠窗一侧");
         edit.findViewById(R.id.commit).performClick();
@@ -384,9 +320,9 @@ public class HhRoomJobsTest extends AppTestBase {
         HHUnitInfoActivity info = openRoom(unitsOfBuilding1(), R101);
         recordProblem(info);
         tapFirstProblem(info);
-        HHAddQuestionActivity edit = open(HHAddQuestionActivity.class, info);
+        HHAddQuestionActivity edit = openStarted(info, HHAddQuestionActivity.class);
         edit.findViewById(R.id.discard).performClick();
-        HHSelectInvalidReasonActivity reason = open(HHSelectInvalidReasonActivity.class, edit);
+        HHSelectInvalidReasonActivity reason = openStarted(edit, HHSelectInvalidReasonActivity.class);
         ((RadioButton) reason.findViewById(R.id.rb_register_wrong)).setChecked(true);
         reason.findViewById(R.id.commit).performClick();
         answer(edit, reason);
@@ -404,7 +340,7 @@ public class HhRoomJobsTest extends AppTestBase {
                 && !((SwipeRefreshLayout) units.findViewById(R.id.simu_root)).isRefreshing());
         HHUnitInfoActivity info = openRoom(units, R201);
         tapFirstProblem(info);
-        HHQuestionInfoActivity q = open(HHQuestionInfoActivity.class, info);
+        HHQuestionInfoActivity q = openStarted(info, HHQuestionInfoActivity.class);
         assertEquals(View.VISIBLE, q.findViewById(R.id.ll_bottom).getVisibility());
         return q;
     }
@@ -427,7 +363,7 @@ public class HhRoomJobsTest extends AppTestBase {
     public void h13SendProblemBackWithReasonAndPhoto() throws Exception {
         HHQuestionInfoActivity q = rectifiedProblem();
         q.findViewById(R.id.revert).performClick();
-        HHSelectRevertReasonActivity reason = open(HHSelectRevertReasonActivity.class, q);
+        HHSelectRevertReasonActivity reason = openStarted(q, HHSelectRevertReasonActivity.class);
         ((RadioButton) reason.findViewById(R.id.rb_2)).setChecked(true);
         GridView grid = reason.findViewById(R.id.images);
         takePhoto(reason, () -> grid.performItemClick(null, 0, 0));
@@ -473,7 +409,7 @@ public class HhRoomJobsTest extends AppTestBase {
         info.findViewById(R.id.commit).performClick();
         confirm(info, false);
         info.findViewById(R.id.first_makesure).performClick();
-        HHFirstAcceptMakeSureMsgActivity history = open(HHFirstAcceptMakeSureMsgActivity.class, info);
+        HHFirstAcceptMakeSureMsgActivity history = openStarted(info, HHFirstAcceptMakeSureMsgActivity.class);
         assertEquals("1", text(history, R.id.tv_question_count));
         assertEquals(1, ((ListView) history.findViewById(R.id.listview)).getAdapter().getCount());
     }

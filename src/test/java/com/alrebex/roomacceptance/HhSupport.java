@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alrebex.roomacceptance.constants.C;
 import com.alrebex.roomacceptance.fragment.DeliveryFragment;
@@ -30,7 +29,7 @@ import com.alrebex.roomacceptance.util.EventUtils;
 import com.alrebex.roomacceptance.util.MyRandomUtils;
 import com.alrebex.roomacceptance.util.ToolUI;
 import com.alrebex.roomacceptance.util.http.HDRequest;
-import com.alrebex.standin.StandInServer;
+import com.alrebex.standin.StandInView;
 import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
@@ -41,14 +40,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -87,12 +83,6 @@ public abstract class HhSupport extends AppTestBase {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    /** Text of the latest toast (the app's toasts carry their own view). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
     }
 
     static DeliveryFragment hh(MainActivity main) {
@@ -240,15 +230,9 @@ public abstract class HhSupport extends AppTestBase {
         }
     }
 
-    private static Object serverField(String name) throws Exception {
-        Field f = StandInServer.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(server);
-    }
-
     /** Someone edits the building's base data on the backend (its batch-building row gets a new update date). */
     static void backendEditsBuilding(String buildingId) throws Exception {
-        ((JsonObject) serverField("data")).getAsJsonObject("hh").getAsJsonArray("batchBuildings").forEach(e -> {
+        StandInView.table(server, "hh", "batchBuildings").forEach(e -> {
             if (buildingId.equals(e.getAsJsonObject().get("buildingId").getAsString()))
                 e.getAsJsonObject().addProperty("updateDate", now());
         });
@@ -259,26 +243,23 @@ public abstract class HhSupport extends AppTestBase {
      * is recorded; both photos are put in the OSS bucket. Returns the two object keys.
      */
     static String[] backendAddsPhotos(String problemAppId, String problemId) throws Exception {
-        Object oss = serverField("oss");
-        Method put = oss.getClass().getDeclaredMethod("put", String.class, String.class, byte[].class, String.class);
-        put.setAccessible(true);
         String bucket = "ra-hh-bucket", image = "P01/" + problemAppId + ".jpg", rectify = "P01/rectify/" + problemId + ".jpg";
-        put.invoke(oss, bucket, image, new byte[]{(byte) 0xFF, (byte) 0xD8, 7, (byte) 0xFF, (byte) 0xD9}, "image/jpeg");
-        put.invoke(oss, bucket, rectify, new byte[]{(byte) 0xFF, (byte) 0xD8, 8, (byte) 0xFF, (byte) 0xD9}, "image/jpeg");
-        JsonObject hh = ((JsonObject) serverField("data")).getAsJsonObject("hh"), img = new JsonObject(), rec = new JsonObject();
+        StandInView.putOss(server, bucket, image, new byte[]{(byte) 0xFF, (byte) 0xD8, 7, (byte) 0xFF, (byte) 0xD9}, "image/jpeg");
+        StandInView.putOss(server, bucket, rectify, new byte[]{(byte) 0xFF, (byte) 0xD8, 8, (byte) 0xFF, (byte) 0xD9}, "image/jpeg");
+        JsonObject img = new JsonObject(), rec = new JsonObject();
         img.addProperty("appId", "IMG-" + problemAppId);
         img.addProperty("appProblemId", problemAppId);
         img.addProperty("problemId", problemId);
         img.addProperty("bucket", bucket);
         img.addProperty("objectName", image);
         img.addProperty("isUpload", "1");
-        hh.getAsJsonArray("checkProblemImgs").add(img);
+        StandInView.table(server, "hh", "checkProblemImgs").add(img);
         rec.addProperty("id", "PRR-" + problemId);
         rec.addProperty("problemId", problemId);
         rec.addProperty("images", bucket + "," + rectify);
         rec.addProperty("type", 1);
         rec.addProperty("rectifyTime", now());
-        hh.getAsJsonArray("problemRectifyRecords").add(rec);
+        StandInView.table(server, "hh", "problemRectifyRecords").add(rec);
         return new String[]{image, rectify};
     }
 

@@ -1,12 +1,8 @@
 package com.alrebex.roomacceptance;
 
-import android.Manifest;
-import android.app.Activity;
+import android.graphics.Color;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -31,15 +27,12 @@ import com.alrebex.roomacceptance.util.ToolUI;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -60,7 +53,7 @@ public class HhSyncJobsTest extends HhSupport {
     @Test
     public void downloadBuildingWithFloorPlans() throws Exception {
         downloadBuilding("zhangsan", "abc123", "1栋", "BD01");
-        waitFor(() -> "已下载2个单元(共8个房间数据)".equals(toast()));
+        waitFor(() -> "已下载2个单元(共8个房间数据)".equals(toastText()));
         assertEquals(8, new HHRoomMgr(ToolUI.getContext()).getNumsByBuildingId("BD01"));
         waitFor(() -> new File(new HHRoomTypeFloorMgr(ToolUI.getContext()).findById("RTF01").getDiagramImageLocalPath()).length() > 0);
     }
@@ -78,7 +71,7 @@ public class HhSyncJobsTest extends HhSupport {
     public void newerBuildingDataIsFlaggedAndUpdated() throws Exception {
         MainActivity main = flagNewerData();
         row(main, "1栋").findViewById(R.id.update).performClick();
-        waitFor(() -> toast().startsWith("已下载") && row(main, "1栋").findViewById(R.id.update).getVisibility() == View.GONE);
+        waitFor(() -> toastText().startsWith("已下载") && row(main, "1栋").findViewById(R.id.update).getVisibility() == View.GONE);
     }
 
     @Test
@@ -87,7 +80,7 @@ public class HhSyncJobsTest extends HhSupport {
         recordProblem("R-BD01-U1-101", true);
         waitFor(() -> row(main, "1栋").findViewById(R.id.upload).getVisibility() == View.VISIBLE);
         row(main, "1栋").findViewById(R.id.update).performClick();
-        waitFor(() -> "请先上传数据再进行更新".equals(toast()));
+        waitFor(() -> "请先上传数据再进行更新".equals(toastText()));
     }
 
     private MainActivity flagNewerData() throws Exception {
@@ -119,7 +112,7 @@ public class HhSyncJobsTest extends HhSupport {
     private void upload(MainActivity main) throws Exception {
         waitFor(() -> row(main, "1栋").findViewById(R.id.upload).getVisibility() == View.VISIBLE);
         row(main, "1栋").findViewById(R.id.upload).performClick();
-        waitFor(() -> "数据上传成功".equals(toast()));
+        waitFor(() -> "数据上传成功".equals(toastText()));
     }
 
     @Test
@@ -128,7 +121,7 @@ public class HhSyncJobsTest extends HhSupport {
         HHCheckItemQuestion q = recordProblem("R-BD01-U1-102", false);
         waitFor(() -> row(main, "1栋").findViewById(R.id.upload).getVisibility() == View.VISIBLE);
         row(main, "1栋").findViewById(R.id.upload).performClick();
-        waitFor(() -> "还有未确认的问题，请先让业主确认".equals(toast()));
+        waitFor(() -> "还有未确认的问题，请先让业主确认".equals(toastText()));
         assertFalse(sync("checkproblem/getproblems.do", "BD01").toString().contains(q.getAppId()));
     }
 
@@ -140,7 +133,7 @@ public class HhSyncJobsTest extends HhSupport {
         waitFor(() -> ((ExpandableListView) units.findViewById(R.id.listview)).getExpandableListAdapter() != null);
         assertEquals(2, ((ExpandableListView) units.findViewById(R.id.listview)).getExpandableListAdapter().getGroupCount());
         units.onRefresh();
-        waitFor(() -> "同步数据成功".equals(toast()));
+        waitFor(() -> "同步数据成功".equals(toastText()));
         assertEquals("HHP-0001", new HHCheckItemQuestionMgr(ToolUI.getContext()).queryListByKeyValues("appId", "SEED-HH-0001").get(0).getId());
     }
 
@@ -150,10 +143,10 @@ public class HhSyncJobsTest extends HhSupport {
         String[] keys = backendAddsPhotos("SEED-HH-0001", "HHP-0001");
         HHUnitsListActivity units = Robolectric.buildActivity(HHUnitsListActivity.class, openBuilding(main, "1栋")).setup().get();
         units.onRefresh();
-        waitFor(() -> "同步数据成功".equals(toast()));
+        waitFor(() -> "同步数据成功".equals(toastText()));
         units.findViewById(R.id.right_text).performClick();
-        waitFor(() -> toast().startsWith("下载完成"));
-        assertTrue(toast().endsWith("失败 0 张"));
+        waitFor(() -> toastText().startsWith("下载完成"));
+        assertTrue(toastText().endsWith("失败 0 张"));
         assertTrue(cacheFile(keys[0]).length() > 0);
         assertTrue(cacheFile(keys[1]).length() > 0);
     }
@@ -174,7 +167,7 @@ public class HhSyncJobsTest extends HhSupport {
         View upload = expandAll(lv).findViewById(R.id.tv_theday_5);
         assertEquals("201", ((TextView) expandAll(lv).findViewById(R.id.tv_theday_1)).getText().toString());
         upload.performClick();
-        waitFor(() -> "数据上传成功".equals(toast()));
+        waitFor(() -> "数据上传成功".equals(toastText()));
         assertTrue(sync("checkproblem/getproblems.do", "BD01").toString().contains(q.getAppId()));
     }
 
@@ -190,8 +183,7 @@ public class HhSyncJobsTest extends HhSupport {
         HHUnitInfoActivity info = Robolectric.buildActivity(HHUnitInfoActivity.class, Shadows.shadowOf(units).getNextStartedActivity()).setup().get();
         waitFor(() -> info.findViewById(R.id.take_photo) != null);
         info.findViewById(R.id.take_photo).performClick();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        grantCameraAndSdCard();
         AddRoomPhotoListActivity photos = Robolectric.buildActivity(AddRoomPhotoListActivity.class, Shadows.shadowOf(info).getNextStartedActivity()).setup().get();
         RecyclerView list = (RecyclerView) photos.findViewById(R.id.photo_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -200,11 +192,7 @@ public class HhSyncJobsTest extends HhSupport {
         list.getChildAt(0).performClick();
         // the camera app writes its picture where the app asked and reports OK
         ShadowActivity.IntentForResult camera = Shadows.shadowOf(photos).getNextStartedActivityForResult();
-        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        try (OutputStream out = photos.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Shadows.shadowOf(photos).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        answerCamera(photos, camera.intent, 64, 48, Color.TRANSPARENT, 90);
         ShadowActivity.IntentForResult edit = Shadows.shadowOf(photos).getNextStartedActivityForResult();
         RoomPhotoInfoEditActivity editor = Robolectric.buildActivity(RoomPhotoInfoEditActivity.class, edit.intent).setup().get();
         editor.findViewById(R.id.tv_part).performClick();

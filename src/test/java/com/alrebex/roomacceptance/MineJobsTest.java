@@ -1,15 +1,11 @@
 package com.alrebex.roomacceptance;
 
-import android.Manifest;
+import android.graphics.Color;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.PointF;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,7 +46,7 @@ import com.alrebex.roomacceptance.ui.SysSettingActivity;
 import com.alrebex.roomacceptance.ui.UnitInfoActivity;
 import com.alrebex.roomacceptance.wiget.RoomImageView;
 import com.alrebex.roomacceptance.wiget.chart.GraphicalView;
-import com.alrebex.standin.MineStandInView;
+import com.alrebex.standin.StandInView;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
@@ -58,11 +54,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -94,9 +87,7 @@ public class MineJobsTest extends AppTestBase {
     /** Taps a row and opens the screen it starts. */
     private <T extends Activity> T tap(Activity from, View row, Class<T> screen) {
         row.performClick();
-        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return openNext(from, screen);
     }
 
     private <T extends Activity> T tap(View mine, int id, Class<T> screen) {
@@ -113,30 +104,13 @@ public class MineJobsTest extends AppTestBase {
         ExpandableListView list = v.findViewById(R.id.listview);
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
         v.findViewById(R.id.btn_downAll).performClick();
-        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续"));
+        tapButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续");
         waitFor(() -> toastText().startsWith("成功下载"));
     }
 
     /** Picks an item of the last menu (DialogUtil.showMenu). */
     private static void menu(int which) {
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
-    }
-
-    static boolean clickText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    static String toastText() {
-        if (ShadowToast.getLatestToast() == null) return "";
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
     }
 
     @Test
@@ -173,7 +147,7 @@ public class MineJobsTest extends AppTestBase {
         ((EditText) a.findViewById(R.id.feedback_et)).setText("楼道灯不亮");
         a.findViewById(R.id.feedback_commit_bt).performClick();
         waitFor(a::isFinishing);
-        JsonArray stored = MineStandInView.table(server, "rc", "feedbacks");
+        JsonArray stored = StandInView.table(server, "rc", "feedbacks");
         assertEquals(1, stored.size());
         assertEquals("楼道灯不亮", stored.get(0).getAsJsonObject().get("content").getAsString());
         assertEquals("U001", stored.get(0).getAsJsonObject().get("userId").getAsString());
@@ -185,7 +159,7 @@ public class MineJobsTest extends AppTestBase {
         a.findViewById(R.id.feedback_commit_bt).performClick();
         assertEquals("请输入数据", toastText());
         assertFalse(a.isFinishing());
-        assertEquals(0, MineStandInView.table(server, "rc", "feedbacks").size());
+        assertEquals(0, StandInView.table(server, "rc", "feedbacks").size());
     }
 
     @Test
@@ -218,8 +192,8 @@ public class MineJobsTest extends AppTestBase {
         downloadAll(R.id.home_tab_2, "hh");
         downloadAll(R.id.home_tab_3, "public");
         // The backend changes a room's owner and a public unit's name after the download.
-        MineStandInView.row(server, "base", "rooms", "R-BD01-U1-101").addProperty("cstName", "周女士");
-        MineStandInView.row(server, "pp", "units", "PU01").addProperty("unitName", "一单元");
+        StandInView.row(server, "base", "rooms", "R-BD01-U1-101").addProperty("cstName", "周女士");
+        StandInView.row(server, "pp", "units", "PU01").addProperty("unitName", "一单元");
         SysSettingActivity s = settings();
         s.findViewById(R.id.tv_sync_data).performClick();
         menu(0);
@@ -265,7 +239,7 @@ public class MineJobsTest extends AppTestBase {
         menu(0);
         waitFor(plan::exists);
         waitFor(() -> toastText().startsWith("下载完成"));
-        assertArrayEquals(MineStandInView.ossObject(server, "ra-rc-bucket", "P01/diagram/RT01-1.png"),
+        assertArrayEquals(StandInView.ossObject(server, "ra-rc-bucket", "P01/diagram/RT01-1.png"),
                 Files.readAllBytes(plan.toPath()));
     }
 
@@ -280,17 +254,11 @@ public class MineJobsTest extends AppTestBase {
                 .putExtra(Room.class.getName(), room)).setup().get();
         waitFor(() -> unit.findViewById(R.id.take_photo) != null);
         AddRoomPhotoListActivity photos = tap(unit, unit.findViewById(R.id.take_photo), AddRoomPhotoListActivity.class);
-        Shadows.shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        grantCameraAndSdCard();
         RecyclerView list = photos.findViewById(R.id.photo_list);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent camera = Shadows.shadowOf(photos).getNextStartedActivity();
-        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap shot = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        try (OutputStream o = photos.getContentResolver().openOutputStream(out)) {
-            shot.compress(Bitmap.CompressFormat.JPEG, 90, o);
-        }
-        Shadows.shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, null);
+        answerCamera(photos, camera, 640, 480, Color.TRANSPARENT, 90);
         Intent editing = Shadows.shadowOf(photos).getNextStartedActivity();
         RoomPhotoInfoEditActivity edit = Robolectric.buildActivity(RoomPhotoInfoEditActivity.class, editing).setup().get();
         edit.findViewById(R.id.tv_part).performClick();
@@ -306,9 +274,9 @@ public class MineJobsTest extends AppTestBase {
         s.findViewById(R.id.ll_upload_rc_pic).performClick();
         waitFor(() -> "2".equals(infos.findAll().get(0).getIsUpload()));
         RoomPhotoInfo info = infos.findAll().get(0);
-        assertEquals(info.getAppId(), MineStandInView.table(server, "rc", "roomImgs").get(0).getAsJsonObject().get("appId").getAsString());
+        assertEquals(info.getAppId(), StandInView.table(server, "rc", "roomImgs").get(0).getAsJsonObject().get("appId").getAsString());
         assertArrayEquals(Files.readAllBytes(new File(info.getLocalPath()).toPath()),
-                MineStandInView.ossObject(server, info.getBucket(), info.getObjectName()));
+                StandInView.ossObject(server, info.getBucket(), info.getObjectName()));
         assertEquals(View.GONE, s.findViewById(R.id.tv_rc_red_dot).getVisibility());
     }
 
@@ -320,7 +288,7 @@ public class MineJobsTest extends AppTestBase {
         long deliveries = new RoomDeliveriesMgr(s).findAll().size();
         assertTrue(deliveries > 0);
         s.findViewById(R.id.tv_clean_data).performClick();
-        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续"));
+        tapButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续");
         waitFor(() -> "数据已清除".equals(toastText()));
         assertEquals(0, new BuildingMgr(s).findAll().size());
         assertEquals(0, new RoomMgr(s).findAll().size());
@@ -352,11 +320,11 @@ public class MineJobsTest extends AppTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "上传成功！".equals(toastText()));
         String key = null;
-        for (String k : MineStandInView.ossKeys(server, "ra-rc-bucket")) {
+        for (String k : StandInView.ossKeys(server, "ra-rc-bucket")) {
             if (k.startsWith("DB/Android/zhangsan/")) key = k;
         }
         assertTrue(key, key.endsWith("/roomacceptance.db"));
-        assertTrue(new String(MineStandInView.ossObject(server, "ra-rc-bucket", key), "ISO-8859-1").startsWith("SQLite format 3"));
+        assertTrue(new String(StandInView.ossObject(server, "ra-rc-bucket", key), "ISO-8859-1").startsWith("SQLite format 3"));
     }
 
     @Test
@@ -367,9 +335,7 @@ public class MineJobsTest extends AppTestBase {
         long t = SystemClock.uptimeMillis();
         image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
         image.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
-        Intent next = Shadows.shadowOf(plan).getNextStartedActivity();
-        assertEquals(NewIssueTestActivity.class.getName(), next.getComponent().getClassName());
-        NewIssueTestActivity issue = Robolectric.buildActivity(NewIssueTestActivity.class, next).setup().get();
+        NewIssueTestActivity issue = openNext(plan, NewIssueTestActivity.class);
         issue.findViewById(R.id.btn_sign_img).performClick();
         Intent signing = Shadows.shadowOf(issue).getNextStartedActivity();
         Intent signed = MineSharedScreensTest.sign(signing);

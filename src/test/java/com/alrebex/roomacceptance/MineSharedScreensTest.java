@@ -163,7 +163,7 @@ public class MineSharedScreensTest extends AppTestBase {
                 new Intent().putExtra("phone", "13800000001")).setup().get();
         EditText et = a.findViewById(R.id.et_phone);
         et.setText("13900000002");
-        assertTrue(MineJobsTest.clickText(a.getWindow().getDecorView(), a.getString(R.string.ok)));
+        tapButton(a.getWindow().getDecorView(), a.getString(R.string.ok));
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(a).getResultCode());
         assertEquals("13900000002", Shadows.shadowOf(a).getResultIntent().getStringExtra("phone"));
     }

@@ -1,10 +1,7 @@
 package com.alrebex.roomacceptance;
 
-import android.Manifest;
+import android.graphics.Color;
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AbsListView;
@@ -12,17 +9,14 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.RadioButton;
 
-import com.alrebex.roomacceptance.constants.C;
 import com.alrebex.roomacceptance.fragment.PublicFragment;
 import com.alrebex.roomacceptance.mgr.PPCheckItemQuestionMgr;
 import com.alrebex.roomacceptance.mgr.PPCheckProblemImageMgr;
@@ -58,35 +52,20 @@ import com.alrebex.roomacceptance.util.ToolUI;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Public-area jobs P7-P14: problems, re-inspection, rectification and the owner's confirmation. */
 public class PpRoomJobsTest extends AppTestBase {
     static final String BATCH = "PP-BATCH1";
-
-    /** Starts the screen that `from` opened last. */
-    static <T extends Activity> T open(Activity from, Class<T> cls) {
-        Intent i = Shadows.shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
-    }
 
     /** Logs in, opens the public tab, downloads the batch, pulls the pub's units (and their problems) and opens a unit. */
     static ActivityController<PPUnitInfoActivity> openUnit(String unitName) throws Exception {
@@ -98,60 +77,26 @@ public class PpRoomJobsTest extends AppTestBase {
         ExpandableListView lv = list(f[0].getView());
         ExpandableListAdapter a = lv.getExpandableListAdapter();
         a.getGroupView(0, false, null, lv).findViewById(R.id.download).performClick();
-        tap(ShadowDialog.getLatestDialog(), "继续");
+        tapInDialog("继续");
         waitFor(() -> "1".equals(new PPPiCiMgr(ToolUI.getContext()).findById(BATCH).getIsDownload()));
         waitFor(() -> lv.getExpandableListAdapter().getGroupCount() > 0);
         lv.expandGroup(0);
         lv.performItemClick(null, 1, 0);
-        PPUnitsListActivity units = open(main, PPUnitsListActivity.class);
+        PPUnitsListActivity units = openNext(main, PPUnitsListActivity.class);
         units.onRefresh();
-        waitFor(() -> ShadowToast.getLatestToast() != null && "同步数据成功".equals(toast()));
+        waitFor(() -> "同步数据成功".equals(toastText()));
         ExpandableListView ul = list(units.getWindow().getDecorView());
         waitFor(() -> ul.getExpandableListAdapter() != null && ul.getExpandableListAdapter().getGroupCount() > 0);
         View tiles = ul.getExpandableListAdapter().getChildView(0, 0, true, null, ul);
-        find(tiles, unitName).performClick();
+        findText(tiles, unitName).performClick();
         Intent i = Shadows.shadowOf(units).getNextStartedActivity();
         ActivityController<PPUnitInfoActivity> info = Robolectric.buildActivity(PPUnitInfoActivity.class, i).setup();
-        tap(ShadowDialog.getLatestDialog(), "确定");
+        tapInDialog("确定");
         return info;
-    }
-
-    /** Taps the view showing `text` in a dialog (or any view tree). */
-    static void tap(Dialog d, String text) {
-        tap(d.getWindow().getDecorView(), text);
-    }
-
-    static void tap(View v, String text) {
-        View t = find(v, text);
-        assertNotNull("no view showing " + text, t);
-        t.performClick();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    /** The text of the latest toast (ToastUtils shows its own view). */
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
     }
 
     static ExpandableListView list(View root) {
         return (ExpandableListView) root.findViewById(R.id.listview);
-    }
-
-    /** Hands the result a finished in-app picker set back to the screen that opened it. */
-    static void back(Activity from, Activity picker) {
-        assertTrue(picker.isFinishing());
-        ShadowActivity p = Shadows.shadowOf(picker);
-        Shadows.shadowOf(from).receiveResult(picker.getIntent(), p.getResultCode(), p.getResultIntent());
     }
 
     /** Taps row `pos` of the screen's list. */
@@ -162,22 +107,15 @@ public class PpRoomJobsTest extends AppTestBase {
 
     /** The camera: writes a small JPEG where the screen asked and answers OK; then OK on the drawing screen. */
     static void takePhoto(Activity a, Runnable tap) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the same SD card for every test: the app keeps the folder it found first (C.dir)
-        ShadowEnvironment.setExternalStorageDirectory(new File(C.dir.CACHE_PATH).getParentFile().toPath());
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        grantCameraAndSdCard();
+        sameSdCardAsTheApp();
         tap.run();
         Intent cam = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
-        Uri out = cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        // content://...fileprovider/external/... (res/xml/file_paths) names a file on the SD card
-        try (OutputStream o = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), out.getPath().substring("/external/".length())))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, o);
-        }
-        Shadows.shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);
-        TuyaPhotoActivity tuya = open(a, TuyaPhotoActivity.class);
+        answerCamera(a, cam, 40, 30, Color.TRANSPARENT, 80);
+        TuyaPhotoActivity tuya = openNext(a, TuyaPhotoActivity.class);
         tuya.findViewById(R.id.btn_sure).performClick();
-        back(a, tuya);
+        returnResult(a, tuya);
     }
 
     /** Back on a screen after another closed: events posted meanwhile are handled on resume. */
@@ -203,31 +141,31 @@ public class PpRoomJobsTest extends AppTestBase {
     /** P7 on unit PU01: 土建, 大堂, 墙面, 涂料脱落, 南, floor 2, a remark and a photo; returns the saved problem. */
     static PPCheckItemQuestion addProblem(PPUnitInfoActivity info) throws Exception {
         info.findViewById(R.id.add_question).performClick();
-        PPAddQuestionActivity add = open(info, PPAddQuestionActivity.class);
+        PPAddQuestionActivity add = openNext(info, PPAddQuestionActivity.class);
         add.findViewById(R.id.right_text).performClick();
-        PPSelectPartActivity part = open(add, PPSelectPartActivity.class);
+        PPSelectPartActivity part = openNext(add, PPSelectPartActivity.class);
         pick(part, 0);
-        tap(ShadowDialog.getLatestDialog(), "确认");
-        back(add, part);
+        tapInDialog("确认");
+        returnResult(add, part);
         add.findViewById(R.id.room_root).performClick();
-        PPSelectRoomActivity room = open(add, PPSelectRoomActivity.class);
+        PPSelectRoomActivity room = openNext(add, PPSelectRoomActivity.class);
         pick(room, 0);
-        PPSelectCheckItemActivity item = open(room, PPSelectCheckItemActivity.class);
+        PPSelectCheckItemActivity item = openNext(room, PPSelectCheckItemActivity.class);
         pick(item, 0);
-        PPSelectDescActivity desc = open(item, PPSelectDescActivity.class);
+        PPSelectDescActivity desc = openNext(item, PPSelectDescActivity.class);
         RecyclerView rv = (RecyclerView) desc.findViewById(R.id.rv_list);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 2000);
-        View row = find(rv, "2. 涂料脱落");
+        View row = findText(rv, "2. 涂料脱落");
         while (row.getParent() != rv) row = (View) row.getParent();
         row.performClick();
-        back(item, desc);
-        back(room, item);
-        back(add, room);
+        returnResult(item, desc);
+        returnResult(room, item);
+        returnResult(add, room);
         add.findViewById(R.id.root_fang_wei).performClick();
-        PPSelectFangWeiActivity fw = open(add, PPSelectFangWeiActivity.class);
+        PPSelectFangWeiActivity fw = openNext(add, PPSelectFangWeiActivity.class);
         pick(fw, 1);
-        back(add, fw);
+        returnResult(add, fw);
         add.findViewById(R.id.root_identifier).performClick();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ((EditText) add.findViewById(R.id.et_ps)).setText("门厅墙面有污渍");
@@ -246,7 +184,7 @@ public class PpRoomJobsTest extends AppTestBase {
         for (int i = 0; i < l.getAdapter().getCount(); i++) {
             if (appId.equals(((PPCheckItemQuestion) l.getAdapter().getItem(i)).getAppId())) l.performItemClick(null, i, i);
         }
-        return open(info, screen);
+        return openNext(info, screen);
     }
 
     @Test
@@ -271,9 +209,9 @@ public class PpRoomJobsTest extends AppTestBase {
     public void commitWithoutCheckItemIsRefused() throws Exception {
         PPUnitInfoActivity info = openUnit("1栋-1单元").get();
         info.findViewById(R.id.add_question).performClick();
-        PPAddQuestionActivity add = open(info, PPAddQuestionActivity.class);
+        PPAddQuestionActivity add = openNext(info, PPAddQuestionActivity.class);
         add.findViewById(R.id.commit).performClick();
-        assertEquals("请选择空间", toast());
+        assertEquals("请选择空间", toastText());
         assertFalse(add.isFinishing());
         assertTrue(questions().findNeedUploadQuestionByBatch(BATCH).isEmpty());
     }
@@ -299,10 +237,10 @@ public class PpRoomJobsTest extends AppTestBase {
         PPCheckItemQuestion q = addProblem(c.get());
         PPAddQuestionActivity edit = openProblem(c, q.getAppId(), PPAddQuestionActivity.class);
         edit.findViewById(R.id.discard).performClick();
-        PPSelectInvalidReasonActivity reason = open(edit, PPSelectInvalidReasonActivity.class);
+        PPSelectInvalidReasonActivity reason = openNext(edit, PPSelectInvalidReasonActivity.class);
         ((RadioButton) reason.findViewById(R.id.rb_register_wrong)).setChecked(true);
         reason.findViewById(R.id.commit).performClick();
-        back(edit, reason);
+        returnResult(edit, reason);
         assertTrue(edit.isFinishing());
         PPCheckItemQuestion d = problem(q.getAppId());
         assertEquals("5", d.getStatus());
@@ -313,7 +251,7 @@ public class PpRoomJobsTest extends AppTestBase {
     public void reinspectAndPass() throws Exception {
         PPQuestionInfoActivity qi = openProblem(openUnit("1栋-2单元"), "SEED-PP-0002", PPQuestionInfoActivity.class);
         qi.findViewById(R.id.pass).performClick();
-        tap(ShadowDialog.getLatestDialog(), "确定");
+        tapInDialog("确定");
         assertTrue(qi.isFinishing());
         assertEquals("4", problem("PU02", "SEED-PP-0002").getStatus());
         List<PPProblemReturnRecord> rs = new PPProblemReturnRecordMgr(ToolUI.getContext()).queryNeedUpload(BATCH);
@@ -326,10 +264,10 @@ public class PpRoomJobsTest extends AppTestBase {
     public void sendBackWithReason() throws Exception {
         PPQuestionInfoActivity qi = openProblem(openUnit("1栋-2单元"), "SEED-PP-0002", PPQuestionInfoActivity.class);
         qi.findViewById(R.id.revert).performClick();
-        PPSelectRevertReasonActivity reason = open(qi, PPSelectRevertReasonActivity.class);
+        PPSelectRevertReasonActivity reason = openNext(qi, PPSelectRevertReasonActivity.class);
         ((RadioButton) reason.findViewById(R.id.rb_2)).setChecked(true);
         reason.findViewById(R.id.commit).performClick();
-        back(qi, reason);
+        returnResult(qi, reason);
         assertTrue(qi.isFinishing());
         assertEquals("2", problem("PU02", "SEED-PP-0002").getStatus());
         List<PPProblemReturnRecord> rs = new PPProblemReturnRecordMgr(ToolUI.getContext()).queryNeedUpload(BATCH);
@@ -349,12 +287,12 @@ public class PpRoomJobsTest extends AppTestBase {
     public void rectificationPassedWithPhoto() throws Exception {
         PPQuestionInfoActivity qi = awaitingRectification();
         qi.findViewById(R.id.pass_dzg).performClick();
-        PPRectifyActivity r = open(qi, PPRectifyActivity.class);
+        PPRectifyActivity r = openNext(qi, PPRectifyActivity.class);
         GridView g = (GridView) r.findViewById(R.id.images);
         takePhoto(r, () -> g.performItemClick(null, 0, 0));
         ((EditText) r.findViewById(R.id.et_desc)).setText("已重新粉刷");
         r.findViewById(R.id.commit).performClick();
-        back(qi, r);
+        returnResult(qi, r);
         assertEquals("4", problem("PU01", "SEED-PP-0001").getStatus());
         List<PPProblemRectifyRecord> rs = new PPProblemRectifyRecordMgr(ToolUI.getContext()).queryByProblemId("PPP-0001");
         assertEquals(1, rs.size());
@@ -369,9 +307,9 @@ public class PpRoomJobsTest extends AppTestBase {
         PPQuestionInfoActivity qi = awaitingRectification();
         assertEquals("上次查验时间：未开始复验", lastRectify(qi));
         qi.findViewById(R.id.pass_not_dzg).performClick();
-        PPRectifyActivity r = open(qi, PPRectifyActivity.class);
+        PPRectifyActivity r = openNext(qi, PPRectifyActivity.class);
         r.findViewById(R.id.commit).performClick();
-        back(qi, r);
+        returnResult(qi, r);
         assertEquals("2", problem("PU01", "SEED-PP-0001").getStatus());
         List<PPProblemRectifyRecord> rs = new PPProblemRectifyRecordMgr(ToolUI.getContext()).queryByProblemId("PPP-0001");
         assertEquals(1, rs.get(0).getRejectDesc());
@@ -383,21 +321,21 @@ public class PpRoomJobsTest extends AppTestBase {
         PPCheckItemQuestion q = addProblem(c.get());
         PPUnitInfoActivity info = resume(c);
         info.findViewById(R.id.commit).performClick();
-        PPQuestionMakeSureActivity sure = open(info, PPQuestionMakeSureActivity.class);
+        PPQuestionMakeSureActivity sure = openNext(info, PPQuestionMakeSureActivity.class);
         ListView l = (ListView) sure.findViewById(R.id.listview);
         CheckBox all = (CheckBox) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).findViewById(R.id.cb_select_all);
         all.setPressed(true);
         all.performClick();
         sure.findViewById(R.id.tv_sign).performClick();
-        SignatureActivity sign = open(sure, SignatureActivity.class);
+        SignatureActivity sign = openNext(sure, SignatureActivity.class);
         View pad = sign.findViewById(R.id.pv_sign);
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 80, 40, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 80, 40, 0));
         sign.findViewById(R.id.right_text).performClick();
-        back(sure, sign);
+        returnResult(sure, sign);
         sure.findViewById(R.id.commit).performClick();
-        back(info, sure);
+        returnResult(info, sure);
         return q;
     }
 
@@ -419,7 +357,7 @@ public class PpRoomJobsTest extends AppTestBase {
         ActivityController<PPUnitInfoActivity> c = openUnit("1栋-1单元");
         confirmAndSign(c);
         c.get().findViewById(R.id.confirm_info).performClick();
-        PPFirstAcceptMakeSureMsgActivity msg = open(c.get(), PPFirstAcceptMakeSureMsgActivity.class);
+        PPFirstAcceptMakeSureMsgActivity msg = openNext(c.get(), PPFirstAcceptMakeSureMsgActivity.class);
         assertEquals("2", ((TextView) msg.findViewById(R.id.tv_question_count)).getText().toString());
         ListView l = (ListView) msg.findViewById(R.id.listview);
         assertEquals(1, l.getAdapter().getCount());

@@ -5,11 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alrebex.roomacceptance.fragment.PublicFragment;
 import com.alrebex.roomacceptance.mgr.PPCheckItemQuestionMgr;
@@ -32,9 +29,7 @@ import com.alrebex.roomacceptance.util.StringUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,32 +78,6 @@ public abstract class PpSupport extends AppTestBase {
         return row(publicList(main), ExpandableListView.getPackedPositionForGroup(g));
     }
 
-    /** The text of the latest toast (the app's toasts carry their own view). */
-    public static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
-    }
-
-    /** The first view under root that shows text, or null. */
-    public static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    public static void tapText(View root, String text) {
-        findText(root, text).performClick();
-    }
-
     /** Lays the list out as on a phone screen and returns the row at the packed position. */
     public static View row(ExpandableListView list, long packed) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -134,7 +103,7 @@ public abstract class PpSupport extends AppTestBase {
         }
         groupRow(main, g).findViewById(R.id.download).performClick();
         // The emulated network is mobile data: the app asks before using it.
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续");
+        tapInDialog("继续");
         waitFor(() -> {
             PPPici p = new PPPiCiMgr(main).findById(batchId);
             return p != null && "1".equals(p.getIsDownload());
@@ -166,7 +135,7 @@ public abstract class PpSupport extends AppTestBase {
     /** Pulls the units list down and waits for the sync to end. */
     public static void pullToRefresh(PPUnitsListActivity a) throws Exception {
         a.onRefresh();
-        waitFor(() -> "同步数据成功".equals(toast()));
+        waitFor(() -> "同步数据成功".equals(toastText()));
     }
 
     /** Writes a photo as the camera would, at the path the app names for the unit. */
@@ -234,6 +203,6 @@ public abstract class PpSupport extends AppTestBase {
         backToMain();
         waitFor(() -> groupRow(main, g).findViewById(R.id.upload).getVisibility() == View.VISIBLE);
         groupRow(main, g).findViewById(R.id.upload).performClick();
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续");
+        tapInDialog("继续");
     }
 }

@@ -30,7 +30,6 @@ import com.alrebex.roomacceptance.ui.PPUnitsListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -55,7 +54,7 @@ public class PpSyncJobsTest extends PpSupport {
     public void p2DownloadOneBatch() throws Exception {
         MainActivity main = openPublicAndDownload("zhangsan", "abc123", "PP-BATCH1");
         assertEquals(3, new PPFloorUnitMgr(main).findAll().size());
-        waitFor(() -> "下载成功！".equals(toast()));
+        waitFor(() -> "下载成功！".equals(toastText()));
         assertEquals(View.GONE, groupRow(main, 0).findViewById(R.id.download).getVisibility());
     }
 
@@ -63,8 +62,8 @@ public class PpSyncJobsTest extends PpSupport {
     public void p2DownloadAllBatches() throws Exception {
         MainActivity main = openPublic("zhangsan", "abc123");
         main.getSupportFragmentManager().findFragmentByTag("public").getView().findViewById(R.id.btn_downAll).performClick();
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续");
-        waitFor(() -> "成功下载1个批次".equals(toast()));
+        tapInDialog("继续");
+        waitFor(() -> "成功下载1个批次".equals(toastText()));
         assertEquals("1", new PPPiCiMgr(main).findById("PP-BATCH1").getIsDownload());
         assertEquals(5, new PPRoomMgr(main).findAll().size());
     }
@@ -119,7 +118,7 @@ public class PpSyncJobsTest extends PpSupport {
         PPCheckItemQuestion added = addProblem(main, "PP-BATCH1", unit, "2");
         PPProblemRectifyRecord rec = rectify(main, new PPCheckItemQuestionMgr(main).findById("PPP-0001"), unit);
         tapUpload(main, 0);
-        waitFor(() -> "数据上传成功".equals(toast()));
+        waitFor(() -> "数据上传成功".equals(toastText()));
         assertEquals("0", new PPPiCiMgr(main).findById("PP-BATCH1").getIsNeedUpload());
         assertTrue(new PPProblemRectifyRecordMgr(main).findById(rec.getId()).getImages().contains(",pubposition/P01/rectifyImages/"));
 
@@ -138,7 +137,7 @@ public class PpSyncJobsTest extends PpSupport {
         PPFloorUnit unit = new PPFloorUnitMgr(main).getFloorListByBatch("PP-BATCH1", "PUB01").get(0).getUnits().get(0);
         addProblem(main, "PP-BATCH1", unit, "1");
         tapUpload(main, 0);
-        waitFor(() -> "还有未确认的问题，请先让业主确认".equals(toast()));
+        waitFor(() -> "还有未确认的问题，请先让业主确认".equals(toastText()));
         assertEquals("1", new PPPiCiMgr(main).findById("PP-BATCH1").getIsNeedUpload());
     }
 
@@ -160,7 +159,7 @@ public class PpSyncJobsTest extends PpSupport {
         View day = row(list, ExpandableListView.getPackedPositionForChild(0, 0));
         assertTrue(findText(day, "楼宇公区-1栋-1单元") != null);
         day.findViewById(R.id.tv_theday_5).performClick();
-        waitFor(() -> "数据上传成功".equals(toast()));
+        waitFor(() -> "数据上传成功".equals(toastText()));
         PPCheckItemQuestion sent = new PPCheckItemQuestionMgr(main).queryListByKeyValues("appId", added.getAppId()).get(0);
         assertEquals("0", sent.getIsNeedUpload());
         assertTrue(sent.getId().startsWith("PPP-"));

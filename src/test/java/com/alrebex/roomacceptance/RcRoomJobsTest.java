@@ -3,26 +3,20 @@ package com.alrebex.roomacceptance;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.alrebex.roomacceptance.fragment.SimulateFragment;
 import com.alrebex.roomacceptance.model.Building;
 import com.alrebex.roomacceptance.ui.MainActivity;
 import com.alrebex.roomacceptance.ui.UnitInfoActivity;
 import com.alrebex.roomacceptance.ui.UnitsListActivity;
 
-import android.Manifest;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.widget.AdapterView;
@@ -31,7 +25,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.support.v7.widget.RecyclerView;
 
-import com.alrebex.roomacceptance.constants.C;
 import com.alrebex.roomacceptance.fragment.UnitInfoImageFragment;
 import com.alrebex.roomacceptance.fragment.UnitInfoQuestionsFragment;
 import com.alrebex.roomacceptance.mgr.CheckItemQuestionMgr;
@@ -68,9 +61,6 @@ import com.alrebex.roomacceptance.ui.TuyaPhotoActivity;
 import com.alrebex.roomacceptance.wiget.RoomImageView;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.List;
 
 import org.junit.Test;
@@ -81,12 +71,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,13 +91,13 @@ public class RcRoomJobsTest extends AppTestBase {
         waitFor(() -> lv.getExpandableListAdapter().getGroupCount() > 0);
         ExpandableListAdapter ad = lv.getExpandableListAdapter();
         ad.getChildView(0, 0, false, null, lv).findViewById(R.id.download).performClick();
-        tapDialog("继续");
+        tapInDialog("继续");
         waitFor(() -> "1".equals(((Building) ad.getChild(0, 0)).getIsDownload()));
         SwipeRefreshLayout swipe = rc.findViewById(R.id.simu_root);
         waitFor(() -> !swipe.isRefreshing());
         lv.expandGroup(0);
         lv.performItemClick(null, 1, 0);
-        UnitsListActivity list = started(main, UnitsListActivity.class);
+        UnitsListActivity list = openStarted(main, UnitsListActivity.class);
         ExpandableListView floors = list.findViewById(R.id.listview);
         waitFor(() -> floors.getExpandableListAdapter() != null && floors.getExpandableListAdapter().getGroupCount() > 0);
         View roomView = null;
@@ -120,30 +108,10 @@ public class RcRoomJobsTest extends AppTestBase {
         return Shadows.shadowOf(list).getNextStartedActivity();
     }
 
-    /** Taps the button with this text in the dialog on top. */
-    static void tapDialog(String text) {
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
-    }
-
-    static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Opens room roomName in UnitInfoActivity and accepts the owner/room check dialog. */
     static UnitInfoActivity openInfo(String roomName) throws Exception {
         infoCtl = Robolectric.buildActivity(UnitInfoActivity.class, openRoom(roomName)).setup();
-        tapDialog("确定");
+        tapInDialog("确定");
         // Glide's load must finish within the test: a load left pending would hold the next test's same load
         plan(infoCtl.get());
         return infoCtl.get();
@@ -159,45 +127,15 @@ public class RcRoomJobsTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Builds the screen of this class that the app started (skipping others still queued). */
-    static <T extends Activity> T started(Activity from, Class<T> cls) {
-        Intent i = Shadows.shadowOf(from).getNextStartedActivity();
-        while (i != null && !cls.getName().equals(i.getComponent().getClassName())) {
-            i = Shadows.shadowOf(from).getNextStartedActivity();
-        }
-        assertNotNull(cls.getName(), i);
-        return Robolectric.buildActivity(cls, i).setup().get();
-    }
-
-    /** Hands the finished picker's own result back to the screen that started it. */
-    static void answer(Activity from, Activity picker) {
-        assertTrue(picker.isFinishing());
-        Shadows.shadowOf(from).receiveResult(picker.getIntent(), Shadows.shadowOf(picker).getResultCode(),
-                Shadows.shadowOf(picker).getResultIntent());
-    }
-
     static void pick(Activity picker, int position) {
         ((AdapterView<?>) picker.findViewById(R.id.listview)).performItemClick(null, position, 0);
     }
 
     /** The floor plan once its image is loaded. */
     static RoomImageView plan(Activity info) throws Exception {
-        waitFor(() -> findPlan(info.getWindow().getDecorView()) != null
-                && findPlan(info.getWindow().getDecorView()).onAddDrawListener != null);
-        return findPlan(info.getWindow().getDecorView());
-    }
-
-    static RoomImageView findPlan(View v) {
-        if (v instanceof RoomImageView) {
-            return (RoomImageView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            RoomImageView found = findPlan(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        waitFor(() -> findView(info.getWindow().getDecorView(), RoomImageView.class) != null
+                && findView(info.getWindow().getDecorView(), RoomImageView.class).onAddDrawListener != null);
+        return findView(info.getWindow().getDecorView(), RoomImageView.class);
     }
 
     /** Taps the plan at a point of the plan's bitmap. */
@@ -208,33 +146,17 @@ public class RcRoomJobsTest extends AppTestBase {
     }
 
     /** A phone with a camera permission granted and an SD card in. */
-    static void cameraReady(Activity a) throws Exception {
-        Shadows.shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // C.dir keeps the storage folder of the first test in this sandbox
-        ShadowEnvironment.setExternalStorageDirectory(new File(C.dir.CACHE_PATH).getParentFile().toPath());
-        // FileProvider keeps the roots it read first for the whole sandbox
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+    static void cameraReady() throws Exception {
+        grantCameraAndSdCard();
+        sameSdCardAsTheApp();
+        forgetFileProviderRoots();
     }
 
     /** Answers the camera as a camera app would: writes a small JPEG to the Uri the screen gave. */
     static void camera(Activity from) throws Exception {
         Intent cam = Shadows.shadowOf(from).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
-        Uri out = cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.LTGRAY);
-        try (OutputStream os = from.getContentResolver().openOutputStream(out)) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 80, os);
-        }
-        Shadows.shadowOf(from).receiveResult(cam, Activity.RESULT_OK, null);
-    }
-
-    /** The text of the app's custom toast. */
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
+        answerCamera(from, cam, 64, 48, Color.LTGRAY, 80);
     }
 
     static List<CheckItemQuestion> questions(Activity a, String roomId) {
@@ -265,25 +187,25 @@ public class RcRoomJobsTest extends AppTestBase {
     /** Taps the living room on the plan and records 墙面开裂 facing east with a photo. */
     static AddQuestionActivity recordOnPlan(UnitInfoActivity info) throws Exception {
         tapPlan(plan(info), 170, 130);
-        AddQuestionActivity add = started(info, AddQuestionActivity.class);
+        AddQuestionActivity add = openStarted(info, AddQuestionActivity.class);
         assertEquals("客厅", ((TextView) add.findViewById(R.id.part_text)).getText().toString());
         add.findViewById(R.id.check_item_root).performClick();
-        SelectCheckItemActivity items = started(add, SelectCheckItemActivity.class);
+        SelectCheckItemActivity items = openStarted(add, SelectCheckItemActivity.class);
         pick(items, 0);
-        SelectDescActivity descs = started(items, SelectDescActivity.class);
+        SelectDescActivity descs = openStarted(items, SelectDescActivity.class);
         pick(descs, 1);
-        answer(items, descs);
-        answer(add, items);
+        returnResult(items, descs);
+        returnResult(add, items);
         add.findViewById(R.id.root_fang_wei).performClick();
-        SelectFangWeiActivity fw = started(add, SelectFangWeiActivity.class);
+        SelectFangWeiActivity fw = openStarted(add, SelectFangWeiActivity.class);
         pick(fw, 0);
-        answer(add, fw);
-        cameraReady(add);
+        returnResult(add, fw);
+        cameraReady();
         add.findViewById(R.id.takephoto).performClick();
         camera(add);
-        TuyaPhotoActivity tuya = started(add, TuyaPhotoActivity.class);
+        TuyaPhotoActivity tuya = openStarted(add, TuyaPhotoActivity.class);
         tuya.findViewById(R.id.btn_sure).performClick();
-        answer(add, tuya);
+        returnResult(add, tuya);
         ((EditText) add.findViewById(R.id.et_ps)).setText("东墙裂缝");
         add.findViewById(R.id.commit).performClick();
         assertTrue(add.isFinishing());
@@ -314,17 +236,17 @@ public class RcRoomJobsTest extends AppTestBase {
         info.findViewById(R.id.right_text).performClick();
         ShadowLooper.idleMainLooper();
         info.findViewById(R.id.add_question).performClick();
-        AddQuestionActivity add = started(info, AddQuestionActivity.class);
+        AddQuestionActivity add = openStarted(info, AddQuestionActivity.class);
         add.findViewById(R.id.part_root).performClick();
-        SelectPartActivity parts = started(add, SelectPartActivity.class);
+        SelectPartActivity parts = openStarted(add, SelectPartActivity.class);
         pick(parts, 1);
-        SelectCheckItemActivity items = started(parts, SelectCheckItemActivity.class);
+        SelectCheckItemActivity items = openStarted(parts, SelectCheckItemActivity.class);
         pick(items, 1);
-        SelectDescActivity descs = started(items, SelectDescActivity.class);
+        SelectDescActivity descs = openStarted(items, SelectDescActivity.class);
         pick(descs, 0);
-        answer(items, descs);
-        answer(parts, items);
-        answer(add, parts);
+        returnResult(items, descs);
+        returnResult(parts, items);
+        returnResult(add, parts);
         ((EditText) add.findViewById(R.id.et_ps)).setText(remark);
         add.findViewById(R.id.commit).performClick();
         assertTrue(add.isFinishing());
@@ -347,23 +269,23 @@ public class RcRoomJobsTest extends AppTestBase {
     public void markSeveralPointsOnThePlan() throws Exception {
         UnitInfoActivity info = openInfo("101");
         tapPlan(plan(info), 170, 130);
-        AddQuestionActivity add = started(info, AddQuestionActivity.class);
+        AddQuestionActivity add = openStarted(info, AddQuestionActivity.class);
         add.findViewById(R.id.right_text).performClick();
-        AddQuestionPointActivity points = started(add, AddQuestionPointActivity.class);
+        AddQuestionPointActivity points = openStarted(add, AddQuestionPointActivity.class);
         RoomImageView plan = plan(points);
         tapPlan(plan, 60, 60);
         tapPlan(plan, 400, 100);
-        assertEquals("请点击红框区域进行操作", toast());
+        assertEquals("请点击红框区域进行操作", toastText());
         points.findViewById(R.id.right_text).performClick();
-        answer(add, points);
+        returnResult(add, points);
         assertEquals(View.GONE, add.findViewById(R.id.right_text).getVisibility());
         add.findViewById(R.id.check_item_root).performClick();
-        SelectCheckItemActivity items = started(add, SelectCheckItemActivity.class);
+        SelectCheckItemActivity items = openStarted(add, SelectCheckItemActivity.class);
         pick(items, 0);
-        SelectDescActivity descs = started(items, SelectDescActivity.class);
+        SelectDescActivity descs = openStarted(items, SelectDescActivity.class);
         pick(descs, 0);
-        answer(items, descs);
-        answer(add, items);
+        returnResult(items, descs);
+        returnResult(add, items);
         add.findViewById(R.id.commit).performClick();
         List<CheckItemQuestion> qs = questions(add, ROOM_101);
         assertEquals(2, qs.size());
@@ -378,7 +300,7 @@ public class RcRoomJobsTest extends AppTestBase {
         ListView list = info.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
-        AddQuestionActivity edit = started(info, AddQuestionActivity.class);
+        AddQuestionActivity edit = openStarted(info, AddQuestionActivity.class);
         assertEquals("主卧地面不平", ((EditText) edit.findViewById(R.id.et_ps)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_ps)).setText("主卧地面起砂");
         edit.findViewById(R.id.commit).performClick();
@@ -395,12 +317,12 @@ public class RcRoomJobsTest extends AppTestBase {
         ListView list = info.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
-        AddQuestionActivity edit = started(info, AddQuestionActivity.class);
+        AddQuestionActivity edit = openStarted(info, AddQuestionActivity.class);
         edit.findViewById(R.id.discard).performClick();
-        SelectInvalidReasonActivity reason = started(edit, SelectInvalidReasonActivity.class);
+        SelectInvalidReasonActivity reason = openStarted(edit, SelectInvalidReasonActivity.class);
         ((RadioButton) reason.findViewById(R.id.rb_register_wrong)).setChecked(true);
         reason.findViewById(R.id.commit).performClick();
-        answer(edit, reason);
+        returnResult(edit, reason);
         assertTrue(edit.isFinishing());
         assertTrue(questions(edit, ROOM_101).isEmpty());
         CheckItemQuestion q = new CheckItemQuestionMgr(edit).findAllListByRoomId(ROOM_101).get(0);
@@ -414,7 +336,7 @@ public class RcRoomJobsTest extends AppTestBase {
     /** Taps get_key and confirms that the owner took the keys. */
     static void signKeys(UnitInfoActivity info) {
         info.findViewById(R.id.get_key).performClick();
-        tapDialog("确定");
+        tapInDialog("确定");
     }
 
     @Test
@@ -441,15 +363,15 @@ public class RcRoomJobsTest extends AppTestBase {
     /** The owner signs in SignatureActivity; returns the confirmation screen, not yet committed. */
     static QuestionMakeSureActivity ownerSigns(UnitInfoActivity info) {
         info.findViewById(R.id.commit).performClick();
-        QuestionMakeSureActivity sure = started(info, QuestionMakeSureActivity.class);
+        QuestionMakeSureActivity sure = openStarted(info, QuestionMakeSureActivity.class);
         sure.findViewById(R.id.tv_sign).performClick();
-        SignatureActivity sign = started(sure, SignatureActivity.class);
+        SignatureActivity sign = openStarted(sure, SignatureActivity.class);
         View pad = sign.findViewById(R.id.pv_sign);
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 80, 60, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 120, 40, 0));
         sign.findViewById(R.id.right_text).performClick();
-        answer(sure, sign);
+        returnResult(sure, sign);
         return sure;
     }
 
@@ -462,12 +384,12 @@ public class RcRoomJobsTest extends AppTestBase {
         ((RadioButton) sure.findViewById(R.id.no_owner)).setChecked(true);
         ((EditText) sure.findViewById(R.id.et_operator_name)).setText("陈小姐");
         sure.findViewById(R.id.et_operator_phone).performClick();
-        ChangePhoneActivity phone = started(sure, ChangePhoneActivity.class);
+        ChangePhoneActivity phone = openStarted(sure, ChangePhoneActivity.class);
         ((EditText) phone.findViewById(R.id.et_phone)).setText("13912345678");
-        findText(phone.getWindow().getDecorView(), phone.getString(R.string.ok)).performClick();
-        answer(sure, phone);
+        tapText(phone.getWindow().getDecorView(), phone.getString(R.string.ok));
+        returnResult(sure, phone);
         sure.findViewById(R.id.commit).performClick();
-        answer(info, sure);
+        returnResult(info, sure);
         RoomDeliveries rd = new RoomDeliveriesMgr(info).findByPiciIdBuildingIdRoomId(PICI, ROOM_101);
         assertTrue(rd.isConfirmProblem());
         assertEquals("3", rd.getStatus());
@@ -486,13 +408,13 @@ public class RcRoomJobsTest extends AppTestBase {
         recordOnPlan(info);
         QuestionMakeSureActivity sure = ownerSigns(info);
         sure.findViewById(R.id.commit).performClick();
-        answer(info, sure);
+        returnResult(info, sure);
         info.findViewById(R.id.right_text).performClick();
         ShadowLooper.idleMainLooper();
         ListView list = info.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
-        QuestionInfoActivity detail = started(info, QuestionInfoActivity.class);
+        QuestionInfoActivity detail = openStarted(info, QuestionInfoActivity.class);
         assertEquals("墙面开裂", ((TextView) detail.findViewById(R.id.desc)).getText().toString());
         assertEquals("东", ((TextView) detail.findViewById(R.id.tv_fw)).getText().toString());
         detail.findViewById(R.id.tv_no_imgs).performClick();
@@ -509,9 +431,9 @@ public class RcRoomJobsTest extends AppTestBase {
         signKeys(info);
         QuestionMakeSureActivity sure = ownerSigns(info);
         sure.findViewById(R.id.commit).performClick();
-        answer(info, sure);
+        returnResult(info, sure);
         info.findViewById(R.id.first_makesure).performClick();
-        FirstAcceptMakeSureMsgActivity history = started(info, FirstAcceptMakeSureMsgActivity.class);
+        FirstAcceptMakeSureMsgActivity history = openStarted(info, FirstAcceptMakeSureMsgActivity.class);
         ListView list = history.findViewById(R.id.listview);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(View.GONE, history.findViewById(R.id.tv_sign).getVisibility());
@@ -524,17 +446,17 @@ public class RcRoomJobsTest extends AppTestBase {
         signKeys(info);
         QuestionMakeSureActivity sure = ownerSigns(info);
         sure.findViewById(R.id.commit).performClick();
-        answer(info, sure);
+        returnResult(info, sure);
         buildings.getExpandableListAdapter().getChildView(0, 0, false, null, buildings).findViewById(R.id.upload).performClick();
-        tapDialog("继续");
+        tapInDialog("继续");
         ConfirmProblemRecordMgr records = new ConfirmProblemRecordMgr(info);
-        waitFor(() -> "数据上传成功".equals(toast()));
+        waitFor(() -> "数据上传成功".equals(toastText()));
         ConfirmProblemRecord record = records.findLastConfirmByBatchRoom(PICI, ROOM_201);
         assertFalse(record.getSignBucket().isEmpty());
         File sign = new File(record.getSignLocalPath());
         assertTrue(sign.delete());
         info.findViewById(R.id.first_makesure).performClick();
-        started(info, FirstAcceptMakeSureMsgActivity.class);
+        openStarted(info, FirstAcceptMakeSureMsgActivity.class);
         // the record now names the file after its OSS key, where the download is written
         File fetched = new File(records.findLastConfirmByBatchRoom(PICI, ROOM_201).getSignLocalPath());
         assertTrue(fetched.getPath().endsWith(record.getSignObjectName()));
@@ -545,20 +467,20 @@ public class RcRoomJobsTest extends AppTestBase {
     public void takeRoomPhotos() throws Exception {
         UnitInfoActivity info = openInfo("101");
         info.findViewById(R.id.take_photo).performClick();
-        AddRoomPhotoListActivity photos = started(info, AddRoomPhotoListActivity.class);
+        AddRoomPhotoListActivity photos = openStarted(info, AddRoomPhotoListActivity.class);
         RecyclerView rv = photos.findViewById(R.id.photo_list);
-        cameraReady(photos);
+        cameraReady();
         // Robolectric keeps app-specific files outside its external storage folder: point that folder at them
         String image = photos.getExternalFilesDir("image").getPath();
         ShadowEnvironment.setExternalStorageDirectory(new File(image.substring(0, image.indexOf("/Android/"))).toPath());
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         camera(photos);
-        RoomPhotoInfoEditActivity edit = started(photos, RoomPhotoInfoEditActivity.class);
+        RoomPhotoInfoEditActivity edit = openStarted(photos, RoomPhotoInfoEditActivity.class);
         edit.findViewById(R.id.tv_part).performClick();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         edit.findViewById(R.id.save).performClick();
         waitFor(edit::isFinishing);
-        answer(photos, edit);
+        returnResult(photos, edit);
         List<RoomPhotoInfo> saved = new RoomPhotoInfoMgr(photos).findRoomsByRoomIdAndUserId(ROOM_101, "U001", 0);
         assertEquals(1, saved.size());
         assertEquals("主卧", saved.get(0).getPart());
@@ -569,9 +491,9 @@ public class RcRoomJobsTest extends AppTestBase {
     public void commitWithoutCheckItemIsRefused() throws Exception {
         UnitInfoActivity info = openInfo("101");
         tapPlan(plan(info), 170, 130);
-        AddQuestionActivity add = started(info, AddQuestionActivity.class);
+        AddQuestionActivity add = openStarted(info, AddQuestionActivity.class);
         add.findViewById(R.id.commit).performClick();
-        assertEquals(add.getString(R.string.select_check_item), toast());
+        assertEquals(add.getString(R.string.select_check_item), toastText());
         assertFalse(add.isFinishing());
         assertTrue(questions(add, ROOM_101).isEmpty());
     }

@@ -31,16 +31,12 @@ import com.alrebex.roomacceptance.util.EventUtils;
 import com.alrebex.roomacceptance.util.MyRandomUtils;
 import com.alrebex.roomacceptance.util.StringDateTool;
 import com.alrebex.roomacceptance.util.http.HDRequest;
-import com.alrebex.standin.StandInServer;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +44,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -120,7 +115,7 @@ final class RcSupport {
     static void download(MainActivity main, String buildingName) throws Exception {
         row(main, buildingName).findViewById(R.id.download).performClick();
         // On mobile data (Robolectric's network) the app asks first: "当前正使用流量网络 是否继续".
-        clickDialog("继续");
+        AppTestBase.tapInDialog("继续");
         AppTestBase.waitFor(() -> "1".equals(building(main, buildingName).getIsDownload()));
     }
 
@@ -141,19 +136,6 @@ final class RcSupport {
                 shown.add(((TextView) t.getView().findViewById(R.id.message)).getText().toString());
             throw new AssertionError("no toast " + text + "; shown: " + shown);
         }
-    }
-
-    /** Taps the button of the latest dialog that reads text. */
-    static void clickDialog(String text) {
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found)
-            if (text.equals(((TextView) v).getText().toString())) {
-                v.performClick();
-                return;
-            }
-        throw new AssertionError("no button " + text + " in the dialog");
     }
 
     /**
@@ -234,13 +216,6 @@ final class RcSupport {
         byte[] b = new byte[8192];
         for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
         return out.toString("UTF-8");
-    }
-
-    /** The stand-in's own rc table (its in-memory data), to change what the server holds. */
-    static JsonArray standInTable(String table) throws Exception {
-        Field data = StandInServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        return ((JsonObject) data.get(AppTestBase.server)).getAsJsonObject("rc").getAsJsonArray(table);
     }
 
     static boolean shows(View row, int id) {

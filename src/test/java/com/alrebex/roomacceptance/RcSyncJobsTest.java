@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.alrebex.roomacceptance.mgr.BuildingMgr;
 import com.alrebex.roomacceptance.mgr.CheckItemHotMgr;
@@ -25,6 +24,7 @@ import com.alrebex.roomacceptance.model.ConfirmProblemRecord;
 import com.alrebex.roomacceptance.ui.MainActivity;
 import com.alrebex.roomacceptance.ui.TheRoomDataStatisticsActivity;
 import com.alrebex.roomacceptance.ui.UnitsListActivity;
+import com.alrebex.standin.StandInView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
@@ -62,7 +62,7 @@ public class RcSyncJobsTest extends AppTestBase {
     private static void serverChangesBuilding(String buildingId) throws Exception {
         Thread.sleep(1100);
         String later = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        for (JsonElement e : RcSupport.standInTable("batchBuildings"))
+        for (JsonElement e : StandInView.table(server, "rc", "batchBuildings"))
             if (buildingId.equals(e.getAsJsonObject().get("buildingId").getAsString()))
                 e.getAsJsonObject().addProperty("updateDate", later);
     }
@@ -87,7 +87,7 @@ public class RcSyncJobsTest extends AppTestBase {
 
         ShadowToast.reset();
         RcSupport.row(main, "1栋").findViewById(R.id.update).performClick();
-        RcSupport.clickDialog("继续");
+        tapInDialog("继续");
         toastIs("已下载2个单元(共8个房间数据)");
         RcSupport.waitForList(main);
         assertFalse(RcSupport.shows(RcSupport.row(main, "1栋"), R.id.update));
@@ -105,7 +105,7 @@ public class RcSyncJobsTest extends AppTestBase {
         assertFalse(RcSupport.shows(RcSupport.row(main, "1栋"), R.id.download));
 
         RcSupport.rcTab(main).getView().findViewById(R.id.btn_downAll).performClick();
-        RcSupport.clickDialog("继续");
+        tapInDialog("继续");
         toastIs("成功下载1个楼栋");
         assertEquals("1", new BuildingMgr(main).findById("BD02").getIsDownload());
         assertEquals(2, new RoomMgr(main).getNumsByBuildingId("BD02"));
@@ -119,7 +119,7 @@ public class RcSyncJobsTest extends AppTestBase {
         RcSupport.rcTab(main).onRefresh();
         waitFor(() -> RcSupport.shows(RcSupport.row(main, "1栋"), R.id.update));
         RcSupport.row(main, "1栋").findViewById(R.id.update).performClick();
-        RcSupport.clickDialog("继续");
+        tapInDialog("继续");
         toastIs("请先上传数据再进行更新");
     }
 
@@ -130,7 +130,7 @@ public class RcSyncJobsTest extends AppTestBase {
         RcSupport.backToMain();
         waitFor(() -> RcSupport.shows(RcSupport.row(main, "1栋"), R.id.upload));
         RcSupport.row(main, "1栋").findViewById(R.id.upload).performClick();
-        RcSupport.clickDialog("继续");
+        tapInDialog("继续");
         toastIs("数据上传成功");
 
         CheckItemQuestion q = question(main, appId);
@@ -148,14 +148,14 @@ public class RcSyncJobsTest extends AppTestBase {
         JSONObject sync = RcSupport.ask(main, "mobile/checkproblem/getproblems.do",
                 new JSONObject().put("batchId", BATCH).put("buildingId", "BD01"));
         assertTrue(sync.toString().contains(appId));
-        waitFor(() -> RcSupport.standInTable("backups").size() > 0);
+        waitFor(() -> StandInView.table(server, "rc", "backups").size() > 0);
     }
 
     @Test
     public void uploadConflictClearsTheRoom() throws Exception {
         MainActivity main = RcSupport.openRcWithBuilding("2栋");
         RcSupport.recordConfirmedProblem(main, BATCH, "R-BD02-U1-101");
-        JsonArray rds = RcSupport.standInTable("roomDeliveries");
+        JsonArray rds = StandInView.table(server, "rc", "roomDeliveries");
         JsonElement gone = null;
         for (JsonElement e : rds)
             if ("RD-RC-R-BD02-U1-101".equals(e.getAsJsonObject().get("id").getAsString())) gone = e;
@@ -164,10 +164,10 @@ public class RcSyncJobsTest extends AppTestBase {
             RcSupport.backToMain();
             waitFor(() -> RcSupport.shows(RcSupport.row(main, "2栋"), R.id.upload));
             RcSupport.row(main, "2栋").findViewById(R.id.upload).performClick();
-            RcSupport.clickDialog("继续");
+            tapInDialog("继续");
             waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_title) != null
                     && RcSupport.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_title).equals("点击确认清除数据"));
-            RcSupport.clickDialog("确认");
+            tapInDialog("确认");
             toastIs("冲突数据已清除");
             assertTrue(new RoomDeliveriesMgr(main).queryByPiciIdRoomId(BATCH, "R-BD02-U1-101").isEmpty());
             assertTrue(new CheckItemQuestionMgr(main).queryListByKeyValues("roomId", "R-BD02-U1-101").isEmpty());
@@ -196,7 +196,7 @@ public class RcSyncJobsTest extends AppTestBase {
         ExpandableListView floors = (ExpandableListView) units.findViewById(R.id.listview);
         waitFor(() -> floors.getExpandableListAdapter() != null && floors.getExpandableListAdapter().getGroupCount() == 2);
 
-        for (JsonElement e : RcSupport.standInTable("roomDeliveries"))
+        for (JsonElement e : StandInView.table(server, "rc", "roomDeliveries"))
             if ("RD-RC-R-BD01-U2-102".equals(e.getAsJsonObject().get("id").getAsString()))
                 e.getAsJsonObject().addProperty("status", "3");
         units.onRefresh();

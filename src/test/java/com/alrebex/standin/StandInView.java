@@ -6,15 +6,16 @@ import com.google.gson.JsonObject;
 import java.util.Collections;
 import java.util.Set;
 
-/** Lets the Mine* tests read (and, to play a change on the backend, edit) what the stand-in holds. */
-public final class MineStandInView {
-    private MineStandInView() {
+/** Lets the tests read (and, to play a change on the backend, edit) what the stand-in holds. */
+public final class StandInView {
+    private StandInView() {
     }
 
-    /** A table of a module ("rc", "hh", "pp") or of the shared "base" data. */
+    /** A table of a module ("rc", "hh", "pp") or of the shared "base" data, as the stand-in's backend finds it. */
     public static JsonArray table(StandInServer s, String part, String name) {
-        JsonObject m = s.data.getAsJsonObject(part);
-        return m.has(name) ? m.getAsJsonArray(name) : new JsonArray();
+        synchronized (s) {
+            return s.backend.table(part, name);
+        }
     }
 
     public static JsonObject row(StandInServer s, String part, String name, String id) {
@@ -28,5 +29,10 @@ public final class MineStandInView {
     public static byte[] ossObject(StandInServer s, String bucket, String key) {
         OssStore.Obj o = s.oss.get(bucket, key);
         return o == null ? null : o.data;
+    }
+
+    /** Puts an object in the stand-in's OSS bucket, as the backend would. */
+    public static void putOss(StandInServer s, String bucket, String key, byte[] data, String contentType) {
+        s.oss.put(bucket, key, data, contentType);
     }
 }

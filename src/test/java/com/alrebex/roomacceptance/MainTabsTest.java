@@ -1,7 +1,6 @@
 package com.alrebex.roomacceptance;
 
 import android.content.Intent;
-import android.widget.RadioButton;
 
 import com.alrebex.roomacceptance.fragment.DeliveryFragment;
 import com.alrebex.roomacceptance.fragment.MeFragment;
@@ -26,12 +25,8 @@ public class MainTabsTest extends AppTestBase {
         Class<?>[] fragments = {SimulateFragment.class, DeliveryFragment.class, PublicFragment.class, MeFragment.class};
         String[] tags = {"rc", "hh", "public", "mine"};
         for (int i = tabs.length - 1; i >= 0; i--) {
-            ((RadioButton) main.findViewById(tabs[i])).setChecked(true);
-            final String tag = tags[i];
-            waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null
-                    && main.getSupportFragmentManager().findFragmentByTag(tag).isVisible());
-            assertTrue(fragments[i].isInstance(main.getSupportFragmentManager().findFragmentByTag(tag)));
-            StartApp.screenshot(main, "Main_" + tag);
+            StartApp.showTab(main, tabs[i], tags[i]);
+            assertTrue(fragments[i].isInstance(main.getSupportFragmentManager().findFragmentByTag(tags[i])));
         }
     }
 }

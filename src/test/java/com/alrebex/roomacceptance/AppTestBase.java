@@ -10,6 +10,7 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -44,6 +45,8 @@ import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -218,6 +221,21 @@ public abstract class AppTestBase {
                 if (found != null) return found;
             }
         return null;
+    }
+
+    /** Taps status tab i of a unit list (R.id.unit_ll) and returns the names on the tiles it then shows. */
+    protected static List<String> tilesUnderTab(Activity units, int i) {
+        ((ViewGroup) units.findViewById(R.id.unit_ll)).getChildAt(i).performClick();
+        ExpandableListView list = units.findViewById(R.id.listview);
+        List<String> names = new ArrayList<>();
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            ViewGroup tiles = list.getExpandableListAdapter().getChildView(g, 0, true, null, list).findViewById(R.id.auto_lin);
+            for (int t = 0; t < tiles.getChildCount(); t++) {
+                TextView name = tiles.getChildAt(t).findViewById(R.id.name); // null on a spacer between tiles
+                if (name != null) names.add(name.getText().toString());
+            }
+        }
+        return names;
     }
 
     /** Taps the first view under root showing this text. */

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -135,6 +136,7 @@ public class HhSyncJobsTest extends HhSupport {
         units.onRefresh();
         waitFor(() -> "同步数据成功".equals(toastText()));
         assertEquals("HHP-0001", new HHCheckItemQuestionMgr(ToolUI.getContext()).queryListByKeyValues("appId", "SEED-HH-0001").get(0).getId());
+        assertEquals(Collections.singletonList("1栋-1单元-102"), tilesUnderTab(units, 2));
     }
 
     @Test

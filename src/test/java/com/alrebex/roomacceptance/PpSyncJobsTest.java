@@ -33,6 +33,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -76,6 +78,8 @@ public class PpSyncJobsTest extends PpSupport {
         ExpandableListView list = units.findViewById(R.id.listview);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertEquals(2, ((PPBuilding) list.getExpandableListAdapter().getGroup(0)).getUnits().size());
+        assertEquals(Collections.emptyList(), tilesUnderTab(units, 2));
+        assertEquals(Arrays.asList("1栋-1单元", "1栋-2单元"), tilesUnderTab(units, 1));
     }
 
     @Test

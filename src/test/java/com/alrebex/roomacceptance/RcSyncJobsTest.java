@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -206,6 +207,8 @@ public class RcSyncJobsTest extends AppTestBase {
         LinearLayout tabs = (LinearLayout) units.findViewById(R.id.unit_ll);
         waitFor(() -> RcSupport.text(tabs.getChildAt(0), R.id.text).equals("全部\n(4)"));
         assertEquals("待检查\n(4)", RcSupport.text(tabs.getChildAt(1), R.id.text));
+        assertEquals(Collections.emptyList(), tilesUnderTab(units, 2));
+        assertEquals(4, tilesUnderTab(units, 1).size());
     }
 
     @Test

@@ -42,6 +42,7 @@ import com.alrebex.roomacceptance.ui.HHQuestionInfoActivity;
 import com.alrebex.roomacceptance.ui.HHQuestionMakeSureActivity;
 import com.alrebex.roomacceptance.ui.HHSelectCheckItemActivity;
 import com.alrebex.roomacceptance.ui.HHSelectDescActivity;
+import com.alrebex.roomacceptance.ui.HHSelectFangWeiActivity;
 import com.alrebex.roomacceptance.ui.HHSelectInvalidReasonActivity;
 import com.alrebex.roomacceptance.ui.HHSelectRevertReasonActivity;
 import com.alrebex.roomacceptance.ui.HHUnitInfoActivity;
@@ -249,6 +250,10 @@ public class HhRoomJobsTest extends AppTestBase {
         assertEquals("客厅", text(add, R.id.part_text));
         pickItem(add, "墙面", "1. 墙面开裂");
         takePhoto(add, () -> add.findViewById(R.id.takephoto).performClick());
+        add.findViewById(R.id.root_fang_wei).performClick();
+        HHSelectFangWeiActivity fw = openStarted(add, HHSelectFangWeiActivity.class);
+        fw.onBackPressed(); // the photo stays
+        answer(add, fw);
         add.findViewById(R.id.commit).performClick();
         assertTrue(add.isFinishing());
         List<HHCheckItemQuestion> qs = problems(add, "R-BD01-U1-101");

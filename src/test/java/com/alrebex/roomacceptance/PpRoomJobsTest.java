@@ -138,7 +138,7 @@ public class PpRoomJobsTest extends AppTestBase {
         return null;
     }
 
-    /** P7 on unit PU01: 土建, 大堂, 墙面, 涂料脱落, 南, floor 2, a remark and a photo; returns the saved problem. */
+    /** P7 on unit PU01: 土建, 大堂, 墙面, 涂料脱落, a photo, 南 (after leaving its picker once), floor 2, a remark; returns the saved problem. */
     static PPCheckItemQuestion addProblem(PPUnitInfoActivity info) throws Exception {
         info.findViewById(R.id.add_question).performClick();
         PPAddQuestionActivity add = openNext(info, PPAddQuestionActivity.class);
@@ -162,6 +162,11 @@ public class PpRoomJobsTest extends AppTestBase {
         returnResult(item, desc);
         returnResult(room, item);
         returnResult(add, room);
+        takePhoto(add, () -> add.findViewById(R.id.takephoto).performClick());
+        add.findViewById(R.id.root_fang_wei).performClick();
+        PPSelectFangWeiActivity left = openNext(add, PPSelectFangWeiActivity.class);
+        left.onBackPressed(); // the photo stays
+        returnResult(add, left);
         add.findViewById(R.id.root_fang_wei).performClick();
         PPSelectFangWeiActivity fw = openNext(add, PPSelectFangWeiActivity.class);
         pick(fw, 1);
@@ -169,7 +174,6 @@ public class PpRoomJobsTest extends AppTestBase {
         add.findViewById(R.id.root_identifier).performClick();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ((EditText) add.findViewById(R.id.et_ps)).setText("门厅墙面有污渍");
-        takePhoto(add, () -> add.findViewById(R.id.takephoto).performClick());
         add.findViewById(R.id.commit).performClick();
         assertTrue(add.isFinishing());
         List<PPCheckItemQuestion> qs = questions().findNeedUploadQuestionByBatch(BATCH);

@@ -849,7 +849,7 @@ public class HHAddQuestionActivity extends BaseFragmentActivity implements Adapt
                     adapter.notifyDataSetChanged();
                     break;
             }
-        } else {
+        } else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA || requestCode == REQUEST_CODE_CAPTURE_EDIT_IMAGE) {
             FileUtils.deleteFile(file);
         }
     }

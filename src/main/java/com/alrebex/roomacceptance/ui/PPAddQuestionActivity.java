@@ -919,7 +919,7 @@ public class PPAddQuestionActivity extends BaseFragmentActivity implements Adapt
                     }
                     break;
             }
-        } else {
+        } else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA || requestCode == REQUEST_CODE_CAPTURE_EDIT_IMAGE) {
             //未成功时删除拍照文件
             FileUtils.deleteFile(file);
         }

@@ -2,6 +2,8 @@ package com.alrebex.roomacceptance;
 
 import android.graphics.Color;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PointF;
@@ -54,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -331,6 +334,7 @@ public class MineJobsTest extends AppTestBase {
     public void floorPlanDemoOpens() throws Exception {
         RoomImageActivity plan = tap(openMine("zhangsan"), R.id.test, RoomImageActivity.class);
         RoomImageView image = plan.findViewById(R.id.img);
+        image.draw(new Canvas(Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888))); // the rectangle over the plan
         PointF p = image.bitmapToTouch(new PointF(275, 400));
         long t = SystemClock.uptimeMillis();
         image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
@@ -340,6 +344,8 @@ public class MineJobsTest extends AppTestBase {
         Intent signing = Shadows.shadowOf(issue).getNextStartedActivity();
         Intent signed = MineSharedScreensTest.sign(signing);
         Shadows.shadowOf(issue).receiveResult(signing, Activity.RESULT_OK, signed);
+        waitFor(() -> "签名上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertArrayEquals(Files.readAllBytes(new File(signing.getStringExtra("photoPath")).toPath()), StandInView.ossObject(server, "ra-rc-bucket", "signature1"));
         issue.findViewById(R.id.btn_sign_img).performClick();
         Intent show = Shadows.shadowOf(issue).getNextStartedActivity();
         assertEquals(ShowSignImgActivity.class.getName(), show.getComponent().getClassName());

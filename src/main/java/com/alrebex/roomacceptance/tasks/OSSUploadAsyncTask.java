@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alrebex.roomacceptance.constants.C;
+import com.alrebex.roomacceptance.mgr.SpMgr;
 import com.alrebex.roomacceptance.ui.base.BaseFragmentActivity;
 import com.alrebex.roomacceptance.util.NetWorkUtil;
 import com.alrebex.roomacceptance.util.OSSAppUtil;
@@ -150,6 +151,9 @@ public class OSSUploadAsyncTask extends AsyncTask<Object, String, String>{
 
     @Override
     protected void onPreExecute() {
+        textView = new TextView(mContext);
+        dialog = new Dialog(mContext);
+        dialog.setContentView(textView);
         super.onPreExecute();
     }
 
@@ -213,7 +217,7 @@ public class OSSUploadAsyncTask extends AsyncTask<Object, String, String>{
         @Override
         public Boolean call() throws Exception {
             try{
-                OSSAppUtil.putObjectFromLocalFile(mContext,C.Oss.BUCKET, key, filename);
+                OSSAppUtil.putObjectFromLocalFile(mContext,SpMgr.getBucket(), key, filename);
                 successPhotos.put(key,filename);
                 return true;
             } catch (FileNotFoundException e) {

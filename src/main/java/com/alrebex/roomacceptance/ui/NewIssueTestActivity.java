@@ -19,10 +19,13 @@ import android.widget.Toast;
 import com.alrebex.roomacceptance.R;
 import com.alrebex.roomacceptance.tasks.OSSDownloadAsyncTask;
 import com.alrebex.roomacceptance.tasks.OSSUploadAsyncTask;
+import com.alrebex.roomacceptance.tasks.OSSUploadListener;
 import com.alrebex.roomacceptance.ui.base.BaseFragmentActivity;
 import com.alrebex.roomacceptance.util.BitmapUtil;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 public class NewIssueTestActivity extends BaseFragmentActivity implements
         View.OnClickListener {
@@ -121,8 +124,19 @@ public class NewIssueTestActivity extends BaseFragmentActivity implements
 
                     //上传签名图片
                     OSSUploadAsyncTask ossUploadAsyncTask = new OSSUploadAsyncTask(this);
-                    ossUploadAsyncTask.execute(signImageUrl,
-                            "signature1");
+                    Map<String, String> photos = new HashMap<>();
+                    photos.put("signature1", signImageUrl);
+                    ossUploadAsyncTask.execute(photos, 1, 1, 0, new OSSUploadListener() {
+                        @Override
+                        public void onSuccess(OSSUploadAsyncTask task, Map<String, String> successPhotos, Map<String, String> errorPhotos) {
+                            Toast.makeText(NewIssueTestActivity.this, "签名上传成功", Toast.LENGTH_SHORT).show();
+                        }
+
+                        @Override
+                        public void onFailed(OSSUploadAsyncTask task, Map<String, String> successPhotos, Map<String, String> errorPhotos, Map<String, Exception> exceptions) {
+                            Toast.makeText(NewIssueTestActivity.this, "签名上传失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     break;
             }
 

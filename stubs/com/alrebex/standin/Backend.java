@@ -266,6 +266,10 @@ final class Backend {
             JsonObject r = e.getAsJsonObject().deepCopy();
             if (r.has("acceptKey") && r.get("acceptKey").isJsonPrimitive() && r.getAsJsonPrimitive("acceptKey").isNumber())
                 r.addProperty("acceptKey", r.get("acceptKey").getAsInt() != 0);
+            if ("hh".equals(m) && r.has("acceptKey") && r.get("acceptKey").getAsBoolean()) { // who accepted the room, and when
+                r.addProperty("acceptUserName", str(r, "engineerName"));
+                r.addProperty("acceptDate", str(r, "acceptTime"));
+            }
             r.addProperty("updateDate", now);
             upsert(deliveries, "id", r);
         }

@@ -75,7 +75,8 @@ public class HhRoomJobsTest extends AppTestBase {
 
     /** Logs in, opens the hh tab, downloads 1栋 with its download button and opens its units list. */
     static HHUnitsListActivity unitsOfBuilding1() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, login("zhangsan", "abc123")).setup().get();
+        HhSupport.mainScreen = Robolectric.buildActivity(MainActivity.class, login("zhangsan", "abc123")).setup();
+        MainActivity main = HhSupport.mainScreen.get();
         ((RadioButton) main.findViewById(R.id.home_tab_2)).setChecked(true);
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("hh") != null
                 && main.getSupportFragmentManager().findFragmentByTag("hh").isVisible());
@@ -409,13 +410,25 @@ public class HhRoomJobsTest extends AppTestBase {
 
     @Test
     public void h15ConfirmationHistory() throws Exception {
-        HHUnitInfoActivity info = openRoom(unitsOfBuilding1(), R101);
-        recordProblem(info);
-        info.findViewById(R.id.commit).performClick();
-        confirm(info, false);
+        HHUnitsListActivity units = unitsOfBuilding1();
+        HHUnitInfoActivity info = openRoom(units, R101);
+        info.findViewById(R.id.firstCommit).performClick();
+        clickText(ShadowDialog.getLatestDialog(), "确定"); // 请确认该房间没有任何问题!
+        confirm(info, false); // the room is accepted: it has no problems
+        MainActivity main = HhSupport.mainScreen.pause().stop().restart().start().resume().get(); // back on the hh tab
+        waitFor(() -> HhSupport.row(main, "1栋").findViewById(R.id.upload).getVisibility() == View.VISIBLE);
+        HhSupport.row(main, "1栋").findViewById(R.id.upload).performClick();
+        clickText(ShadowDialog.getLatestDialog(), "继续"); // 未连接WIFI网络
+        waitFor(() -> "数据上传成功".equals(toastText()));
+        units.onRefresh();
+        waitFor(() -> "同步数据成功".equals(toastText()));
         info.findViewById(R.id.first_makesure).performClick();
         HHFirstAcceptMakeSureMsgActivity history = openStarted(info, HHFirstAcceptMakeSureMsgActivity.class);
-        assertEquals("1", text(history, R.id.tv_question_count));
+        assertEquals("0", text(history, R.id.tv_question_count));
         assertEquals(1, ((ListView) history.findViewById(R.id.listview)).getAdapter().getCount());
+        assertEquals("张三", text(history, R.id.tv_checker_name));
+        String accepted = new HHRoomDeliveriesMgr(info).findByPiciIdBuildingIdRoomId("HH-BATCH1", "R-BD01-U1-101").getAcceptTime();
+        assertFalse(accepted.isEmpty());
+        assertEquals(accepted, text(history, R.id.tv_date));
     }
 }

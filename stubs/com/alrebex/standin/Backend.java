@@ -95,7 +95,9 @@ final class Backend {
         JsonObject d = new JsonObject();
         if ("pp".equals(m)) {
             Set<String> pubs = col(where(table(m, "batchPubs"), "batchId", batchId), "pubId");
-            d.add("pubPositions", where(table(m, "pubPositions"), "pubId", pubs));
+            // The app replaces its whole pub-position table with this answer: the links of all the user's batches.
+            Set<String> usersPubs = col(where(table(m, "batchPubs"), "batchId", userBatches(m, userId)), "pubId");
+            d.add("pubPositions", where(table(m, "pubPositions"), "pubId", usersPubs));
             JsonArray buildings = where(table(m, "buildings"), "pubId", pubs);
             d.add("buildings", buildings);
             JsonArray units = where(table(m, "units"), "buildingId", col(buildings, "id"));
@@ -103,7 +105,9 @@ final class Backend {
             d.add("floors", where(table(m, "floors"), "unitId", col(units, "id")));
             JsonArray pubTypes = where(table(m, "pubTypes"), "pubId", pubs);
             d.add("pubTypes", pubTypes);
-            d.add("pubTypesPositions", where(table(m, "pubTypesPositions"), "roomId", col(pubTypes, "id")));
+            // ...and replaces each named position's room links: all of them, of every batch.
+            Set<String> positions = col(where(table(m, "pubTypesPositions"), "roomId", col(pubTypes, "id")), "positionId");
+            d.add("pubTypesPositions", where(table(m, "pubTypesPositions"), "positionId", positions));
             JsonArray bci = where(table(m, "batchCheckItems"), "batchId", batchId);
             JsonArray items = where(table(m, "checkItems"), "id", col(bci, "checkItemId"));
             d.add("checkItems", items);

@@ -228,7 +228,7 @@ public class HhRoomJobsTest extends AppTestBase {
 
     // ---- jobs ----
 
-    static final String R101 = "1栋-1单元-101", R201 = "1栋-1单元-201";
+    static final String R101 = "1栋-1单元-101", R201 = "1栋-1单元-201", R202 = "1栋-1单元-202";
 
     static List<HHCheckItemQuestion> problems(Context c, String roomId) {
         return new HHCheckItemQuestionMgr(c).queryListByRoom(roomId);
@@ -411,10 +411,10 @@ public class HhRoomJobsTest extends AppTestBase {
     @Test
     public void h15ConfirmationHistory() throws Exception {
         HHUnitsListActivity units = unitsOfBuilding1();
-        HHUnitInfoActivity info = openRoom(units, R101);
+        HHUnitInfoActivity info = openRoom(units, R202);
         info.findViewById(R.id.firstCommit).performClick();
         clickText(ShadowDialog.getLatestDialog(), "确定"); // 请确认该房间没有任何问题!
-        confirm(info, false); // the room is accepted: it has no problems
+        confirm(info, false); // the room is accepted: it has no problems (202: no other test here uploads it)
         MainActivity main = HhSupport.mainScreen.pause().stop().restart().start().resume().get(); // back on the hh tab
         waitFor(() -> HhSupport.row(main, "1栋").findViewById(R.id.upload).getVisibility() == View.VISIBLE);
         HhSupport.row(main, "1栋").findViewById(R.id.upload).performClick();
@@ -427,7 +427,7 @@ public class HhRoomJobsTest extends AppTestBase {
         assertEquals("0", text(history, R.id.tv_question_count));
         assertEquals(1, ((ListView) history.findViewById(R.id.listview)).getAdapter().getCount());
         assertEquals("张三", text(history, R.id.tv_checker_name));
-        String accepted = new HHRoomDeliveriesMgr(info).findByPiciIdBuildingIdRoomId("HH-BATCH1", "R-BD01-U1-101").getAcceptTime();
+        String accepted = new HHRoomDeliveriesMgr(info).findByPiciIdBuildingIdRoomId("HH-BATCH1", "R-BD01-U1-202").getAcceptTime();
         assertFalse(accepted.isEmpty());
         assertEquals(accepted, text(history, R.id.tv_date));
     }

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -136,7 +136,9 @@ public class HhSyncJobsTest extends HhSupport {
         units.onRefresh();
         waitFor(() -> "同步数据成功".equals(toastText()));
         assertEquals("HHP-0001", new HHCheckItemQuestionMgr(ToolUI.getContext()).queryListByKeyValues("appId", "SEED-HH-0001").get(0).getId());
-        assertEquals(Collections.singletonList("1栋-1单元-102"), tilesUnderTab(units, 2));
+        List<String> awaitingRectification = tilesUnderTab(units, 2); // other tests of this class may add rooms with problems
+        assertTrue(awaitingRectification.contains("1栋-1单元-102"));
+        assertFalse(awaitingRectification.contains("1栋-1单元-202"));
     }
 
     @Test

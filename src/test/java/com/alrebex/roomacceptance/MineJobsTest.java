@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PointF;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -340,12 +341,17 @@ public class MineJobsTest extends AppTestBase {
         image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
         image.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
         NewIssueTestActivity issue = openNext(plan, NewIssueTestActivity.class);
+        issue.findViewById(R.id.btn_camera2).performClick(); // 下载 with nothing uploaded yet
+        waitFor(() -> "签名下载失败".equals(ShadowToast.getTextOfLatestToast()));
         issue.findViewById(R.id.btn_sign_img).performClick();
         Intent signing = Shadows.shadowOf(issue).getNextStartedActivity();
         Intent signed = MineSharedScreensTest.sign(signing);
         Shadows.shadowOf(issue).receiveResult(signing, Activity.RESULT_OK, signed);
         waitFor(() -> "签名上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(Files.readAllBytes(new File(signing.getStringExtra("photoPath")).toPath()), StandInView.ossObject(server, "ra-rc-bucket", "signature1"));
+        issue.findViewById(R.id.btn_camera2).performClick();
+        waitFor(() -> "签名下载成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertArrayEquals(StandInView.ossObject(server, "ra-rc-bucket", "signature1"), Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "photo/testfile.jpg").toPath()));
         issue.findViewById(R.id.btn_sign_img).performClick();
         Intent show = Shadows.shadowOf(issue).getNextStartedActivity();
         assertEquals(ShowSignImgActivity.class.getName(), show.getComponent().getClassName());

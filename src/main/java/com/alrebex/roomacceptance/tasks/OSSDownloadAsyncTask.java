@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alrebex.roomacceptance.constants.C;
+import com.alrebex.roomacceptance.mgr.SpMgr;
 import com.alrebex.roomacceptance.ui.base.BaseFragmentActivity;
 import com.alrebex.roomacceptance.util.NetWorkUtil;
 import com.alrebex.roomacceptance.util.OSSAppUtil;
@@ -30,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 /**
- * Downloads each OSS object from C.Oss.BUCKET to its local file on a fixed pool. It shows progress
+ * Downloads each OSS object from the configured bucket (SpMgr.getBucket()) to its local file on a fixed pool. It shows progress
  * in a dialog and reports the round's result to an OSSDownloadListener.
  */
 public class OSSDownloadAsyncTask extends
@@ -175,7 +176,9 @@ public class OSSDownloadAsyncTask extends
 
 	@Override
 	protected void onPreExecute() {
-
+		textView = new TextView(mContext);
+		dialog = new Dialog(mContext);
+		dialog.setContentView(textView);
 		super.onPreExecute();
 	}
 
@@ -245,7 +248,7 @@ public class OSSDownloadAsyncTask extends
 
 			try {
 				
-				OSSAppUtil.getObject(mContext, C.Oss.BUCKET, key, filename);
+				OSSAppUtil.getObject(mContext, SpMgr.getBucket(), key, filename);
 				
 				successPhotos.put(key, filename);
 				return true;

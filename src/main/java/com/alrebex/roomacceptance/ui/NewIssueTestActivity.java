@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.alrebex.roomacceptance.R;
 import com.alrebex.roomacceptance.tasks.OSSDownloadAsyncTask;
+import com.alrebex.roomacceptance.tasks.OSSDownloadListener;
 import com.alrebex.roomacceptance.tasks.OSSUploadAsyncTask;
 import com.alrebex.roomacceptance.tasks.OSSUploadListener;
 import com.alrebex.roomacceptance.ui.base.BaseFragmentActivity;
@@ -187,8 +188,19 @@ public class NewIssueTestActivity extends BaseFragmentActivity implements
         //设置下载文件路径
         String photoPath = Environment.getExternalStorageDirectory()
                 + "/photo/" + "testfile.jpg";
-        ossDownloadAsyncTask.execute(photoPath,
-                "signature1");    //下载文件
+        Map<String, String> photos = new HashMap<>();
+        photos.put("signature1", photoPath);
+        ossDownloadAsyncTask.execute(photos, 1, 1, 0, new OSSDownloadListener() {    //下载文件
+            @Override
+            public void onSuccess(OSSDownloadAsyncTask task, Map<String, String> successPhotos, Map<String, String> errorPhotos) {
+                Toast.makeText(NewIssueTestActivity.this, "签名下载成功", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailed(OSSDownloadAsyncTask task, Map<String, String> successPhotos, Map<String, String> errorPhotos, Map<String, Exception> exceptions) {
+                Toast.makeText(NewIssueTestActivity.this, "签名下载失败", Toast.LENGTH_SHORT).show();
+            }
+        });
 
         Log.i(tag, "photoPath=" + photoPath);
     }

@@ -52,6 +52,7 @@ public class PhaseDao extends BaseDao<Phase> {
             buildings = queryBuilding2.query();
         } catch (Exception e) {
             e.printStackTrace();
+            phases = new ArrayList<Phase>();
             LogUtils.e("PhaseDao->getPhasesByUser()", "==============查询失败了===========");
         }//end try
         int size = phases.size();

@@ -210,8 +210,9 @@ public class RoomDao extends BaseDao<Room> {
                 }
             }
         } catch (Exception e) {
-            // Any failure is printed, and the rooms added so far are returned.
+            // Any failure is printed, and no rooms are returned.
             e.printStackTrace();
+            roomList.clear();
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -130,9 +130,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 	private static void encryptDatabase() {
 		try {
-			// This reads config, which getHelper sets before building the helper. If the helper is
-			// built any other way, config is null and the resulting exception is only logged.
-			final String dbPath =  SdCardUtil.getDatabasePath(DatabaseHelper.getConfig().getDatabaseName());
+			// This uses DATABASE_NAME, the same name the helper opens, which init sets from config
+			// before getHelper builds the helper.
+			final String dbPath =  SdCardUtil.getDatabasePath(DATABASE_NAME);
 			File dbFile = new File(dbPath);
 			if (dbFile.exists() == false) {
 				throw new FileNotFoundException("数据库文件不存在！");
@@ -285,8 +285,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public void onUpgrade(SQLiteDatabase database,
 						  ConnectionSource connectionSource, int oldVersion, int newVersion) {
 		try {
-			// An unwrapped ALTER that fails throws out of the switch, skips all later steps, and
-			// is only printed here. The version is still raised to newVersion.
+			// A failure that still throws out of the switch skips all later steps, and is only
+			// printed here. The version is still raised to newVersion.
 			updateDatabase(database, connectionSource, oldVersion, newVersion);
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -307,7 +307,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		// returns at default without creating anything.
 		switch (oldVersion) {
 			case 55:
-				TableUtils.createTable(connectionSource, CheckItemHot.class);
+				TableUtils.createTableIfNotExists(connectionSource, CheckItemHot.class);
 			case 56:
 			case 57:
 				try {
@@ -353,13 +353,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 				exception.printStackTrace();
 			}
 			case 61://增加是否已接收字段
-				getDao(HHRoomDeliveries.class).executeRaw("ALTER TABLE `hd_hh_room_deliveries` ADD COLUMN acceptKey " +
+				executeRaw(HHRoomDeliveries.class, "ALTER TABLE `hd_hh_room_deliveries` ADD COLUMN acceptKey " +
 						"SMALLINT DEFAULT 0;");
-				getDao(HHRoomDeliveries.class).executeRaw("ALTER TABLE `hd_hh_room_deliveries` ADD COLUMN acceptTime " +
+				executeRaw(HHRoomDeliveries.class, "ALTER TABLE `hd_hh_room_deliveries` ADD COLUMN acceptTime " +
 						"TEXT DEFAULT '';");
-				getDao(HHRoomDeliveries.class).executeRaw("ALTER TABLE `hd_hh_room_deliveries` ADD COLUMN userId " +
+				executeRaw(HHRoomDeliveries.class, "ALTER TABLE `hd_hh_room_deliveries` ADD COLUMN userId " +
 						"TEXT DEFAULT '';");
-				getDao(HHRoomDeliveries.class).executeRaw("ALTER TABLE `hd_hh_room_deliveries` ADD COLUMN engineerName " +
+				executeRaw(HHRoomDeliveries.class, "ALTER TABLE `hd_hh_room_deliveries` ADD COLUMN engineerName " +
 						"TEXT DEFAULT '';");
 				// SQLite has no ADD COLUMN IF NOT EXISTS, and case 62 adds the same column again
 				// on the fall-through path. ALTERs that may already have run are therefore
@@ -376,41 +376,41 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 				} catch (Exception e) {
 				}
 			case 63://增加分期验房检查项
-				getDao(HHConfirmProblemRecord.class)
-						.executeRaw("ALTER TABLE `hd_hh_confirmproblemrecord` ADD COLUMN checkItemIds TEXT;");
+				executeRaw(HHConfirmProblemRecord.class,
+						"ALTER TABLE `hd_hh_confirmproblemrecord` ADD COLUMN checkItemIds TEXT;");
 			case 64:
 				// 增加业主确认检查项时间字段
-				getDao(HHCheckItemQuestion.class).executeRaw("ALTER TABLE `hd_hh_check_problem` ADD COLUMN checkDate TEXT;");
-				getDao(PPCheckItemQuestion.class).executeRaw("ALTER TABLE `hd_pp_check_problem` ADD COLUMN checkDate TEXT;");
+				executeRaw(HHCheckItemQuestion.class, "ALTER TABLE `hd_hh_check_problem` ADD COLUMN checkDate TEXT;");
+				executeRaw(PPCheckItemQuestion.class, "ALTER TABLE `hd_pp_check_problem` ADD COLUMN checkDate TEXT;");
 			case 65://增加是否是特色检查项字段
-				getDao(CheckItemQuestionDesc.class)
-						.executeRaw("ALTER TABLE `hd_rc_check_item_desc` ADD COLUMN isGreat TEXT;");
-				getDao(HHCheckItemQuestionDesc.class)
-						.executeRaw("ALTER TABLE `hd_hh_check_item_desc` ADD COLUMN isGreat TEXT;");
-				getDao(PPCheckItemQuestionDesc.class)
-						.executeRaw("ALTER TABLE `hd_pp_check_item_desc` ADD COLUMN isGreat TEXT;");
+				executeRaw(CheckItemQuestionDesc.class,
+						"ALTER TABLE `hd_rc_check_item_desc` ADD COLUMN isGreat TEXT;");
+				executeRaw(HHCheckItemQuestionDesc.class,
+						"ALTER TABLE `hd_hh_check_item_desc` ADD COLUMN isGreat TEXT;");
+				executeRaw(PPCheckItemQuestionDesc.class,
+						"ALTER TABLE `hd_pp_check_item_desc` ADD COLUMN isGreat TEXT;");
 			case 66:// 增加合约同步、确认日期
-				getDao(PPCheckItemQuestion.class).executeRaw("ALTER TABLE `hd_pp_check_problem` ADD COLUMN synDate TEXT;");
-				getDao(PPCheckItemQuestion.class).executeRaw("ALTER TABLE `hd_pp_check_problem` ADD COLUMN confirmDate TEXT;");
+				executeRaw(PPCheckItemQuestion.class, "ALTER TABLE `hd_pp_check_problem` ADD COLUMN synDate TEXT;");
+				executeRaw(PPCheckItemQuestion.class, "ALTER TABLE `hd_pp_check_problem` ADD COLUMN confirmDate TEXT;");
 			case 67:// 增加公区和楼层
 				TableUtils.createTableIfNotExists(connectionSource, PPPub.class);
 				TableUtils.createTableIfNotExists(connectionSource, PPRoomCheckItemConnection.class);
 				TableUtils.createTableIfNotExists(connectionSource, PPFloor.class);
-				getDao(PPBuilding.class).executeRaw("ALTER TABLE `hd_pp_building` ADD COLUMN projectId TEXT;");
-				getDao(PPBuilding.class).executeRaw("ALTER TABLE `hd_pp_building` ADD COLUMN pubId TEXT;");
+				executeRaw(PPBuilding.class, "ALTER TABLE `hd_pp_building` ADD COLUMN projectId TEXT;");
+				executeRaw(PPBuilding.class, "ALTER TABLE `hd_pp_building` ADD COLUMN pubId TEXT;");
 
-				getDao(PPPici.class).executeRaw("ALTER TABLE `hd_pp_batch` ADD COLUMN isDownload TEXT;");
-				getDao(PPPici.class).executeRaw("ALTER TABLE `hd_pp_batch` ADD COLUMN isNeedUpload TEXT;");
+				executeRaw(PPPici.class, "ALTER TABLE `hd_pp_batch` ADD COLUMN isDownload TEXT;");
+				executeRaw(PPPici.class, "ALTER TABLE `hd_pp_batch` ADD COLUMN isNeedUpload TEXT;");
 
-				getDao(PPRoom.class).executeRaw("ALTER TABLE `hd_pp_room` ADD COLUMN pubName TEXT;");
-				getDao(PPRoom.class).executeRaw("ALTER TABLE `hd_pp_room` ADD COLUMN pubId TEXT;");
+				executeRaw(PPRoom.class, "ALTER TABLE `hd_pp_room` ADD COLUMN pubName TEXT;");
+				executeRaw(PPRoom.class, "ALTER TABLE `hd_pp_room` ADD COLUMN pubId TEXT;");
 
-				getDao(PPConfirmProblemRecord.class).executeRaw("ALTER TABLE `hd_pp_confirmproblemrecord` ADD COLUMN unitId TEXT;");
-				getDao(PPConfirmProblemRecord.class).executeRaw("ALTER TABLE `hd_pp_confirmproblemrecord` ADD COLUMN positionId TEXT;");
+				executeRaw(PPConfirmProblemRecord.class, "ALTER TABLE `hd_pp_confirmproblemrecord` ADD COLUMN unitId TEXT;");
+				executeRaw(PPConfirmProblemRecord.class, "ALTER TABLE `hd_pp_confirmproblemrecord` ADD COLUMN positionId TEXT;");
 
-				getDao(PPCheckProblemImage.class).executeRaw("ALTER TABLE `hd_pp_check_problem_img` ADD COLUMN batchId TEXT;");
+				executeRaw(PPCheckProblemImage.class, "ALTER TABLE `hd_pp_check_problem_img` ADD COLUMN batchId TEXT;");
 
-				getDao(PPCheckItemQuestion.class).executeRaw("ALTER TABLE `hd_pp_check_problem` ADD COLUMN identifierCode TEXT;");
+				executeRaw(PPCheckItemQuestion.class, "ALTER TABLE `hd_pp_check_problem` ADD COLUMN identifierCode TEXT;");
 			case 68://新增合约批次检查项表
 				TableUtils.createTableIfNotExists(connectionSource, PPBatchCheckItem.class);
 			case 69: //新增合约批次部位信息表
@@ -419,17 +419,17 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 				TableUtils.createTableIfNotExists(connectionSource, PPPubPosition.class);
 			case 71: //新增合约单元部位信息表
 				TableUtils.createTableIfNotExists(connectionSource, PPBatchUnitCheckItem.class);
-				getDao(PPConfirmProblemRecord.class).executeRaw("ALTER TABLE `hd_pp_confirmproblemrecord` ADD COLUMN checkItemIds TEXT;");
+				executeRaw(PPConfirmProblemRecord.class, "ALTER TABLE `hd_pp_confirmproblemrecord` ADD COLUMN checkItemIds TEXT;");
 			case 72: //合约整改记录新增字段
-				getDao(PPProblemRectifyRecord.class).executeRaw("ALTER TABLE hd_pp_problemrectifyrecord ADD COLUMN type INTEGER DEFAULT 0;");
-				getDao(PPProblemRectifyRecord.class).executeRaw("ALTER TABLE hd_pp_problemrectifyrecord ADD COLUMN rejectDesc INTEGER DEFAULT 0;");
-				getDao(PPProblemRectifyRecord.class).executeRaw("ALTER TABLE hd_pp_problemrectifyrecord ADD COLUMN rectifyDesc TEXT;");
-				getDao(PPProblemRectifyRecord.class).executeRaw("ALTER TABLE hd_pp_problemrectifyrecord ADD COLUMN batchId TEXT;");
-				getDao(PPProblemRectifyRecord.class).executeRaw("ALTER TABLE hd_pp_problemrectifyrecord ADD COLUMN isNeedUpload SMALLINT DEFAULT 0;");
+				executeRaw(PPProblemRectifyRecord.class, "ALTER TABLE hd_pp_problemrectifyrecord ADD COLUMN type INTEGER DEFAULT 0;");
+				executeRaw(PPProblemRectifyRecord.class, "ALTER TABLE hd_pp_problemrectifyrecord ADD COLUMN rejectDesc INTEGER DEFAULT 0;");
+				executeRaw(PPProblemRectifyRecord.class, "ALTER TABLE hd_pp_problemrectifyrecord ADD COLUMN rectifyDesc TEXT;");
+				executeRaw(PPProblemRectifyRecord.class, "ALTER TABLE hd_pp_problemrectifyrecord ADD COLUMN batchId TEXT;");
+				executeRaw(PPProblemRectifyRecord.class, "ALTER TABLE hd_pp_problemrectifyrecord ADD COLUMN isNeedUpload SMALLINT DEFAULT 0;");
 			case 73: //新增交付常用问题表
-				TableUtils.createTable(connectionSource, HHCheckItemHot.class);
+				TableUtils.createTableIfNotExists(connectionSource, HHCheckItemHot.class);
 			case 74://返修新增返修图片
-				getDao(HHProblemReturnRecord.class).executeRaw("ALTER TABLE hd_hh_problemreturnrecord ADD COLUMN images TEXT;");
+				executeRaw(HHProblemReturnRecord.class, "ALTER TABLE hd_hh_problemreturnrecord ADD COLUMN images TEXT;");
 			case 75://常用清单加入特色判断
 				// These repeat the isGreat columns from case 65 for databases that came through
 				// it, so each one is in its own try and a failure does not stop the rest.
@@ -450,8 +450,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 					e.printStackTrace();
 				}
 			case 77:
-				TableUtils.createTable(connectionSource, BatchUpdate.class);
-				TableUtils.createTable(connectionSource, HHBatchUpdate.class);
+				TableUtils.createTableIfNotExists(connectionSource, BatchUpdate.class);
+				TableUtils.createTableIfNotExists(connectionSource, HHBatchUpdate.class);
 			case 78:
 				try {
 					getDao(HHRoomDeliveries.class).executeRaw("ALTER TABLE hd_hh_room_deliveries ADD COLUMN isDeleteAdd SMALLINT DEFAULT 1;");
@@ -459,23 +459,23 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 					e.printStackTrace();
 				}
 			case 79://添加专业工种存储字段
-				getDao(HHCheckItemQuestionDesc.class).executeRaw("ALTER TABLE hd_hh_check_item_desc ADD COLUMN professionId TEXT;");
-				getDao(HHCheckItemQuestionDesc.class).executeRaw("ALTER TABLE hd_hh_check_item_desc ADD COLUMN professionName TEXT;");
-				getDao(HHCheckItemQuestion.class).executeRaw("ALTER TABLE hd_hh_check_problem ADD COLUMN professionId TEXT;");
-				getDao(HHCheckItemQuestion.class).executeRaw("ALTER TABLE hd_hh_check_problem ADD COLUMN professionName TEXT;");
+				executeRaw(HHCheckItemQuestionDesc.class, "ALTER TABLE hd_hh_check_item_desc ADD COLUMN professionId TEXT;");
+				executeRaw(HHCheckItemQuestionDesc.class, "ALTER TABLE hd_hh_check_item_desc ADD COLUMN professionName TEXT;");
+				executeRaw(HHCheckItemQuestion.class, "ALTER TABLE hd_hh_check_problem ADD COLUMN professionId TEXT;");
+				executeRaw(HHCheckItemQuestion.class, "ALTER TABLE hd_hh_check_problem ADD COLUMN professionName TEXT;");
 			case 80://增加版本字段
 				try {
 					getDao(PPCheckItemQuestion.class).executeRaw("ALTER TABLE hd_pp_check_problem ADD COLUMN version INTEGER DEFAULT 0;");
 				} catch (Exception e) {
 				}
 			case 81://交付确认记录新增选中检查项的名称字段和未选中检查项的名称字段
-				getDao(HHConfirmProblemRecord.class).executeRaw("ALTER TABLE `hd_hh_confirmproblemrecord` ADD COLUMN checkItemNames TEXT;");
-				getDao(HHConfirmProblemRecord.class).executeRaw("ALTER TABLE `hd_hh_confirmproblemrecord` ADD COLUMN noCheckItemNames TEXT;");
-				getDao(PPConfirmProblemRecord.class).executeRaw("ALTER TABLE `hd_pp_confirmproblemrecord` ADD COLUMN checkItemNames TEXT;");
-				getDao(PPConfirmProblemRecord.class).executeRaw("ALTER TABLE `hd_pp_confirmproblemrecord` ADD COLUMN noCheckItemNames TEXT;");
+				executeRaw(HHConfirmProblemRecord.class, "ALTER TABLE `hd_hh_confirmproblemrecord` ADD COLUMN checkItemNames TEXT;");
+				executeRaw(HHConfirmProblemRecord.class, "ALTER TABLE `hd_hh_confirmproblemrecord` ADD COLUMN noCheckItemNames TEXT;");
+				executeRaw(PPConfirmProblemRecord.class, "ALTER TABLE `hd_pp_confirmproblemrecord` ADD COLUMN checkItemNames TEXT;");
+				executeRaw(PPConfirmProblemRecord.class, "ALTER TABLE `hd_pp_confirmproblemrecord` ADD COLUMN noCheckItemNames TEXT;");
 			case 82://返修记录分别添加类型字段
-				getDao(HHProblemReturnRecord.class).executeRaw("ALTER TABLE hd_hh_problemreturnrecord ADD COLUMN type INTEGER DEFAULT 1;");
-				getDao(PPProblemReturnRecord.class).executeRaw("ALTER TABLE hd_pp_problemreturnrecord ADD COLUMN type INTEGER DEFAULT 1;");
+				executeRaw(HHProblemReturnRecord.class, "ALTER TABLE hd_hh_problemreturnrecord ADD COLUMN type INTEGER DEFAULT 1;");
+				executeRaw(PPProblemReturnRecord.class, "ALTER TABLE hd_pp_problemreturnrecord ADD COLUMN type INTEGER DEFAULT 1;");
 			case 83://增加用户表
 				TableUtils.createTableIfNotExists(connectionSource, User.class);
 			case 84://创建问题回退记录表

@@ -45,13 +45,13 @@ public class SQLUtils {
             // stripped, so column names may contain underscores themselves.
             name = key.substring(key.indexOf("_") + 1);
             // A joiner goes only between conditions, never before the first one.
-            if(!firstWhere){
-                if(key.toLowerCase().startsWith("or")){
-                    key = key.substring(2);
+            if(key.toLowerCase().startsWith("or")){
+                key = key.substring(2);
+                if(!firstWhere){
                     _where.or();
-                } else{
-                    _where.and();
                 }
+            } else if(!firstWhere){
+                _where.and();
             }
             if(key.toLowerCase().startsWith("eq_")){// ==
                 firstWhere = false;

@@ -84,6 +84,8 @@ public class AddRoomPhotoListAdapter extends BaseRecyclerAdapter<RoomPhotoInfo> 
                     holder.getView(R.id.tv_check_stage).setVisibility(View.GONE);
                     holder.getView(R.id.tv_check_stage_name).setVisibility(View.GONE);
                 } else {
+                    holder.getView(R.id.tv_check_stage).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tv_check_stage_name).setVisibility(View.VISIBLE);
                     holder.setText(R.id.tv_check_stage, item.getCheckStatus() == 1 ? "验收前" : "验收后");
                 }
                 break;

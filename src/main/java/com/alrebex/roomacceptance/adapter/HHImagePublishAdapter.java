@@ -66,8 +66,8 @@ public class HHImagePublishAdapter extends BaseAdapter implements View.OnClickLi
         //达到上限时没有添加项
         if (mDataList != null && mDataList.size() == MAX_IMAGE_SIZE) {
             return mDataList.get(position);
-        } else if (mDataList != null && position - 1 >= 0 && position <= mDataList.size()) {
-            return mDataList.get(position - 1);
+        } else if (mDataList != null && position >= 0 && position < mDataList.size()) {
+            return mDataList.get(position);
         } else {
             return null;
         }

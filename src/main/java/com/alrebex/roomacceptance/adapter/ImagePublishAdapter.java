@@ -53,13 +53,13 @@ public class ImagePublishAdapter extends BaseAdapter implements View.OnClickList
     @Override
     public Object getItem(int position) {
         // At the cap a position maps straight to the list; otherwise position p returns element
-        // p-1, and position 0 or out-of-range returns null.
+        // p, and the add cell or an out-of-range position returns null.
         if (mDataList != null && mDataList.size() == MAX_IMAGE_SIZE) {
             return mDataList.get(position);
         }
 
-        if (mDataList != null && (position - 1) >= 0 && position <= mDataList.size()) {
-            return mDataList.get(position - 1);
+        if (mDataList != null && position >= 0 && position < mDataList.size()) {
+            return mDataList.get(position);
         }
         return null;
     }

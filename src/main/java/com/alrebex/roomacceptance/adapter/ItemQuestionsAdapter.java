@@ -77,7 +77,10 @@ public class ItemQuestionsAdapter extends CommonAdapter<ItemQuestions> implement
                     }
                     item.setChecked(isChecked);
                     for (int index : indexs) {
-                        mDatas.get(index).setChecked(isChecked);
+                        ItemQuestions child = mDatas.get(index);
+                        if (child.isEnabled() && child.getQuestions().size() == 0) {
+                            child.setChecked(isChecked);
+                        }
                     }
                     notifyDataSetChanged();
                 }
@@ -149,6 +152,9 @@ public class ItemQuestionsAdapter extends CommonAdapter<ItemQuestions> implement
                 List<Integer> indexs = getPrePosIndexs(position);
                 for (int index : indexs) {
                     ItemQuestions item = mDatas.get(index);
+                    if (!item.isEnabled() || item.getQuestions().size() > 0) {
+                        item.setChecked(true);
+                    }
                     if (!item.isChecked()) {
                         isAllChecked = false;
                     }

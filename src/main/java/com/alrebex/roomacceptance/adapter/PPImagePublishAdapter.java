@@ -66,8 +66,8 @@ public class PPImagePublishAdapter extends BaseAdapter implements View.OnClickLi
 			if (mDataList == null) {
 				return null;
 			}
-			int realPos = position - 1;
-			if (realPos < 0 || position > mDataList.size()) {
+			int realPos = position;
+			if (realPos < 0 || position >= mDataList.size()) {
 				return null;
 			}
 			return mDataList.get(realPos);

@@ -45,7 +45,7 @@ public class StringCallBack extends StringCallback {
 
     @Override
     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
-        LogUtils.e("HTTP Status " + response.code() + "\n" + s);
+        LogUtils.e("HTTP Status " + (response != null ? "" + response.code() : "null") + "\n" + s);
         try {
             JsonElement json = JSONUtil.getJsonElement(s);
             // 接口处理成功
@@ -76,8 +76,9 @@ public class StringCallBack extends StringCallback {
         } catch (Exception e) {
             e.printStackTrace();
             // Any exception in the try lands here, including one thrown from onSuccess or onError.
-            // The code passed is then the HTTP status, not a server errCode.
-            callBack.onError(ToolUI.getString(R.string.err_parse), response.code(), s);
+            // The code passed is then the HTTP status, or CODE_UNKNOWN when there is no response,
+            // not a server errCode.
+            callBack.onError(ToolUI.getString(R.string.err_parse), (response != null) ? response.code() : HttpCallBack.CODE_UNKNOWN, s);
             MyDialog.dismissDialog();
         }
     }

@@ -207,7 +207,7 @@ public class HHUnitInfoImageFragment extends BaseFragment {
                                 }
                             } else if (type == 1) {
                                 if (modifyQuestion == null) {
-                                    if (isPointInRect(bitmapPt, highLightRect)) {
+                                    if (highLightRect != null && isPointInRect(bitmapPt, highLightRect)) {
                                         listPoints.add(bitmapPt);
                                         imageview.addPoints(bitmapPt, Color.RED);
                                     } else {
@@ -624,7 +624,7 @@ public class HHUnitInfoImageFragment extends BaseFragment {
             // coordinates keeps the 50 px hit radius in screen pixels whatever the current zoom.
             distance = getXYDistance(touchPt, imageview.bitmapToTouch(new PointF(question.getX(), question.getY())));
             if (distance < 50) {
-                if (distanceDiscard <= distance) {
+                if (deleteQuestion == null || distance < distanceDiscard) {
                     distanceDiscard = distance;
                     deleteQuestion = question;
                 }

@@ -524,9 +524,10 @@ public class PublicFragment extends BaseFragment implements SwipeRefreshLayout.O
                 final List<PPProblemRectifyRecord> problemRectifyRecords = problemRectifyRecordMgr.queryNeedUpload(batch.getId());
                 final List<PPConfirmProblemRecord> cprs = confirmProblemRecordMgr.queryNeedUpload(batch.getId());
                 List<PPBatchUnitCheckItem> batchUnitCheckItems = piciUnitCheckItemMgr.queryNeedUploadByBatchId(batch.getId());
-                // When no question, return, rectify or confirm record is pending, success is
-                // reported without sending a request.
-                if (questions.isEmpty() && prrs.isEmpty() && problemRectifyRecords.isEmpty() && cprs.isEmpty()) {
+                // When no question, return, rectify, confirm record or unit check item is pending,
+                // success is reported without sending a request.
+                if (questions.isEmpty() && prrs.isEmpty() && problemRectifyRecords.isEmpty() && cprs.isEmpty()
+                        && batchUnitCheckItems.isEmpty()) {
                     handlerFinish(true);
                 } else {
                     HttpPPMgr.uploadQuestion(questions, prrs, problemRectifyRecords, cprs, batchUnitCheckItems, new StringCallBack.HttpCallBack() {

@@ -228,7 +228,7 @@ public class UnitInfoImageFragment extends BaseFragment {
                                 }
                                 // In this mode, points may only be added inside the highlight
                                 // rectangle. They are kept in bitmap coordinates in listPoints.
-                                if (isPointInRect(bitmapPt, highLightRect)) {
+                                if (highLightRect != null && isPointInRect(bitmapPt, highLightRect)) {
                                     listPoints.add(bitmapPt);
                                     imageview.addPoints(bitmapPt, Color.RED);
                                 } else {
@@ -575,7 +575,7 @@ public class UnitInfoImageFragment extends BaseFragment {
             pointF = imageview.bitmapToTouch(pointF);
             Double distance = getXYDistance(touchPt, pointF);
             if (distance < 50) {
-                if (distance1 <= distance) {
+                if (item == null || distance < distance1) {
                     distance1 = distance;
                     item = k;
                 }

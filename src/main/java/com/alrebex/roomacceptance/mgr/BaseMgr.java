@@ -92,12 +92,13 @@ public class BaseMgr<T> {
     }
 
     /**
-     * Replaces the whole table. Rows are cleared first, so if parsing yields nothing the table
-     * ends up empty.
+     * Replaces the whole table. The response is parsed before rows are cleared, so if parsing
+     * yields nothing the table ends up empty.
      */
     public void sync(JSONObject json) {
+        List<T> list = getList(json);
         deleteAll();
-        addOrUpdate(json);
+        addOrUpdate(list);
     }
 
     /**

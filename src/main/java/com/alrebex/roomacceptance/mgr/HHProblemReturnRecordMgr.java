@@ -1,6 +1,7 @@
 package com.alrebex.roomacceptance.mgr;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.alrebex.common.database.dao.HHProblemReturnRecordDao;
 import com.alrebex.roomacceptance.model.HHCheckItemQuestion;
@@ -231,10 +232,14 @@ public class HHProblemReturnRecordMgr extends BaseMgr<HHProblemReturnRecord> {
             for (OssUpRoDownInfo info : infos) {
                 // Mutates the given records in place and returns the same list.
                 if (rr.getId().equals(info.getOnlyId())) {
-                    // If images already hold an uploaded entry, the new one is appended. Otherwise
-                    // the string is replaced. Example: "/a.jpg" plus b,o gives "b,o"; a second
-                    // result b2,o2 then gives "b,o;b2,o2".
-                    if (!StringUtil.isBlank(rr.getImages()) && rr.getImages().contains(",")) {
+                    // The uploaded entry takes the place of its local path when that path is found.
+                    // Otherwise, if images already hold an uploaded entry, the new one is appended,
+                    // and else the string is replaced. Example: "/a.jpg" plus b,o gives "b,o".
+                    String replaced = StringUtil.isBlank(rr.getImages()) ? null
+                            : replaceImage(rr.getImages(), info.getImagePath(), info.getBucketName() + "," + info.getObjectKey());
+                    if (replaced != null) {
+                        rr.setImages(replaced);
+                    } else if (!StringUtil.isBlank(rr.getImages()) && rr.getImages().contains(",")) {
                         rr.setImages(rr.getImages() + ";" + info.getBucketName() + "," + info.getObjectKey());
                     } else {
                         rr.setImages(info.getBucketName() + "," + info.getObjectKey());
@@ -243,6 +248,17 @@ public class HHProblemReturnRecordMgr extends BaseMgr<HHProblemReturnRecord> {
             }
         }
         return list;
+    }
+
+    private static String replaceImage(String images, String localPath, String uploaded) {
+        String[] imgs = images.split(";", -1);
+        for (int i = 0; i < imgs.length; i++) {
+            if (imgs[i].equals(localPath)) {
+                imgs[i] = uploaded;
+                return TextUtils.join(";", imgs);
+            }
+        }
+        return null;
     }
 
 }

@@ -598,7 +598,7 @@ public class HttpHHMgr {
     /**
      * 获取批次
      */
-    public static void getPici(HttpCallBack callBack, int tag) {
+    public static void getPici(final HttpCallBack callBack, final int tag) {
         JSONObject object = new JSONObject();
         JSONObject pObject = new JSONObject();
         try {
@@ -606,7 +606,17 @@ public class HttpHHMgr {
             object.put("info", HDRequest.getInfo(getContext()));
             object.put("param", pObject);
 
-            HttpUtils.httpBuild(BaseApplication.getInstance().getApplicationContext(), "https://inspection.example/roomacceptance/household/mobile/syncdata/syncbatch.do", object.toString(), 60 * 1000L, callBack);
+            HttpUtils.httpBuild(BaseApplication.getInstance().getApplicationContext(), "https://inspection.example/roomacceptance/household/mobile/syncdata/syncbatch.do", object.toString(), 60 * 1000L, new HttpCallBack() {
+                @Override
+                public void onError(String errMsg, int statusCode, String json) {
+                    callBack.onError(errMsg, statusCode, json);
+                }
+
+                @Override
+                public void onSuccess(String httpSuccessMsg, Object ignored) {
+                    callBack.onSuccess(httpSuccessMsg, tag);
+                }
+            });
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -787,6 +797,7 @@ public class HttpHHMgr {
         try {
             pObject.put("userId", UserMgr.getUserId(getContext()));
             object.put("info", HDRequest.getInfo(getContext()));
+            object.put("param", pObject);
 
             HttpUtils.httpBuild(BaseApplication.getInstance().getApplicationContext(), "https://inspection.example/roomacceptance/mobile/syncdata/getUserBatchs.do", object.toString(), callBack, tag);
         } catch (Exception e) {

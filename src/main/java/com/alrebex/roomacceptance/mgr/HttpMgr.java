@@ -840,6 +840,7 @@ public class HttpMgr {
         try {
             param.put("userId", UserMgr.getUserId(getContext()));
             obj.put("info", HDRequest.getInfo(getContext()));
+            obj.put("param", param);
             HttpUtils.httpBuild(BaseApplication.getInstance().getApplicationContext(), "https://inspection.example/roomacceptance/mobile/syncdata/getUserBatchs.do", obj.toString(), callBack, tag);
         } catch (Exception e) {
             e.printStackTrace();

@@ -22,6 +22,8 @@ import org.json.JSONObject;
 
 public class PPPiCiMgr extends BaseMgr<PPPici> {
 
+	private boolean parseFailed;
+
 	public PPPiCiMgr(Context context) {
 		super(context);
 		jsonKey = "batchs";
@@ -33,6 +35,9 @@ public class PPPiCiMgr extends BaseMgr<PPPici> {
 		// getList must run before deleteAll. It looks up each batch's stored row to carry over its
 		// flags, and those rows would be gone after the delete.
 		List<PPPici> list = getList(result);
+		if (parseFailed) {
+			return;
+		}
 		// 先清空数据表。
 		deleteAll();
 		addOrUpdate(list);
@@ -41,6 +46,7 @@ public class PPPiCiMgr extends BaseMgr<PPPici> {
 	@Override
 	public List<PPPici> getList(JSONObject result) {
 		List<PPPici> list = new ArrayList<>();
+		parseFailed = false;
 		try {
 			JSONArray array = result.getJSONArray(jsonKey);
 			Gson gson = new Gson();
@@ -60,8 +66,10 @@ public class PPPiCiMgr extends BaseMgr<PPPici> {
 			}
 
 		} catch (JSONException e) {
+			parseFailed = true;
 			e.printStackTrace();
 		} catch (Error e) {
+			parseFailed = true;
 			e.printStackTrace();
 		}
 		// After a JSON failure or an Error, only the batches parsed before it are returned.

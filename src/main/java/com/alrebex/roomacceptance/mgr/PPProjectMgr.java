@@ -25,6 +25,9 @@ public class PPProjectMgr extends BaseMgr<PPProjectSplite> {
         // Resolves batch, then phase, then project. The batch's projectId is looked up as a phase
         // id. If the phase is not found, null is returned.
         PPPici Pici = new PPPiCiMgr(context).findById(piciId);
+        if (Pici == null) {
+            return null;
+        }
         PPPhase phase = new PPPhasesMgr(context).findById(Pici.getProjectId());
         if (phase != null) {
             return findById(phase.getProjectId());

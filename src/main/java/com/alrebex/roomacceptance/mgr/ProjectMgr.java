@@ -20,6 +20,9 @@ public class ProjectMgr extends BaseMgr<ProjectSplite> {
      */
     public ProjectSplite findByBuildingId(String buildingId) {
         Building building = new BuildingMgr(context).findById(buildingId);
+        if (building == null) {
+            return null;
+        }
         Phase phase = new PhasesMgr(context).findById(building.getPhaseId());
         if (phase != null) {
             return findById(phase.getProjectId());

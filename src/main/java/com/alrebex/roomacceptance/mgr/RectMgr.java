@@ -95,6 +95,9 @@ public class RectMgr {
         Context context = BaseApplication.getInstance().getApplicationContext();
         RoomTypeMgr roomTypeMgr = new RoomTypeMgr(context);
         RoomType roomType = roomTypeMgr.findByRoomId(room.getId());
+        if (roomType == null) {
+            return null;
+        }
         CheckPartMgr partMgr = new CheckPartMgr(context);
 
         RoomTypePartConnectionMgr roomTypePartConnectionMgr = new RoomTypePartConnectionMgr(context);

@@ -184,12 +184,14 @@ public class SyncDataHHMgr extends SyncDataMgr {
             @Override
             public void onSuccess(final String result, Object tag) {
                 try {
-                    // A JSONException from the diagram update is swallowed, so the building is
-                    // still marked as downloaded.
+                    // A JSONException from the diagram update is reported for this building, which
+                    // is then left not downloaded.
                     try {
                         HttpHHMgr.updateDiagramFile(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callBack.onError(building.getBuildingName() + "\n" + "同步失败！", 0, null);
+                        return;
                     }
                     HHBuildingMgr mgrBuilding = new HHBuildingMgr(mContext);
                     // Marking the building as downloaded keeps findListIsDownloadByPicis from

@@ -2,6 +2,7 @@ package com.alrebex.roomacceptance.model;
 
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.j256.ormlite.table.DatabaseTable;
@@ -19,8 +20,7 @@ public class EnhanceRectf extends RectF implements Parcelable{
 	private String partId;
 
 	/**
-	 * partName and partId are in-memory fields. This class does not override RectF's parcel
-	 * methods, so parceling carries only the four edges.
+	 * partName and partId are written to the parcel after the four edges of RectF.
 	 */
 	public EnhanceRectf() {
 		super();
@@ -64,5 +64,33 @@ public class EnhanceRectf extends RectF implements Parcelable{
 	public void setPartId(String partId) {
 		this.partId = partId;
 	}
+
+	@Override
+	public void writeToParcel(Parcel out, int flags) {
+		super.writeToParcel(out, flags);
+		out.writeString(partName);
+		out.writeString(partId);
+	}
+
+	@Override
+	public void readFromParcel(Parcel in) {
+		super.readFromParcel(in);
+		partName = in.readString();
+		partId = in.readString();
+	}
+
+	public static final Parcelable.Creator<EnhanceRectf> CREATOR = new Parcelable.Creator<EnhanceRectf>() {
+		@Override
+		public EnhanceRectf createFromParcel(Parcel in) {
+			EnhanceRectf r = new EnhanceRectf();
+			r.readFromParcel(in);
+			return r;
+		}
+
+		@Override
+		public EnhanceRectf[] newArray(int size) {
+			return new EnhanceRectf[size];
+		}
+	};
 
 }

@@ -92,15 +92,17 @@ public class OSSUploadAsyncTask extends AsyncTask<Object, String, String>{
             Future<Boolean> future= executor.submit(new OSSUploadRunnable(mContext,keyTemp, filenameTemp));
             futures.add(future);
         }
+        // No more uploads are submitted; queued ones still run before the pool terminates.
+        executor.shutdown();
         //这里睡眠一秒，防止线程池一开启，就关闭任务
         try {
             Thread.sleep(1*1000);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        // The wait ends once no worker is busy; currentTime only grows by the one-second sleeps,
+        // The wait ends once the pool has terminated; currentTime only grows by the one-second sleeps,
         // so 600 polls reach the ten-minute timeout.
-        while (executor.getActiveCount()>0) {
+        while (!executor.isTerminated()) {
             // After a timeout, queued uploads are dropped and no new ones start. Running uploads
             // still finish, and the single timeout entry replaces every other fault, so the run
             // fails.

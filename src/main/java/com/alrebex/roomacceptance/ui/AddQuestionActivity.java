@@ -349,7 +349,8 @@ public class AddQuestionActivity extends BaseFragmentActivity implements Adapter
             checkItemStr = "未知部位";
         }
         checkItem.setText(checkItemStr);
-        checkItemQuestionDescs = checkItemQuestionDescMgr.findListByCheckItemId(room.getProjectId(), checkItems.get(currCheckItem).getId());
+        checkItemQuestionDescs = currCheckItem < 0 ? new ArrayList<CheckItemQuestionDesc>()
+                : checkItemQuestionDescMgr.findListByCheckItemId(room.getProjectId(), checkItems.get(currCheckItem).getId());
         descStrs = checkItemQuestionDescMgr.ListToStringArray( checkItemQuestionDescs);
         for (int i = 0; i < checkItemQuestionDescs.size(); i++) {
             if (checkItemQuestionDescs.get(i).getId().equals(checkItemQuestion.getCheckItemDescId())) {
@@ -408,6 +409,7 @@ public class AddQuestionActivity extends BaseFragmentActivity implements Adapter
         if (checkItemQuestionDescs.isEmpty()) {
             // An empty array keeps descStrs non-null when the check item has no descriptions.
             descStrs = new String[]{};//放一个空数组进去
+            currDesc = -1;
             desc.setText("无此描述");
         } else {
             descStrs = checkItemQuestionDescMgr.ListToStringArray(checkItemQuestionDescs);//将描述集合转为数组

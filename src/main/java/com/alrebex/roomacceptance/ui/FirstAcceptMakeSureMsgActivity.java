@@ -124,7 +124,7 @@ public class FirstAcceptMakeSureMsgActivity extends BaseFragmentActivity {
             // The phone on the deliveries record wins, and the room's phone is used only when that
             // one is blank.
             String ownerPhone = "";
-            if (!StringUtil.isBlank(deliveries.getCstPhone())) {
+            if (deliveries != null && !StringUtil.isBlank(deliveries.getCstPhone())) {
                 ownerPhone = deliveries.getCstPhone();
             } else {
                 ownerPhone = room.getCstPhone();
@@ -134,7 +134,7 @@ public class FirstAcceptMakeSureMsgActivity extends BaseFragmentActivity {
             // Name and phone are masked only after the key is accepted and problems are confirmed,
             // and only for users other than the one who recorded the deliveries. That user always
             // sees them in full.
-            if (deliveries.isAcceptKey() && deliveries.isConfirmProblem()) {
+            if (deliveries != null && deliveries.isAcceptKey() && deliveries.isConfirmProblem()) {
                 if (!UserMgr.getUserId(mContext).equals(deliveries.getUserId())) {
                     ownerName = StringUtil.hideName(ownerName);
                     ownerPhone = StringUtil.hidePhone(ownerPhone);
@@ -147,26 +147,28 @@ public class FirstAcceptMakeSureMsgActivity extends BaseFragmentActivity {
             tvPhone.setText(StringUtil.setPhoneStyle(ownerPhone));
             tvPhone.setOnClickListener(this);
 
-            // 是否代领物业钥匙
-            tvIsSaveKey.setText(deliveries.isProxyKey() ? "是" : "否");
-            // The key-count row is shown only when the key is held on the owner's behalf, though
-            // its text is filled either way.
-            findViewById(R.id.ll_yslyqk).setVisibility(deliveries.isProxyKey() ? View.VISIBLE : View.GONE);
-            // For example, a count of 2 shows as "2把".
-            tvYslyqk.setText(deliveries.getYslyqk() + "把");
+            if (deliveries != null) {
+                // 是否代领物业钥匙
+                tvIsSaveKey.setText(deliveries.isProxyKey() ? "是" : "否");
+                // The key-count row is shown only when the key is held on the owner's behalf, though
+                // its text is filled either way.
+                findViewById(R.id.ll_yslyqk).setVisibility(deliveries.isProxyKey() ? View.VISIBLE : View.GONE);
+                // For example, a count of 2 shows as "2把".
+                tvYslyqk.setText(deliveries.getYslyqk() + "把");
 
-            tvCheckerName.setText(deliveries.getEngineerName());
-            tvDate.setText(deliveries.getConfirmTime());
+                tvCheckerName.setText(deliveries.getEngineerName());
+                tvDate.setText(deliveries.getConfirmTime());
 
-            // Meter readings are read-only here, and a blank reading shows "/".
-            etDian.setEnabled(false);
-            etDian.setText(StringUtil.isBlank(deliveries.getDbds()) ? "/" : deliveries.getDbds());
+                // Meter readings are read-only here, and a blank reading shows "/".
+                etDian.setEnabled(false);
+                etDian.setText(StringUtil.isBlank(deliveries.getDbds()) ? "/" : deliveries.getDbds());
 
-            etWater.setEnabled(false);
-            etWater.setText(StringUtil.isBlank(deliveries.getSbds()) ? "/" : deliveries.getSbds());
+                etWater.setEnabled(false);
+                etWater.setText(StringUtil.isBlank(deliveries.getSbds()) ? "/" : deliveries.getSbds());
 
-            etQi.setEnabled(false);
-            etQi.setText(StringUtil.isBlank(deliveries.getQbds()) ? "/" : deliveries.getQbds());
+                etQi.setEnabled(false);
+                etQi.setText(StringUtil.isBlank(deliveries.getQbds()) ? "/" : deliveries.getQbds());
+            }
 
             // 签字
             String signImgPath = "";
@@ -174,7 +176,7 @@ public class FirstAcceptMakeSureMsgActivity extends BaseFragmentActivity {
             String signImgObjectName = "";
             // The signature is shown only to the user who recorded the deliveries. For anyone
             // else, the sign placeholder stays visible.
-            if(UserMgr.getUserId(getApplicationContext()).equals(deliveries.getUserId())) {
+            if(deliveries != null && UserMgr.getUserId(getApplicationContext()).equals(deliveries.getUserId())) {
                 if (record != null) {
                     signImgPath = record.getSignLocalPath();
                     signImgBucket = record.getSignBucket();
@@ -223,10 +225,10 @@ public class FirstAcceptMakeSureMsgActivity extends BaseFragmentActivity {
         }
 
         listView = (ListView) findViewById(R.id.listview);
-        List<ConfirmProblemRecord> list = confirmProblemRecordMgr.queryByBatchRoom(piciId
+        List<ConfirmProblemRecord> list = room == null ? null : confirmProblemRecordMgr.queryByBatchRoom(piciId
                 ,room.getId());
         // Exactly one of the list and the no-data placeholder is visible.
-        if(!list.isEmpty()){
+        if(list != null && !list.isEmpty()){
             listView.setVisibility(View.VISIBLE);
             findViewById(R.id.tv_no_datas).setVisibility(View.GONE);
             listView.setAdapter(new ConfirmProblemRecordAdapter(this, list,

@@ -283,7 +283,7 @@ public class HHAddQuestionActivity extends BaseFragmentActivity implements Adapt
 
             String itemStr = StringUtil.isBlank(checkItemQuestion.getItemName())?"未知部位":checkItemQuestion.getItemName();
             checkItem.setText(itemStr);
-            checkItemQuestionDescs = checkItemQuestionDescMgr.findListByCheckItemId(room.getProjectId(), checkItems.get(currCheckItem).getId());
+            checkItemQuestionDescs = currCheckItem < 0 ? new ArrayList<HHCheckItemQuestionDesc>() : checkItemQuestionDescMgr.findListByCheckItemId(room.getProjectId(), checkItems.get(currCheckItem).getId());
             descStrs = checkItemQuestionDescMgr.ListToStringArray(checkItemQuestionDescs);
             for (int i = 0; i < checkItemQuestionDescs.size(); i++) {
                 if (checkItemQuestionDescs.get(i).getId().equals(checkItemQuestion.getCheckItemDescId())) {
@@ -337,6 +337,7 @@ public class HHAddQuestionActivity extends BaseFragmentActivity implements Adapt
         checkItemQuestionDescs = checkItemQuestionDescMgr.findListByCheckItemId(room.getProjectId(), checkItems.get(currCheckItem).getId());
         if (checkItemQuestionDescs.isEmpty()) {
             descStrs = new String[0];
+            currDesc = -1;
             desc.setText("无此描述");
             flashEmergencyDegree(null);
         } else {

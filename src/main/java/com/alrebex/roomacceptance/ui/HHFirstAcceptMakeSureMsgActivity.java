@@ -111,7 +111,7 @@ public class HHFirstAcceptMakeSureMsgActivity extends BaseFragmentActivity {
         }
 
         listView = (ListView) findViewById(R.id.listview);
-        List list = confirmProblemRecordMgr.queryByBatchRoom(piciId
+        List list = room == null ? new ArrayList() : confirmProblemRecordMgr.queryByBatchRoom(piciId
                 , room.getId());
         if(!list.isEmpty()){
             listView.setVisibility(View.VISIBLE);

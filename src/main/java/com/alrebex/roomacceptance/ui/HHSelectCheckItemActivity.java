@@ -140,7 +140,7 @@ public class HHSelectCheckItemActivity extends BaseActivity implements AdapterVi
 
     private int getPosition(String target) {
         for (int i = 0; i < strs.size(); i++) {
-            if (strs.get(i).hashCode() == target.hashCode()) {
+            if (strs.get(i).equals(target)) {
                 return i;
             }
         }

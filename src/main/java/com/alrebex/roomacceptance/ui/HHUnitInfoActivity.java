@@ -520,6 +520,7 @@ public class HHUnitInfoActivity extends BaseFragmentActivity {
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_MAKE_SURE) {
             EventUtils.postMainMethod(HHUnitsListActivity.class.getName());
             //重置部位筛选
+            currPart = -1;
             refreshPart(0);
             refreshQuestionState();
             refreshBottomBtnState();

@@ -565,7 +565,12 @@ public class HHUnitsListActivity extends BaseFragmentActivity implements View.On
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     closeRefresh();
-                                    loadLocalDatas();
+                                    ToolUI.postTaskDelay(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            loadLocalDatas();
+                                        }
+                                    }, 0);
                                 }
 
                             }

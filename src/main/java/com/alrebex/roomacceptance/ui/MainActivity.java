@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.util.Log;
@@ -40,7 +41,7 @@ public class MainActivity extends BaseFragmentActivity {
     private FragmentTab mFragmentTab;
 
     private Context mContext;
-    private int keyBackClickCount = 0;
+    private volatile int keyBackClickCount = 0;
     private NetworkChangedReceiver mNetworkChangedReceiver;
 
     @Override
@@ -127,7 +128,7 @@ public class MainActivity extends BaseFragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 200) {
-            int grant = grantResults[0];
+            int grant = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
         }
     }
 
@@ -149,11 +150,12 @@ public class MainActivity extends BaseFragmentActivity {
             switch (keyBackClickCount++) {
                 case 0:
                     ToastUtils.showShort(getApplicationContext(), "再按一次退出");
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             keyBackClickCount = 0;
+                            timer.cancel();
                         }
                     }, 3000);
                     break;

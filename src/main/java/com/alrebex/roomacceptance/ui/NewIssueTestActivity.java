@@ -36,6 +36,7 @@ public class NewIssueTestActivity extends BaseFragmentActivity implements
     private String roomCode, part;
     private File file;
     private String photoPath;
+    private String signPath;
     private final static int REQUEST_CODE_CAPTURE_CAMEIA = 1;
     private final static int REQUEST_CODE_CAPTURE_CAMEIA2 = REQUEST_CODE_CAPTURE_CAMEIA + 1;
     private final static int REQUEST_CODE_SIGNATURE = REQUEST_CODE_CAPTURE_CAMEIA2 + 1;
@@ -245,15 +246,15 @@ public class NewIssueTestActivity extends BaseFragmentActivity implements
 
                     Intent signIntent = new Intent(this, SignatureActivity.class);
 
-                    photoPath = makePhotoDir(roomCode, part);
+                    signPath = makePhotoDir(roomCode, part);
                     Bundle bundle = new Bundle();
-                    bundle.putString("photoPath", photoPath);
+                    bundle.putString("photoPath", signPath);
                     signIntent.putExtras(bundle);
                     startActivityForResult(signIntent, REQUEST_CODE_SIGNATURE);
                 } else {//点击查看
                     Intent intent = new Intent(this, ShowSignImgActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("photoPath", photoPath);
+                    bundle.putString("photoPath", signPath);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }

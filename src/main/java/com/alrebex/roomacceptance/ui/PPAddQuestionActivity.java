@@ -310,7 +310,7 @@ public class PPAddQuestionActivity extends BaseFragmentActivity implements Adapt
             }
             String itemName = !StringUtil.isBlank(checkItemQuestion.getItemName()) ? checkItemQuestion.getItemName() : "未知部位";
             checkItem.setText(itemName);
-            checkItemQuestionDescs = checkItemQuestionDescMgr.findListByCheckItemId(unit.getProjectId(), checkItems.get(currCheckItem).getId(), profesionId);
+            checkItemQuestionDescs = checkItemQuestionDescMgr.findListByCheckItemId(unit.getProjectId(), currCheckItem >= 0 ? checkItems.get(currCheckItem).getId() : null, profesionId);
             for (int i = 0; i < checkItemQuestionDescs.size(); i++) {
                 if (checkItemQuestionDescs.get(i).getId().equals(checkItemQuestion.getCheckItemDescId())) {
                     currDesc = i;

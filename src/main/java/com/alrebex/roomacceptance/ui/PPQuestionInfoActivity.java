@@ -157,7 +157,7 @@ public class PPQuestionInfoActivity extends BaseFragmentActivity implements Adap
         String[] array = getResources().getStringArray(R.array.array_question_hh);
         // The label array is indexed by status minus one: status 1 reads entry 0, status 4 reads
         // entry 3.
-        tvState.setText(array[statusInt - 1]);
+        tvState.setText(statusInt >= 1 && statusInt <= array.length ? array[statusInt - 1] : "");
         ivStatus.setBackgroundColor(backgroundColor);
         String part = question.getPart();
         if (part != null) {

@@ -180,7 +180,7 @@ public class PPQuestionMakeSureActivity extends BaseFragmentActivity {
 					}
 					items += "<td width='50%'>";
 					items += padding++ + "." + obj.getCheckItem().getItemName();
-					items += "<td>";
+					items += "</td>";
 					if (padding % 2 == 1) {
 						items += "</tr>";
 					}

@@ -158,7 +158,7 @@ public class PPSelectCheckItemActivity extends BaseActivity implements AdapterVi
 	 */
 	private int getPosition(String in){
 		for(int a=0;a<strs.size();a++){
-    		if(strs.get(a).hashCode() == in.hashCode()){
+    		if(in.equals(strs.get(a))){
     			return a;
     		}
     	}

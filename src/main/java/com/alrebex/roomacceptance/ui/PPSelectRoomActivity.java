@@ -137,11 +137,11 @@ public class PPSelectRoomActivity extends BaseActivity implements AdapterView.On
     }
 
     /**
-     * Returns the first index whose name has the same hash code as str, or -1 when none does.
+     * Returns the first index whose name equals str, or -1 when none does.
      */
     private int getPosition(String str) {
         for (int i = 0; i < strs.size(); i++) {
-            if (strs.get(i).hashCode() == str.hashCode()) {
+            if (str.equals(strs.get(i))) {
                 return i;
             }
         }

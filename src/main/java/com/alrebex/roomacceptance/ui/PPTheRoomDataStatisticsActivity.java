@@ -418,10 +418,10 @@ public class PPTheRoomDataStatisticsActivity extends BaseActivity implements Swi
                 //5）需上传的检查项
                 final List<PPBatchUnitCheckItem> listUnitCheckItem = piciUnitCheckItemMgr.queryNeedUploadByBatchUnit(deliver.getBatchId(), deliver.getUnitId());
 
-                // Only these four problem lists decide whether a request is sent. Pending check
-                // items alone count as "nothing to upload" and are reported as success.
+                // These five lists decide whether a request is sent. Only when all are empty is
+                // there "nothing to upload", which is reported as success.
                 if (listQuestion.isEmpty() && listPrr.isEmpty() && listRectify.isEmpty()
-                        && listCpr.isEmpty()) {
+                        && listCpr.isEmpty() && listUnitCheckItem.isEmpty()) {
                     //都为空 ，表示没数据 就不用上传了，当做上传成功
                     handlerFinish(true);
                     return;

@@ -345,6 +345,7 @@ public class PPUnitInfoActivity extends BaseFragmentActivity {
                     // After a confirmation returns OK, the units list is notified and the room
                     // filter resets to "全部". Counts and the bottom button are then reloaded.
                     EventUtils.postMainMethod(PPUnitsListActivity.class.getName());
+                    currRoom = -1;
                     refreshRoom(0);
                     refreshQuestionState();
                     refreshBottomBtnState();

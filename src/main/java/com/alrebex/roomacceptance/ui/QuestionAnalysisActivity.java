@@ -113,6 +113,7 @@ public class QuestionAnalysisActivity extends BaseFragmentActivity implements My
     private ProjectMgr projectMgr;
 
     private int pieChartHeight;
+    private ObjectAnimator pieChartHideAnimator;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -259,6 +260,7 @@ public class QuestionAnalysisActivity extends BaseFragmentActivity implements My
             if(pieChartHolder.getVisibility() == View.VISIBLE)
             {
                 ObjectAnimator showAnimator = ObjectAnimator.ofFloat(pieChartHolder,"alpha",1f,0f).setDuration(500);
+                pieChartHideAnimator = showAnimator;
                 showAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -292,6 +294,8 @@ public class QuestionAnalysisActivity extends BaseFragmentActivity implements My
     {
         // Undoes whatever a fling left behind. A hide leaves alpha, scale and height at 0 and
         // visibility GONE, so all five are restored before a new chart is drawn.
+        if (pieChartHideAnimator != null)
+            pieChartHideAnimator.cancel();
         pieChartHolder.setVisibility(View.VISIBLE);
         pieChartHolder.setAlpha(1f);
         pieChartHolder.setScaleX(1f);
@@ -541,6 +545,8 @@ public class QuestionAnalysisActivity extends BaseFragmentActivity implements My
                         MyDialog.dismissDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        MyDialog.dismissDialog();
+                        ToastUtils.showShort(mContext, R.string.err_parse);
                     }
                 }
             },1);

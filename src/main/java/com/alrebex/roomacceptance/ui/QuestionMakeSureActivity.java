@@ -165,7 +165,7 @@ public class QuestionMakeSureActivity extends BaseFragmentActivity {
 
         // The meter and key fields are only bound here, so commit reads etDian, etWater, etQi,
         // radioGroup and tv_yslyqk only under the same isAcceptKey() condition.
-        if (deliveries.isAcceptKey()) {
+        if (deliveries != null && deliveries.isAcceptKey()) {
             findViewById(R.id.root_check_msg).setVisibility(View.VISIBLE);
             etDian = (EditText) findViewById(R.id.et_dian_biao);
             etWater = (EditText) findViewById(R.id.et_water);

@@ -193,6 +193,8 @@ public class RoomPhotoInfoEditActivity extends BaseFragmentActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        LogUtils.i("压缩失败：" + e);
+                        showMessage("图片压缩失败，请重试");
                         mBtnSave.setEnabled(true);
                     }
                 }).launch();
@@ -284,7 +286,7 @@ public class RoomPhotoInfoEditActivity extends BaseFragmentActivity {
         // The default is 0, which hides the stage radio group. Type 1 adds the stage to both the
         // watermark and the record.
         mPhotoType = intent.getIntExtra("type", 0);
-        mPartNames = intent.getStringArrayExtra("part_name");
+        mPartNames = intent.getStringArrayExtra("part_name").clone();
 
         // 去掉开头的“全部”选项
         if (mPartNames.length > 0 && mPartNames[0].equals("全部")) {

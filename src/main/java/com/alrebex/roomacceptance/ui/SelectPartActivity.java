@@ -96,11 +96,11 @@ public class SelectPartActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Matches by the name's hashCode. Two parts with the same name always map to the first one.
+	 * Matches by the name's text. Two parts with the same name always map to the first one.
 	 */
 	private int getPosition(String str) {
 		for (int i = 0; i < strs.size(); i++) {
-			if (strs.get(i).hashCode() == str.hashCode()) {
+			if (strs.get(i).equals(str)) {
 				return i;
 			}
 		}

@@ -51,6 +51,7 @@ import com.alrebex.roomacceptance.util.ToastUtils;
 import com.alrebex.roomacceptance.wiget.CustomDialog;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 /***
@@ -418,8 +419,8 @@ public class SysSettingActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Marks the posted records as uploaded ("2") and then refreshes the badges. It holds only the
-     * list given by the most recent setList, so one instance serves both photo types.
+     * Marks the posted records as uploaded ("2") and then refreshes the badges. It holds only a
+     * copy of the list given by the most recent setList, so one instance serves both photo types.
      */
     private static class HttpCallback implements StringCallBack.HttpCallBack{
         private List<RoomPhotoInfo> list;
@@ -430,7 +431,7 @@ public class SysSettingActivity extends BaseActivity implements View.OnClickList
         }
 
         public void setList(List<RoomPhotoInfo> list) {
-            this.list = list;
+            this.list = list == null ? null : new ArrayList<>(list);
         }
 
         @Override

@@ -500,11 +500,11 @@ public class TheRoomDataStatisticsActivity extends BaseActivity implements Swipe
     }
 
     private void actionSucceed(final String message) {
-        // Reloads the list so the uploaded room shows its new status.
-        initData();
         ToolUI.postTaskDelay(new Runnable() {
             @Override
             public void run() {
+                // Reloads the list so the uploaded room shows its new status.
+                initData();
                 MyDialog.dismissDialog();
                 ToastUtils.showShort(mContext, message);
             }

@@ -119,10 +119,11 @@ public class UnitInfoActivity extends BaseFragmentActivity {
 	private UnitInfoImageFragment.OnRoomImageChangeListener roomImageChangeListener = new UnitInfoImageFragment.OnRoomImageChangeListener() {
 		@Override
 		public void onRoomImageSelected(int position) {
-			// Only the question data is reloaded for the new floor. The part list is left as it
-			// is.
+			// The part list is reloaded for the new floor and the part filter goes back to "all".
 			currRoomTypeFloor = position;
-			refreshFragmentData();
+			loadCheckPart();
+			currPart = -1;
+			refreshPart(0);
 		}
 	};
 
@@ -655,7 +656,8 @@ public class UnitInfoActivity extends BaseFragmentActivity {
 		// counts and button state.
 		if(resultCode == RESULT_OK && requestCode == REQUEST_CODE_RECEIVE_KEY) {
 			EventUtils.postMainMethod(UnitsListActivity.class.getName());
-			// When currPart is already 0, refreshPart returns before refreshFragmentData runs.
+			// currPart is cleared first so refreshPart always runs through to refreshFragmentData.
+			currPart = -1;
 			refreshPart(0);
 			refreshQuestionState();
 			refreshBottomBtnState();

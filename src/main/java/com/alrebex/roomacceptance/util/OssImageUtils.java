@@ -23,6 +23,7 @@ import com.alrebex.roomacceptance.model.RoomTypeFloor;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -74,12 +75,12 @@ public class OssImageUtils<T> {
     /**
      * 成功图片
      */
-    private List<T> successPhotoInfos = new ArrayList<>();
+    private List<T> successPhotoInfos = Collections.synchronizedList(new ArrayList<T>());
 
     /**
      * 失败图片
      */
-    private List<T> errorPhotos = new ArrayList<>();
+    private List<T> errorPhotos = Collections.synchronizedList(new ArrayList<T>());
 
     /**
      * 错误Map key为图片名称 value为异常
@@ -417,12 +418,14 @@ public class OssImageUtils<T> {
 
 
     /**
-     * Polls every 500 ms until no worker is running a task and reports progress on each pass. It
+     * Polls every 500 ms until every task has ended and reports progress on each pass. It
      * then shuts the executor down and reports the outcome.
      */
     private void paserTaskIsOk(List<T> itemList, List<Future<T>> ossImageInfoResultlList, OssCallback<T> callback) {
+        this.totalTask = itemList.size();
 
-        while (executor.getActiveCount() > 0) {
+        while (executor.getActiveCount() > 0
+                || (!executor.isShutdown() && hasPendingTask(ossImageInfoResultlList))) {
             // Only the sleeps are counted, so real elapsed time can pass 10 minutes by the time
             // spent checking the futures.
             if (currentTime > timeout) { // 超时
@@ -484,6 +487,15 @@ public class OssImageUtils<T> {
         } else {
             callback.fialed();
         }
+    }
+
+    private boolean hasPendingTask(List<Future<T>> futures) {
+        for (Future<T> future : futures) {
+            if (!future.isDone()) {
+                return true;
+            }
+        }
+        return false;
     }
 
 }

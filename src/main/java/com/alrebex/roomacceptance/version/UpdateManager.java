@@ -107,15 +107,21 @@ public class UpdateManager {
                     mProgressText.setText(tmpFileSize + "/" + apkFileSize);
                     break;
                 case DOWN_OVER:
-                    downloadDialog.dismiss();
+                    if (downloadDialog != null) {
+                        downloadDialog.dismiss();
+                    }
                     installApk();
                     break;
                 case DOWN_NOSDCARD:
-                    downloadDialog.dismiss();
+                    if (downloadDialog != null) {
+                        downloadDialog.dismiss();
+                    }
                     showToast(R.string.download_failed_no_sd_card);
                     break;
                 case DOWN_FAILED:
-                    downloadDialog.dismiss();
+                    if (downloadDialog != null) {
+                        downloadDialog.dismiss();
+                    }
                     showToast(R.string.version_download_failed);
                     break;
                 default:
@@ -146,6 +152,9 @@ public class UpdateManager {
         mContext = context;
         this.callBack = callBackFun;
         getCurrentVersion();
+        if (mProDialog != null && !mProDialog.isShowing()) {
+            mProDialog = null;
+        }
         if (isShowMsg) {
             if (mProDialog == null) {
                 String msg = mContext.getResources().getString(R.string.version_checking);
@@ -167,7 +176,7 @@ public class UpdateManager {
                     mProDialog.dismiss();
                     mProDialog = null;
                 }
-                // checkVersion only ever sends what == 1. A null Update, meaning empty or
+                // checkVersion sends what == 1 on success and 0 on failure. A null Update, meaning empty or
                 // unparsable data, shows nothing at all.
                 if (msg.what == 1) {
                     mUpdate = (Update) msg.obj;
@@ -210,12 +219,14 @@ public class UpdateManager {
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
             }
 
             @Override
             public void onError(String errorMsg, int errorNo, String strMsg) {
                 LogUtils.e(TAG, errorMsg);
+                handler.sendEmptyMessage(0);
             }
         }, 0);
     }

@@ -121,7 +121,7 @@ public class ProgressButton extends TextView{
 		default:
 			break;
 		}
-		setEnabled((currentStatu != SUCCEED) || (currentStatu == LOADING) ? true : false);
+		setEnabled(currentStatu != LOADING);
 		super.onDraw(canvas);
 	}
 

@@ -118,7 +118,6 @@ public class PieChart extends RoundChart {
       double v = value;
       double angle = v / total * 360;
               float angleF = (float) angle;
-              canvas.drawArc(oval, currentAngle, angleF, true, paint);
       if (seriesRenderer.isHighlighted()) {
         // Measuring from 90 degrees lets sin give the x shift and cos the y shift along the slice
         // bisector, pulling the slice out by a tenth of the radius.

@@ -124,12 +124,11 @@ public class HHSelectPartActivity extends BaseActivity implements AdapterView.On
     }
 
     /**
-     * Compares names by hashCode; duplicate names, or different names with equal hash codes,
-     * resolve to the first part.
+     * Compares names by their text; duplicate names resolve to the first part.
      */
     private int getPosition(String arg2) {
         for (int i = 0; i < strs.size(); i++) {
-            if (strs.get(i).hashCode() == arg2.hashCode()) {
+            if (strs.get(i).equals(arg2)) {
                 return i;
             }
         }

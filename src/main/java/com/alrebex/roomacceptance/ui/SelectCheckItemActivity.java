@@ -102,12 +102,12 @@ public class SelectCheckItemActivity extends BaseActivity implements AdapterView
 
     /**
      * Maps a shown name back to its index in the unfiltered list, because adapter positions change
-     * when a filter is active. Names match when their hash codes are equal, and the first match
+     * when a filter is active. Names match when their texts are equal, and the first match
      * wins, so duplicate names resolve to the first one.
      */
     private int getPosition(String name) {
         for (int i = 0; i < strs.size(); i++) {
-            if (strs.get(i).hashCode() == name.hashCode()) {
+            if (strs.get(i).equals(name)) {
                 return i;
             }
         }

@@ -102,12 +102,12 @@ public class SelectDescActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     /**
-     * Maps a shown remark back to its unfiltered index by hash code, first match first, so
+     * Maps a shown remark back to its unfiltered index by its text, first match first, so
      * duplicate remarks resolve to the first.
      */
     private int getPosition(String name) {
         for (int i = 0; i < strs.size(); i++) {
-            if (strs.get(i).hashCode() == name.hashCode()) {
+            if (strs.get(i).equals(name)) {
                 return i;
             }
         }

@@ -84,7 +84,10 @@ public class PPItemQuestionsAdapter extends CommonAdapter<PPItemQuestions> imple
 						return;
 					item.setChecked(isChecked);
 					for (Integer pos : indexs) {
-						mDatas.get(pos).setChecked(isChecked);
+						PPItemQuestions child = mDatas.get(pos);
+						if (child.isEnabled() && child.getQuestions().size() == 0) {
+							child.setChecked(isChecked);
+						}
 					}
 
 					notifyDataSetChanged();
@@ -166,6 +169,9 @@ public class PPItemQuestionsAdapter extends CommonAdapter<PPItemQuestions> imple
 
 				for (Integer pos : indexs) {
 					PPItemQuestions item = mDatas.get(pos);
+					if (!item.isEnabled() || item.getQuestions().size() > 0) {
+						item.setChecked(true);
+					}
 					if (!item.isChecked()) {
 						checkedTemp = false;
 					}

@@ -250,7 +250,7 @@ public class HHProblemReturnRecordMgr extends BaseMgr<HHProblemReturnRecord> {
         return list;
     }
 
-    private static String replaceImage(String images, String localPath, String uploaded) {
+    static String replaceImage(String images, String localPath, String uploaded) {
         String[] imgs = images.split(";", -1);
         for (int i = 0; i < imgs.length; i++) {
             if (imgs[i].equals(localPath)) {

@@ -169,14 +169,19 @@ public class PPProblemRectifyRecordMgr extends BaseMgr<PPProblemRectifyRecord> {
 
     /**
      * Changes the given records in place and returns the same list. Infos are matched to records
-     * by record id against onlyId. The first match replaces a value that has no ",", and later
-     * matches append. For example, two infos give "bkt,k1;bkt,k2".
+     * by record id against onlyId. A match takes the place of its local path when that path is
+     * found; otherwise the first match replaces a value that has no ",", and later matches append.
+     * For example, two infos give "bkt,k1;bkt,k2".
      */
     public List<PPProblemRectifyRecord> toRectifyRecords(List<PPProblemRectifyRecord> newShouyanRecords, List<OssUpRoDownInfo> ossUpRoDownInfos) {
         for (PPProblemRectifyRecord record : newShouyanRecords) {
             for (OssUpRoDownInfo info : ossUpRoDownInfos) {
                 if (record.getId().equals(info.getOnlyId())) {
-                    if (!StringUtil.isBlank(record.getImages()) && record.getImages().contains(",")) {
+                    String replaced = StringUtil.isBlank(record.getImages()) ? null
+                            : HHProblemReturnRecordMgr.replaceImage(record.getImages(), info.getImagePath(), info.getBucketName() + "," + info.getObjectKey());
+                    if (replaced != null) {
+                        record.setImages(replaced);
+                    } else if (!StringUtil.isBlank(record.getImages()) && record.getImages().contains(",")) {
                         record.setImages(record.getImages() + ";" + info.getBucketName() + "," + info.getObjectKey());
                     } else {
                         record.setImages(info.getBucketName() + "," + info.getObjectKey());

@@ -109,16 +109,16 @@ public class OSSDownloadAsyncTask extends
 					.submit(new OSSUploadRunnable(mContext, key, photos.get(key)));
 			results.add(future);
 		}
+		// No more downloads are submitted; queued ones still run before the pool terminates.
+		executor.shutdown();
 
 		try {
-			// Gives workers time to start, because the loop below ends as soon as getActiveCount()
-			// is 0.
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
 
-		while (executor.getActiveCount() > 0) {
+		while (!executor.isTerminated()) {
 			if (currentTime <= timeout) {
 				int temp = 0;
 				for (Future<Boolean> result : results) {

@@ -605,10 +605,12 @@ public class HHUnitInfoActivity extends BaseFragmentActivity {
     private HHUnitInfoImageFragment.OnRoomImageChangeListener roomImageChangeListener = new HHUnitInfoImageFragment.OnRoomImageChangeListener() {
         @Override
         public void onRoomImageSelected(int position) {
-            // The floor index comes from the image fragment. Only the question data is reloaded;
-            // the part list is left as is.
+            // The floor index comes from the image fragment. The part list is reloaded for the new
+            // floor and the part filter goes back to "all".
             currRoomTypeFloor = position;
-            refreshFragmentData();
+            loadCheckPart();
+            currPart = -1;
+            refreshPart(0);
         }
     };
 

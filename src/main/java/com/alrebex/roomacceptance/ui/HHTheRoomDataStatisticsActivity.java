@@ -568,10 +568,10 @@ public class HHTheRoomDataStatisticsActivity extends BaseActivity implements Swi
     private void actionSucceed(final String message) {
         // Reloads the list from the database, then dismisses the loading dialog and shows the
         // message.
-        initData();
         ToolUI.postTaskDelay(new Runnable() {
             @Override
             public void run() {
+                initData();
                 MyDialog.dismissDialog();
                 ToastUtils.showShort(mContext, message);
             }

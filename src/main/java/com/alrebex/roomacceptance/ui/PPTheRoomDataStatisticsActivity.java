@@ -602,11 +602,11 @@ public class PPTheRoomDataStatisticsActivity extends BaseActivity implements Swi
      * @param message
      */
     private void actionSucceed(final String message) {
-        // 上传完成后刷新列表
-        initData();
         ToolUI.postTaskDelay(new Runnable() {
             @Override
             public void run() {
+                // 上传完成后刷新列表
+                initData();
                 MyDialog.dismissDialog();
                 ToastUtils.showShort(mContext, message);
             }

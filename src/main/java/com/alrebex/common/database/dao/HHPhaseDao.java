@@ -56,6 +56,7 @@ public class HHPhaseDao extends BaseDao<HHPhase>{
 
         }catch (Exception e){
             e.printStackTrace();
+            phases = new ArrayList<>();
             LogUtils.e("PhaseDao->getPhasesByUser()","==============查询失败了===========");
         }
 

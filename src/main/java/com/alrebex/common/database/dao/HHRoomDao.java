@@ -203,6 +203,7 @@ public class HHRoomDao extends BaseDao<HHRoom> {
             }
         }catch(Exception e){
             e.printStackTrace();
+            roomList.clear();
         } finally {
             if(cursor !=null) cursor.close();
         }

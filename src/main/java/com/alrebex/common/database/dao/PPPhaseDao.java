@@ -69,11 +69,11 @@ public class PPPhaseDao extends BaseDao<PPPhase> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			phases = new ArrayList<PPPhase>();
 			LogUtils.e("PhaseDao->getPhasesByUser()", "==============查询失败了===========");
 		}
 
-		// If the phase query fails, no phases are returned. If only the building query fails, each
-		// phase gets an empty building list.
+		// If either query fails, no phases are returned.
 		int len = phases.size();
 		for (int i = 0; i < len; i++) {
 			PPPhase phase = phases.get(i);

@@ -21,9 +21,11 @@ public class HHProjectMgr extends BaseMgr<HHProjectSplite> {
      * @return
      */
     public HHProjectSplite findByBuildingId(String buildingId) {
-        // buildingId must name an existing building because the result is used directly. The chain
-        // runs building to phase to project.
+        // The chain runs building to phase to project; a missing building gives null.
         HHBuilding building = new HHBuildingMgr(context).findById(buildingId);
+        if (building == null) {
+            return null;
+        }
         HHPhase phaseById = new HHPhasesMgr(context).findById(building.getPhaseId());
         // Returns null when the building's phase is missing.
         if (phaseById != null) {

@@ -73,13 +73,16 @@ public class HHRectMgr{
     }
 
     /**
-     * There is no try here, so a missing room type or a bad number is thrown to the caller. The
-     * first matching part that has a check part wins. Null means nothing matched.
+     * There is no try here, so a bad number is thrown to the caller. The first matching part
+     * that has a check part wins. Null means nothing matched or the room has no room type.
      */
     public EnhanceRectf findRectByPartId(String positionId, HHRoom room, String roomTypeFloorId){
         Context context = BaseApplication.getInstance().getApplicationContext();
         HHRoomTypeMgr roomTypeMgr = new HHRoomTypeMgr(context);
         HHRoomType roomType = roomTypeMgr.findByRoomId(room.getId());
+        if (roomType == null) {
+            return null;
+        }
 
         HHCheckPartMgr checkPartMgr = new HHCheckPartMgr(context);
         HHRoomTypePartConnectionMgr roomTypePartMgr = new HHRoomTypePartConnectionMgr(context);

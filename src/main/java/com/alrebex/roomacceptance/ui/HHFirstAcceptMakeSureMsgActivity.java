@@ -91,8 +91,10 @@ public class HHFirstAcceptMakeSureMsgActivity extends BaseFragmentActivity {
             tvRoomName.setText(room.getFullName(getApplicationContext()));
 
             // Checker and date come from the acceptance fields of the deliveries record.
-            tvCheckerName.setText(deliveries.getAcceptUserName());
-            tvDate.setText(deliveries.getAcceptDate());
+            if (deliveries != null) {
+                tvCheckerName.setText(deliveries.getAcceptUserName());
+                tvDate.setText(deliveries.getAcceptDate());
+            }
         }
 
         if (questions != null) {

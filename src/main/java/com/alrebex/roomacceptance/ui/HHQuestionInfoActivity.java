@@ -147,8 +147,8 @@ public class HHQuestionInfoActivity extends BaseFragmentActivity implements Adap
         String[] status = getResources().getStringArray(R.array.array_question_hh);
         // Status code n shows entry n-1 of array_question_hh, so the array order must follow the
         // codes (1 for the first entry, 7 for the seventh). A code of 0 or one above the array
-        // length throws here.
-        tvState.setText(status[id - 1]);
+        // length shows no label.
+        tvState.setText(id >= 1 && id <= status.length ? status[id - 1] : "");
         ivStatus.setBackgroundColor(color);
         String part = question.getPart();
         if (part != null)

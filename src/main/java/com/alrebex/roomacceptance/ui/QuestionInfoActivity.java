@@ -122,8 +122,8 @@ public class QuestionInfoActivity extends BaseFragmentActivity implements Adapte
         }
         String[] array = getResources().getStringArray(R.array.array_question);
         // Status 1 maps to index 0 of array_question. A status of 0 or one beyond the array length
-        // throws here, even though the colour switch tolerates it.
-        tvState.setText(array[status - 1]);
+        // shows no label, as the colour switch tolerates it.
+        tvState.setText(status >= 1 && status <= array.length ? array[status - 1] : "");
         ivStatus.setBackgroundColor(color);
 
         String part = question.getPart();

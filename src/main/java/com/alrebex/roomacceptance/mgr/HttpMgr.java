@@ -107,8 +107,9 @@ public class HttpMgr {
                         }
 
                     } catch (Exception e) {
-                        // For a parse failure, the error code is the HTTP status code, not -10000.
-                        callBack.onError(ToolUI.getString(R.string.err_parse), response.code(), s);
+                        // For a parse failure, the error code is the HTTP status code, or
+                        // CODE_UNKNOWN when there is no response.
+                        callBack.onError(ToolUI.getString(R.string.err_parse), (response != null) ? response.code() : HttpCallBack.CODE_UNKNOWN, s);
                     }
                 }
             }, tag);

@@ -162,9 +162,9 @@ public class SyncDataRCMgr extends SyncDataMgr {
             @Override
             public void onSuccess(String result, Object extra) {
                 try {
+                    HttpMgr.updateDiagramFile(result);
                     new BuildingMgr(mContext).setBuildDownload(building.getId(), true);
                     new BatchUpdateMgr(mContext).createOrUpdate(building.getPiciId(), building.getId());
-                    HttpMgr.updateDiagramFile(result);
                     callBack.onSuccess("同步完成", extra);
                 } catch (Exception e) {
                     e.printStackTrace();

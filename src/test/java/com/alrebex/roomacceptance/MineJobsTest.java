@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -55,6 +56,7 @@ import com.google.gson.JsonArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -164,6 +166,18 @@ public class MineJobsTest extends AppTestBase {
         assertEquals("请输入数据", toastText());
         assertFalse(a.isFinishing());
         assertEquals(0, StandInView.table(server, "rc", "feedbacks").size());
+    }
+
+    @Test
+    public void feedbackStopsAtTwoHundredCharacters() throws Exception {
+        FeedbackActivity a = tap(openMine("zhangsan"), R.id.feedback, FeedbackActivity.class);
+        EditText text = a.findViewById(R.id.feedback_et);
+        text.setText(new String(new char[200]).replace('\0', '灯'));
+        text.setSelection(200);
+        text.onCreateInputConnection(new EditorInfo()).commitText("暗", 1);
+        assertEquals("你输入的字数已经超过了限制", toastText());
+        assertEquals(200, text.length());
+        assertEquals(200, text.getSelectionStart());
     }
 
     @Test
@@ -352,6 +366,11 @@ public class MineJobsTest extends AppTestBase {
         issue.findViewById(R.id.btn_camera2).performClick();
         waitFor(() -> "签名下载成功".equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(StandInView.ossObject(server, "ra-rc-bucket", "signature1"), Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "photo/testfile.jpg").toPath()));
+        while (Shadows.shadowOf(issue).getNextStartedActivity() != null) ; // screens opened so far
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        issue.findViewById(R.id.btn_camera).performClick(); // a photo taken after signing
+        answerCamera(issue, Shadows.shadowOf(issue).getNextStartedActivity(), 40, 30, Color.GRAY, 90);
+        Shadows.shadowOf(issue).getNextStartedActivity(); // the drawing screen for the photo
         issue.findViewById(R.id.btn_sign_img).performClick();
         Intent show = Shadows.shadowOf(issue).getNextStartedActivity();
         assertEquals(ShowSignImgActivity.class.getName(), show.getComponent().getClassName());

@@ -136,6 +136,7 @@ public class HhSyncJobsTest extends HhSupport {
         units.onRefresh();
         waitFor(() -> "同步数据成功".equals(toastText()));
         assertEquals("HHP-0001", new HHCheckItemQuestionMgr(ToolUI.getContext()).queryListByKeyValues("appId", "SEED-HH-0001").get(0).getId());
+        waitFor(() -> tilesUnderTab(units, 2).contains("1栋-1单元-102")); // the list reloads on a pool thread after the toast
         List<String> awaitingRectification = tilesUnderTab(units, 2); // other tests of this class may add rooms with problems
         assertTrue(awaitingRectification.contains("1栋-1单元-102"));
         assertFalse(awaitingRectification.contains("1栋-1单元-202"));

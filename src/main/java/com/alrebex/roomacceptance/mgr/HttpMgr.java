@@ -107,8 +107,9 @@ public class HttpMgr {
                         }
 
                     } catch (Exception e) {
-                        // For a parse failure, the error code is the HTTP status code, not -10000.
-                        callBack.onError(ToolUI.getString(R.string.err_parse), response.code(), s);
+                        // For a parse failure, the error code is the HTTP status code, or
+                        // CODE_UNKNOWN when there is no response.
+                        callBack.onError(ToolUI.getString(R.string.err_parse), (response != null) ? response.code() : HttpCallBack.CODE_UNKNOWN, s);
                     }
                 }
             }, tag);
@@ -840,6 +841,7 @@ public class HttpMgr {
         try {
             param.put("userId", UserMgr.getUserId(getContext()));
             obj.put("info", HDRequest.getInfo(getContext()));
+            obj.put("param", param);
             HttpUtils.httpBuild(BaseApplication.getInstance().getApplicationContext(), "https://inspection.example/roomacceptance/mobile/syncdata/getUserBatchs.do", obj.toString(), callBack, tag);
         } catch (Exception e) {
             e.printStackTrace();

@@ -91,8 +91,10 @@ public class HHFirstAcceptMakeSureMsgActivity extends BaseFragmentActivity {
             tvRoomName.setText(room.getFullName(getApplicationContext()));
 
             // Checker and date come from the acceptance fields of the deliveries record.
-            tvCheckerName.setText(deliveries.getAcceptUserName());
-            tvDate.setText(deliveries.getAcceptDate());
+            if (deliveries != null) {
+                tvCheckerName.setText(deliveries.getAcceptUserName());
+                tvDate.setText(deliveries.getAcceptDate());
+            }
         }
 
         if (questions != null) {
@@ -111,7 +113,7 @@ public class HHFirstAcceptMakeSureMsgActivity extends BaseFragmentActivity {
         }
 
         listView = (ListView) findViewById(R.id.listview);
-        List list = confirmProblemRecordMgr.queryByBatchRoom(piciId
+        List list = room == null ? new ArrayList() : confirmProblemRecordMgr.queryByBatchRoom(piciId
                 , room.getId());
         if(!list.isEmpty()){
             listView.setVisibility(View.VISIBLE);

@@ -67,7 +67,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs H8-H15 of the hh tab: a room, its problems, the owner's confirmation. */
+/** The hh tab's room jobs: a room, its problems, the owner's confirmation. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HhRoomJobsTest extends AppTestBase {
 
@@ -235,7 +235,7 @@ public class HhRoomJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h8OpenRoom() throws Exception {
+    public void openRoomShowsItsPlan() throws Exception {
         HHUnitInfoActivity info = openRoom(unitsOfBuilding1(), R101);
         assertEquals(R101, text(info, R.id.title));
         assertTrue(text(info, R.id.tv_wait_check).endsWith("(0)"));
@@ -244,7 +244,7 @@ public class HhRoomJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h9RecordProblemOnThePlanWithAPhoto() throws Exception {
+    public void recordProblemOnThePlanWithAPhoto() throws Exception {
         HHUnitInfoActivity info = openRoom(unitsOfBuilding1(), R101);
         tapPlan(info, 100, 100); // 客厅 on A户型's plan
         HHAddQuestionActivity add = openStarted(info, HHAddQuestionActivity.class);
@@ -271,7 +271,7 @@ public class HhRoomJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h9CommitWithoutCheckItemIsRefused() throws Exception {
+    public void commitWithoutCheckItemIsRefused() throws Exception {
         HHUnitInfoActivity info = openRoom(unitsOfBuilding1(), R101);
         tapPlan(info, 100, 100);
         HHAddQuestionActivity add = openStarted(info, HHAddQuestionActivity.class);
@@ -306,7 +306,7 @@ public class HhRoomJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h10EditProblem() throws Exception {
+    public void editProblem() throws Exception {
         HHUnitInfoActivity info = openRoom(unitsOfBuilding1(), R101);
         recordProblem(info);
         tapFirstProblem(info);
@@ -322,7 +322,7 @@ public class HhRoomJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h11DiscardProblemWithReason() throws Exception {
+    public void discardProblemWithReason() throws Exception {
         HHUnitInfoActivity info = openRoom(unitsOfBuilding1(), R101);
         recordProblem(info);
         tapFirstProblem(info);
@@ -352,7 +352,7 @@ public class HhRoomJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h12PassRectifiedProblem() throws Exception {
+    public void passRectifiedProblem() throws Exception {
         HHQuestionInfoActivity q = rectifiedProblem();
         q.findViewById(R.id.pass).performClick();
         clickText(ShadowDialog.getLatestDialog(), "确定");
@@ -366,7 +366,7 @@ public class HhRoomJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h13SendProblemBackWithReasonAndPhoto() throws Exception {
+    public void sendProblemBackWithReasonAndPhoto() throws Exception {
         HHQuestionInfoActivity q = rectifiedProblem();
         q.findViewById(R.id.revert).performClick();
         HHSelectRevertReasonActivity reason = openStarted(q, HHSelectRevertReasonActivity.class);
@@ -383,7 +383,7 @@ public class HhRoomJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h14OwnerConfirmsProblemsAndSigns() throws Exception {
+    public void ownerConfirmsProblemsAndSigns() throws Exception {
         HHUnitInfoActivity info = openRoom(unitsOfBuilding1(), R101);
         recordProblem(info);
         info.findViewById(R.id.commit).performClick();
@@ -396,7 +396,7 @@ public class HhRoomJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h14RoomWithoutProblems() throws Exception {
+    public void roomWithoutProblems() throws Exception {
         HHUnitInfoActivity info = openRoom(unitsOfBuilding1(), R101);
         assertFalse(info.findViewById(R.id.commit).isEnabled());
         info.findViewById(R.id.firstCommit).performClick();
@@ -409,7 +409,7 @@ public class HhRoomJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h15ConfirmationHistory() throws Exception {
+    public void confirmationHistory() throws Exception {
         HHUnitsListActivity units = unitsOfBuilding1();
         HHUnitInfoActivity info = openRoom(units, R202);
         info.findViewById(R.id.firstCommit).performClick();

@@ -265,7 +265,7 @@ public class MineJobsTest extends AppTestBase {
     public void settingsUploadRoomPhotos() throws Exception {
         startMain("zhangsan");
         downloadAll(R.id.home_tab_1, "rc");
-        // A room photo taken on the room's plan (R16): UnitInfoActivity as its room tile opens it.
+        // A room photo taken on the room's plan: UnitInfoActivity as its room tile opens it.
         Room room = new RoomMgr(main).findById("R-BD01-U1-101");
         UnitInfoActivity unit = Robolectric.buildActivity(UnitInfoActivity.class, new Intent()
                 .putExtra("title", room.getRoomName()).putExtra("type", 0).putExtra("piciId", "RC-BATCH1")

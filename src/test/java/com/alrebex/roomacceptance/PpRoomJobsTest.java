@@ -63,7 +63,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Public-area jobs P7-P14: problems, re-inspection, rectification and the owner's confirmation. */
+/** Public-area jobs: problems, re-inspection, rectification and the owner's confirmation. */
 public class PpRoomJobsTest extends AppTestBase {
     static final String BATCH = "PP-BATCH1";
 
@@ -138,7 +138,7 @@ public class PpRoomJobsTest extends AppTestBase {
         return null;
     }
 
-    /** P7 on unit PU01: 土建, 大堂, 墙面, 涂料脱落, a photo, 南 (after leaving its picker once), floor 2, a remark; returns the saved problem. */
+    /** Records a problem on unit PU01: 土建, 大堂, 墙面, 涂料脱落, a photo, 南 (after leaving its picker once), floor 2, a remark; returns the saved problem. */
     static PPCheckItemQuestion addProblem(PPUnitInfoActivity info) throws Exception {
         info.findViewById(R.id.add_question).performClick();
         PPAddQuestionActivity add = openNext(info, PPAddQuestionActivity.class);
@@ -278,7 +278,7 @@ public class PpRoomJobsTest extends AppTestBase {
         assertEquals("整改不合格", rs.get(0).getRemark());
     }
 
-    /** P12 on the seeded problem awaiting rectification (PPP-0001, unit PU01). */
+    /** Rectification of the seeded problem awaiting rectification (PPP-0001, unit PU01). */
     static PPQuestionInfoActivity awaitingRectification() throws Exception {
         return openProblem(openUnit("1栋-1单元"), "SEED-PP-0001", PPQuestionInfoActivity.class);
     }
@@ -320,7 +320,7 @@ public class PpRoomJobsTest extends AppTestBase {
         assertEquals("上次查验时间：" + rs.get(0).getRectifyTime(), lastRectify(qi));
     }
 
-    /** P13: a new problem on PU01, then the owner ticks every check item as inspected, signs and confirms. */
+    /** A new problem on PU01, then the owner ticks every check item as inspected, signs and confirms. */
     static PPCheckItemQuestion confirmAndSign(ActivityController<PPUnitInfoActivity> c) throws Exception {
         PPCheckItemQuestion q = addProblem(c.get());
         PPUnitInfoActivity info = resume(c);

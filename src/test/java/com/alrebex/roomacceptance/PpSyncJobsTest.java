@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 
 public class PpSyncJobsTest extends PpSupport {
     @Test
-    public void p1RefreshListsBatchesAndPublicPositions() throws Exception {
+    public void refreshListsBatchesAndPublicPositions() throws Exception {
         MainActivity main = openPublic("zhangsan", "abc123");
         ExpandableListView list = publicList(main);
         PPPici batch = (PPPici) list.getExpandableListAdapter().getGroup(0);
@@ -53,7 +53,7 @@ public class PpSyncJobsTest extends PpSupport {
     }
 
     @Test
-    public void p2DownloadOneBatch() throws Exception {
+    public void downloadOneBatch() throws Exception {
         MainActivity main = openPublicAndDownload("zhangsan", "abc123", "PP-BATCH1");
         assertEquals(3, new PPFloorUnitMgr(main).findAll().size());
         waitFor(() -> "下载成功！".equals(toastText()));
@@ -61,7 +61,7 @@ public class PpSyncJobsTest extends PpSupport {
     }
 
     @Test
-    public void p2DownloadAllBatches() throws Exception {
+    public void downloadAllBatches() throws Exception {
         MainActivity main = openPublic("zhangsan", "abc123");
         main.getSupportFragmentManager().findFragmentByTag("public").getView().findViewById(R.id.btn_downAll).performClick();
         tapInDialog("继续");
@@ -71,7 +71,7 @@ public class PpSyncJobsTest extends PpSupport {
     }
 
     @Test
-    public void p4OpenPublicPositionListsUnits() throws Exception {
+    public void openPublicPositionListsUnits() throws Exception {
         MainActivity main = openPublicAndDownload("zhangsan", "abc123", "PP-BATCH1");
         PPUnitsListActivity units = openUnits(main, 0, 0);
         assertEquals("楼宇公区", ((TextView) units.findViewById(R.id.title)).getText().toString());
@@ -83,7 +83,7 @@ public class PpSyncJobsTest extends PpSupport {
     }
 
     @Test
-    public void p5PullToRefreshBringsProblemsAndDeliveries() throws Exception {
+    public void pullToRefreshBringsProblemsAndDeliveries() throws Exception {
         MainActivity main = openPublicAndDownload("zhangsan", "abc123", "PP-BATCH1");
         PPUnitsListActivity units = openUnits(main, 0, 0);
         pullToRefresh(units);
@@ -93,7 +93,7 @@ public class PpSyncJobsTest extends PpSupport {
     }
 
     @Test
-    public void p6OpenUnitShowsItsProblems() throws Exception {
+    public void openUnitShowsItsProblems() throws Exception {
         MainActivity main = openPublicAndDownload("zhangsan", "abc123", "PP-BATCH1");
         PPUnitsListActivity units = openUnits(main, 0, 0);
         pullToRefresh(units);
@@ -114,7 +114,7 @@ public class PpSyncJobsTest extends PpSupport {
     }
 
     @Test
-    public void p3UploadBatchSendsProblemsRectificationsAndImages() throws Exception {
+    public void uploadBatchSendsProblemsRectificationsAndImages() throws Exception {
         MainActivity main = openPublicAndDownload("zhangsan", "abc123", "PP-BATCH1");
         PPUnitsListActivity units = openUnits(main, 0, 0);
         pullToRefresh(units);
@@ -136,7 +136,7 @@ public class PpSyncJobsTest extends PpSupport {
     }
 
     @Test
-    public void p3UploadRefusedWhileProblemsUnchecked() throws Exception {
+    public void uploadRefusedWhileProblemsUnchecked() throws Exception {
         MainActivity main = openPublicAndDownload("zhangsan", "abc123", "PP-BATCH1");
         PPFloorUnit unit = new PPFloorUnitMgr(main).getFloorListByBatch("PP-BATCH1", "PUB01").get(0).getUnits().get(0);
         addProblem(main, "PP-BATCH1", unit, "1");
@@ -146,7 +146,7 @@ public class PpSyncJobsTest extends PpSupport {
     }
 
     @Test
-    public void p15TodaysLogListsUnitsAndUploadsOne() throws Exception {
+    public void todaysLogListsUnitsAndUploadsOne() throws Exception {
         MainActivity main = openPublicAndDownload("zhangsan", "abc123", "PP-BATCH1");
         PPFloorUnit unit = new PPFloorUnitMgr(main).getFloorListByBatch("PP-BATCH1", "PUB01").get(0).getUnits().get(0);
         PPCheckItemQuestion added = addProblem(main, "PP-BATCH1", unit, "2");

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs R1–R6 and R15 of the rc tab (SimulateFragment and its screens). */
+/** The rc tab's list, download, upload and log jobs (SimulateFragment and its screens). */
 public class RcSyncJobsTest extends AppTestBase {
     private static final String BATCH = "RC-BATCH1";
 

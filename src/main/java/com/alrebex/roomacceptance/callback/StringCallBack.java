@@ -55,9 +55,7 @@ public class StringCallBack extends StringCallback {
                 callBack.onSuccess(s, this.request);
             } else {
                 String errMsg = JSONUtil.optString(json, "message");
-                // When the body has no errCode, the default -10000 equals
-                // HttpCallBack.CODE_UNKNOWN.
-                int errCode = JSONUtil.optInt(json, "errCode", -10000);
+                int errCode = JSONUtil.optInt(json, "errCode", HttpCallBack.CODE_UNKNOWN);
 
                 // These four session codes send the user through logout instead of onError, so the
                 // callback never hears of them.

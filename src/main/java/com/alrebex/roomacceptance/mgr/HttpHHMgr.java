@@ -348,8 +348,8 @@ public class HttpHHMgr {
             HttpUtils.httpBuild(ToolUI.getContext(), "https://inspection.example/roomacceptance/household/mobile/mroom/uploadcprs.do", object.toString(), stringCallBack);
         } catch (Exception e) {
             e.printStackTrace();
-            // -10000 is the code this class uses for a request it could not build.
-            stringCallBack.onError(ToolUI.getString(R.string.err_parse), -10000, null);
+            // CODE_UNKNOWN is the code this class uses for a request it could not build.
+            stringCallBack.onError(ToolUI.getString(R.string.err_parse), HttpCallBack.CODE_UNKNOWN, null);
         }
     }
 
@@ -436,8 +436,8 @@ public class HttpHHMgr {
             HttpUtils.httpBuild(BaseApplication.getInstance().getApplicationContext(), "https://inspection.example/roomacceptance/household/mobile/syncdata/syncproject.do", object.toString(), callBack, tag);
 
         } catch (Exception e) {
-            // A failure to build the request is reported to callBack as err_parse with -10000.
-            callBack.onError(ToolUI.getString(R.string.err_parse), -10000, null);
+            // A failure to build the request is reported to callBack as err_parse with CODE_UNKNOWN.
+            callBack.onError(ToolUI.getString(R.string.err_parse), HttpCallBack.CODE_UNKNOWN, null);
             e.printStackTrace();
         }
     }
@@ -482,7 +482,7 @@ public class HttpHHMgr {
                                         httpCallBack.onSuccess(httpSuccessMsg, tag);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-                                        httpCallBack.onError(ToolUI.getString(R.string.err_parse), -10000, null);
+                                        httpCallBack.onError(ToolUI.getString(R.string.err_parse), HttpCallBack.CODE_UNKNOWN, null);
                                     }
                                 }
                             });
@@ -639,7 +639,7 @@ public class HttpHHMgr {
             // Uses the syncbatch path without the household segment, unlike getPici.
             HttpUtils.httpBuild(BaseApplication.getInstance().getApplicationContext(), "https://inspection.example/roomacceptance/mobile/syncdata/syncbatch.do", object.toString(), callBack, tag);
         } catch (Exception e) {
-            callBack.onError(ToolUI.getString(R.string.err_parse), -10000, null);
+            callBack.onError(ToolUI.getString(R.string.err_parse), HttpCallBack.CODE_UNKNOWN, null);
             e.printStackTrace();
         }
     }
@@ -659,7 +659,7 @@ public class HttpHHMgr {
         } catch (Exception e) {
             // This overload reports build failures to callBack. The tagged overload below only
             // logs them.
-            callBack.onError(ToolUI.getString(R.string.err_parse), -10000, null);
+            callBack.onError(ToolUI.getString(R.string.err_parse), HttpCallBack.CODE_UNKNOWN, null);
             e.printStackTrace();
         } catch (Error e) {
             e.printStackTrace();
@@ -1087,8 +1087,8 @@ public class HttpHHMgr {
                 HttpUtils.httpBuild(BaseApplication.getInstance().getApplicationContext(), "https://inspection.example/roomacceptance/household/mobile/syncdata/checkData.do", object.toString(), callBack);
             } else {
                 // No request is sent when no downloaded building exists. callBack gets an error
-                // with -10000 instead.
-                callBack.onError("无楼栋需要检测", -10000, null);
+                // with CODE_UNKNOWN instead.
+                callBack.onError("无楼栋需要检测", HttpCallBack.CODE_UNKNOWN, null);
             }
         } catch (Exception e) {
             e.printStackTrace();

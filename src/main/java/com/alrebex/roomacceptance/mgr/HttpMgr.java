@@ -98,12 +98,12 @@ public class HttpMgr {
                         // goes to the catch below as a parse error.
                         boolean success = jsonObject.getBoolean("success");
                         // On a logical failure, the server "message" goes to onError with its
-                        // "errCode", or -10000 when there is none.
+                        // "errCode", or CODE_UNKNOWN when there is none.
                         if (success) {
                             callBack.onSuccess(s, 0);
                         } else {
                             //返回失败，这是逻辑错误
-                            callBack.onError(jsonObject.getString("message"), jsonObject.optInt("errCode", -10000), s);
+                            callBack.onError(jsonObject.getString("message"), jsonObject.optInt("errCode", HttpCallBack.CODE_UNKNOWN), s);
                         }
 
                     } catch (Exception e) {
@@ -215,8 +215,8 @@ public class HttpMgr {
         } catch (Exception e) {
             e.printStackTrace();
             // Unlike most request builders here, a build failure is reported to the callback with
-            // code -10000 and null data.
-            callBack.onError(ToolUI.getString(R.string.err_parse), -10000, null);
+            // CODE_UNKNOWN and null data.
+            callBack.onError(ToolUI.getString(R.string.err_parse), HttpCallBack.CODE_UNKNOWN, null);
         }
     }
 
@@ -508,8 +508,8 @@ public class HttpMgr {
             obj.put("param", param);
             HttpUtils.httpBuild(BaseApplication.getInstance().getApplicationContext(), "https://inspection.example/roomacceptance/mobile/syncdata/syncproject.do", obj.toString(), back, tag);
         } catch (Exception e) {
-            // A build failure is reported with code -10000 and null data.
-            back.onError(ToolUI.getString(R.string.err_parse), -10000, null);
+            // A build failure is reported with CODE_UNKNOWN and null data.
+            back.onError(ToolUI.getString(R.string.err_parse), HttpCallBack.CODE_UNKNOWN, null);
             e.printStackTrace();
         }
     }
@@ -554,7 +554,7 @@ public class HttpMgr {
                                         httpCallBack.onSuccess(result, request);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-                                        httpCallBack.onError(ToolUI.getString(R.string.err_parse), -10000, null);
+                                        httpCallBack.onError(ToolUI.getString(R.string.err_parse), HttpCallBack.CODE_UNKNOWN, null);
                                     }
                                 }
                             });
@@ -664,8 +664,8 @@ public class HttpMgr {
             obj.put("param", param);
             HttpUtils.httpBuild(BaseApplication.getInstance().getApplicationContext(), "https://inspection.example/roomacceptance/mobile/syncdata/syncbatch.do", obj.toString(), httpCallBack, tag);
         } catch (Exception e) {
-            // A build failure is reported with code -10000 and null data.
-            httpCallBack.onError(ToolUI.getString(R.string.err_parse), -10000, null);
+            // A build failure is reported with CODE_UNKNOWN and null data.
+            httpCallBack.onError(ToolUI.getString(R.string.err_parse), HttpCallBack.CODE_UNKNOWN, null);
             e.printStackTrace();
         }
     }
@@ -711,8 +711,8 @@ public class HttpMgr {
             obj.put("param", param);
             HttpUtils.httpBuild(BaseApplication.getInstance().getApplicationContext(), "https://inspection.example/roomacceptance/mobile/config/ossconfig.do", obj.toString(), callback);
         } catch (Exception e) {
-            // A build failure here is reported with code -10000. An Error is only logged.
-            callback.onError(ToolUI.getString(R.string.err_parse), -10000, null);
+            // A build failure here is reported with CODE_UNKNOWN. An Error is only logged.
+            callback.onError(ToolUI.getString(R.string.err_parse), HttpCallBack.CODE_UNKNOWN, null);
             e.printStackTrace();
         } catch (Error e) {
             e.printStackTrace();
@@ -731,7 +731,7 @@ public class HttpMgr {
             object.put("info", HDRequest.getInfo(getContext()));
             HttpUtils.httpBuild(BaseApplication.getInstance().getApplicationContext(), "https://inspection.example/roomacceptance/mobile/oss/getStsToken.do", object.toString(), httpCallBack);
         } catch (Exception e) {
-            httpCallBack.onError(ToolUI.getString(R.string.err_parse), -10000, null);
+            httpCallBack.onError(ToolUI.getString(R.string.err_parse), HttpCallBack.CODE_UNKNOWN, null);
             e.printStackTrace();
         } catch (Error error) {
             error.printStackTrace();
@@ -781,8 +781,8 @@ public class HttpMgr {
             obj.put("postData", param);
             HttpUtils.httpBuild(BaseApplication.getInstance().getApplicationContext(), "https://inspection.example/roomacceptance/mobile/appUpdate/checkUpdate.do", obj.toString(), callback);
         } catch (Exception e) {
-            // A build failure is reported with code -10000 and null data.
-            callback.onError(ToolUI.getString(R.string.err_parse), -10000, null);
+            // A build failure is reported with CODE_UNKNOWN and null data.
+            callback.onError(ToolUI.getString(R.string.err_parse), HttpCallBack.CODE_UNKNOWN, null);
             e.printStackTrace();
         }
     }
@@ -1119,7 +1119,7 @@ public class HttpMgr {
                 }
             }
             // With no downloaded building, no request is made, and the callback gets onError with
-            // -10000 and null data.
+            // CODE_UNKNOWN and null data.
             if (list.length() > 0) {
                 postData.put("checkDataParam", list);
                 obj.put("info", HDRequest.getInfo(getContext()));
@@ -1129,7 +1129,7 @@ public class HttpMgr {
             } else {
                 // No downloaded building is found, so the caller is told there is nothing to
                 // check.
-                callback.onError("无楼栋需要检测", -10000, null);
+                callback.onError("无楼栋需要检测", HttpCallBack.CODE_UNKNOWN, null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -332,9 +332,9 @@ public class HttpPPMgr {
             HttpUtils.httpBuild(ToolUI.getContext(), "https://inspection.example/roomacceptance/pubposition/mobile/mroom/uploadcprs.do", rootJson.toString(), httpCallBack);
         }catch(Exception e){
             e.printStackTrace();
-            // -10000 is the code this class reports for a failure while building a request or
+            // CODE_UNKNOWN is the code this class reports for a failure while building a request or
             // parsing a reply.
-            httpCallBack.onError(ToolUI.getString(R.string.err_parse), -10000, null);
+            httpCallBack.onError(ToolUI.getString(R.string.err_parse), StringCallBack.HttpCallBack.CODE_UNKNOWN, null);
         }
 
     }
@@ -404,7 +404,7 @@ public class HttpPPMgr {
         } catch (Exception e) {
             // Unlike getProblems, a failure here is reported through onError, so the caller is not
             // left waiting.
-            httpCallBack.onError(ToolUI.getString(R.string.err_parse), -10000, null);
+            httpCallBack.onError(ToolUI.getString(R.string.err_parse), StringCallBack.HttpCallBack.CODE_UNKNOWN, null);
             e.printStackTrace();
         }
     }
@@ -442,7 +442,7 @@ public class HttpPPMgr {
                                         e.printStackTrace();
                                         // Only JSONException is turned into onError here. Other
                                         // exceptions from write2Db are not caught in this method.
-                                        httpCallBack.onError(ToolUI.getString(R.string.err_parse), -10000, null);
+                                        httpCallBack.onError(ToolUI.getString(R.string.err_parse), StringCallBack.HttpCallBack.CODE_UNKNOWN, null);
                                         return;
                                     }
                                 }

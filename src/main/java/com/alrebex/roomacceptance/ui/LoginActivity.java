@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.alrebex.roomacceptance.R;
 import com.alrebex.roomacceptance.callback.StringCallBack;
+import com.alrebex.roomacceptance.callback.StringCallBack.HttpCallBack;
 import com.alrebex.roomacceptance.constants.C;
 import com.alrebex.roomacceptance.mgr.HttpMgr;
 import com.alrebex.roomacceptance.mgr.SpMgr;
@@ -64,7 +65,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_login);
         initView();
-        int errCode = getIntent().getIntExtra("errCode",-10000);
+        int errCode = getIntent().getIntExtra("errCode",HttpCallBack.CODE_UNKNOWN);
         String message = getIntent().getStringExtra("message");
         logoutDialog(errCode, message);
     }
@@ -75,7 +76,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             Dialog dialog = CustomDialogUtil.showDialog(mContext, "重新登录提醒!", message, "确定", (dialog1, which) -> {
                 dialog1.dismiss();
                 //100006，提示更新
-                if (errCode == 100006) {
+                if (errCode == HttpCallBack.CODE_VERSION_FAILURE) {
                     versionUpdate();
                 }
             });
@@ -245,22 +246,22 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 @Override
                 public void onError(String errMsg, int errCode, String dataStr) {
                     MyDialog.dismissDialog();
-                    if (errCode == 100008) {
+                    if (errCode == HttpCallBack.CODE_LOGIN_OTHER_DEVICE) {
                         CustomDialogUtil.showDialog(mContext, "提示", errMsg, "强制登录", "取消",
                                 (dialog, which) -> {
                                     dialog.dismiss();
                                     login("1");
                                 }, (dialog, which) -> dialog.dismiss());
-                    } else if (errCode == 100001 || errCode == 100002 || errCode == 100004 || errCode == 100005) {
+                    } else if (errCode == HttpCallBack.CODE_LOGIN_FAILURE || errCode == HttpCallBack.CODE_LOGIN_ERROR || errCode == HttpCallBack.CODE_VALIDATE_MUST || errCode == HttpCallBack.CODE_VALIDATE_FAILURE) {
                         ToastUtils.showShort(mContext, errMsg);
-                        if (errCode == 100004 || errCode == 100005)
+                        if (errCode == HttpCallBack.CODE_VALIDATE_MUST || errCode == HttpCallBack.CODE_VALIDATE_FAILURE)
                         {
                             ll_validateCode.setVisibility(View.VISIBLE);
                             refreshValidateCode();
                         }
                         else
                             ll_validateCode.setVisibility(View.GONE);
-                    } else if (errCode == 100006) {//需要重新登录
+                    } else if (errCode == HttpCallBack.CODE_VERSION_FAILURE) {//需要重新登录
                         logoutDialog(errCode, errMsg);
                     } else {
                         offLineLogin(name, psw, errMsg); //离线登录

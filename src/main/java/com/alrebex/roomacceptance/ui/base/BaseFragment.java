@@ -150,13 +150,13 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Stri
     }
 
     @Override
-    public void onSuccess(String methed, Object object) {
+    public void onSuccess(String data, Object request) {
 
     }
 
     @Override
-    public void onError(String methed, int errcode, String errmessage) {
-        ToastUtils.showShort(mActivity, methed);
+    public void onError(String msg, int code, String data) {
+        ToastUtils.showShort(mActivity, msg);
     }
 
     @Override

@@ -61,12 +61,12 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
     };
 
     @Override
-    public void onSuccess(String methed, Object object) {
-        LogUtils.e(""+object);
+    public void onSuccess(String data, Object request) {
+        LogUtils.e(""+request);
     }
 
     @Override
-    public void onError(String methed, int errcode, String errmessage) {
+    public void onError(String msg, int code, String data) {
 
     }
 

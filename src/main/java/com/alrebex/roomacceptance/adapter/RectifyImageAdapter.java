@@ -49,27 +49,28 @@ public class RectifyImageAdapter extends CommonAdapter<OssUpRoDownInfo> {
     if (!FileUtils.isFileExist(imagePath) && !StringUtil.isBlank(item.getBucketName())) {
       boolean started = mPending.containsKey(item);
       mPending.put(item, image);
-      if (!started)
-      OSSAppUtil.asyncGetObject(mContext, item.getBucketName(), item.getObjectKey(), imagePath, new OSSAppUtil.OssCallback() {
-        @Override
-        public void succeed(String path) {
-          // Only the in-memory item gets the new path; nothing is saved here.
-          item.setImagePath(path);
-          ImageView target = mPending.remove(item);
-          if (target != null && target.getTag(R.id.item_grid_image) == item) {
-            ImageLoader.loadImage(ToolUI.getContext(), path, target);
+      if (!started) {
+        OSSAppUtil.asyncGetObject(mContext, item.getBucketName(), item.getObjectKey(), imagePath, new OSSAppUtil.OssCallback() {
+          @Override
+          public void succeed(String path) {
+            // Only the in-memory item gets the new path; nothing is saved here.
+            item.setImagePath(path);
+            ImageView target = mPending.remove(item);
+            if (target != null && target.getTag(R.id.item_grid_image) == item) {
+              ImageLoader.loadImage(ToolUI.getContext(), path, target);
+            }
           }
-        }
 
-        @Override
-        public void fialed() {
-          // On failure the error drawable is shown, so the cell is not left blank.
-          ImageView target = mPending.remove(item);
-          if (target != null && target.getTag(R.id.item_grid_image) == item) {
-            ImageLoader.loadImage(ToolUI.getContext(), R.drawable.error_image, target);
+          @Override
+          public void fialed() {
+            // On failure the error drawable is shown, so the cell is not left blank.
+            ImageView target = mPending.remove(item);
+            if (target != null && target.getTag(R.id.item_grid_image) == item) {
+              ImageLoader.loadImage(ToolUI.getContext(), R.drawable.error_image, target);
+            }
           }
-        }
-      });
+        });
+      }
     } else {
       ImageLoader.loadImage(mContext, imagePath,image);
     }

@@ -91,7 +91,7 @@ public class RcSyncJobsTest extends AppTestBase {
         tapInDialog("继续");
         toastIs("已下载2个单元(共8个房间数据)");
         RcSupport.waitForList(main);
-        assertFalse(RcSupport.shows(RcSupport.row(main, "1栋"), R.id.update));
+        waitFor(() -> !RcSupport.shows(RcSupport.row(main, "1栋"), R.id.update)); // the list reloads on a pool thread
     }
 
     @Test

@@ -950,19 +950,19 @@ public class SimulateFragment extends BaseFragment implements SwipeRefreshLayout
         if (picisList != null && picisList.size() > 0) {
             // Stays true when every building is already downloaded. Then no request starts and the
             // counters stay at 0.
-            boolean isce = true;
+            boolean allDownloaded = true;
             for (Pici pici : picisList) {
                 for (Building building : pici.getBuildings()) {
                     if ("1".equals(building.getIsDownload())) {
                         continue;
                     }
-                    isce = false;
+                    allDownloaded = false;
                     // Each call increments requestCount itself, so the expected total grows while
                     // this loop runs.
                     downLoad(false, building);
                 }
             }
-            ToastUtils.showShort(mActivity, isce ? "已全部下载" : "正在下载...");
+            ToastUtils.showShort(mActivity, allDownloaded ? "已全部下载" : "正在下载...");
         } else {
             ToastUtils.showShort(mActivity, "暂无查验任务");
         }

@@ -63,7 +63,7 @@ public class HHBuildingMgr extends BaseMgr<HHBuilding> {
             map.put("_orderBy", "buildingName");
             List<HHBuilding> buildingList = queryList(map);
 
-            HHBatchUpdateMgr huPdateMgr = new HHBatchUpdateMgr(context);
+            HHBatchUpdateMgr batchUpdateMgr = new HHBatchUpdateMgr(context);
             // 获取每个楼栋下待质检的问题数量
             HHCheckItemQuestionMgr checkItemQuestionMgr = new HHCheckItemQuestionMgr(context);
             // Question counts for all the batch's buildings are fetched in one call and then
@@ -71,7 +71,7 @@ public class HHBuildingMgr extends BaseMgr<HHBuilding> {
             Map<String, Integer> questionCountMap = checkItemQuestionMgr.getQuestionCountByStatus(piciId, buildingIds, 1);
             for (HHBuilding building : buildingList) {
                 building.setPiciId(piciId);
-                HHBatchUpdate batchUpdate = huPdateMgr.findByBatchBuilding(piciId, building.getId());
+                HHBatchUpdate batchUpdate = batchUpdateMgr.findByBatchBuilding(piciId, building.getId());
                 // Without a batch-update row or a createdate, isNeedUpdate keeps the value loaded
                 // from the database.
                 if (batchUpdate != null && !StringUtil.isBlank(batchUpdate.getCreatedate())) {
@@ -235,14 +235,14 @@ public class HHBuildingMgr extends BaseMgr<HHBuilding> {
      * 判断是否需要上传并进行设置
      *
      * @param piciId
-     * @param buildAppId
+     * @param buildingId
      */
-    public void updateIsNeedUpload(String piciId, String buildAppId) {
+    public void updateIsNeedUpload(String piciId, String buildingId) {
         // Does nothing when the building is not found.
-        HHBuilding building = findById(buildAppId);
+        HHBuilding building = findById(buildingId);
         if (building != null) {
-            HHCheckItemQuestionMgr huitemQuestionMgr = new HHCheckItemQuestionMgr(context);
-            List<HHCheckItemQuestion> questionsTemp = huitemQuestionMgr.findNeedUploadQuestionByBuilding(building.getId(), piciId);
+            HHCheckItemQuestionMgr checkItemQuestionMgr = new HHCheckItemQuestionMgr(context);
+            List<HHCheckItemQuestion> questionsTemp = checkItemQuestionMgr.findNeedUploadQuestionByBuilding(building.getId(), piciId);
             HHProblemReturnRecordMgr problemReturnRecordMgr = new HHProblemReturnRecordMgr(context);
             List<HHProblemReturnRecord> questionReturnLists = problemReturnRecordMgr.queryNeedUpload(piciId, building.getId());
             HHConfirmProblemRecordMgr confirmProblemRecordMgr = new HHConfirmProblemRecordMgr(context);

@@ -224,20 +224,20 @@ public class HttpMgr {
      * 上传签名图片
      *
      * @param currntPiciId
-     * @param currntProjectId
+     * @param currntBuildingId
      * @param unUploadRoomIdList
      * @param ossCallback
      */
-    public static void uploadSignImage(String currntPiciId, String currntProjectId, List<String> unUploadRoomIdList, OssImageUtils.OssCallback<ConfirmProblemRecord> ossCallback) {
+    public static void uploadSignImage(String currntPiciId, String currntBuildingId, List<String> unUploadRoomIdList, OssImageUtils.OssCallback<ConfirmProblemRecord> ossCallback) {
         // A null room id makes the overload below load records by batch, project and room id list.
-        uploadSignImage(currntPiciId, currntProjectId, null, unUploadRoomIdList, ossCallback);
+        uploadSignImage(currntPiciId, currntBuildingId, null, unUploadRoomIdList, ossCallback);
     }
 
     /**
      * Sets the OSS config before the worker starts, so the upload below uses it. Record loading
      * and upload run on the normal pool, so ossCallback is called off the calling thread.
      */
-    public static void uploadSignImage(final String currntPiciId, final String currntProjectId, final String currntRoomId, final List<String> unUploadRoomIdList, final OssImageUtils.OssCallback<ConfirmProblemRecord> ossCallback) {
+    public static void uploadSignImage(final String currntPiciId, final String currntBuildingId, final String currntRoomId, final List<String> unUploadRoomIdList, final OssImageUtils.OssCallback<ConfirmProblemRecord> ossCallback) {
         //设置OssConfig
         SpMgr.putOssConfig(C.Oss.OSS_CONFIG_RC);
         ThreadPoolFactory.getNormalPool().execute(new Runnable() {
@@ -250,7 +250,7 @@ public class HttpMgr {
                 if (!StringUtil.isBlank(currntRoomId)) {
                     rcprList.addAll(rcprMgr.queryByBatchRoom(currntPiciId, currntRoomId));
                 } else {
-                    rcprList.addAll(rcprMgr.querySignNeedUpload(currntPiciId, currntProjectId, unUploadRoomIdList));
+                    rcprList.addAll(rcprMgr.querySignNeedUpload(currntPiciId, currntBuildingId, unUploadRoomIdList));
                 }
                 List<ConfirmProblemRecord> needUploadRcprList = new ArrayList<>();
                 //检验所有需要上传的签名
@@ -264,11 +264,11 @@ public class HttpMgr {
                 if (needUploadRcprList.size() > 0) {
                     //设置objectName
                     ProjectMgr mgr = new ProjectMgr(getContext());
-                    ProjectSplite build = mgr.findByBuildingId(currntProjectId);
-                    for (ConfirmProblemRecord printTagImage : needUploadRcprList) {
-                        // The object name joins the id of the building record found, then "sign",
+                    ProjectSplite splite = mgr.findByBuildingId(currntBuildingId);
+                    for (ConfirmProblemRecord confirmProblemRecord : needUploadRcprList) {
+                        // The object name joins the id of the building's project, then "sign",
                         // then the file name taken from the local path, using File.separator.
-                        printTagImage.setSignObjectName(build.getId() + File.separator + "sign" + File.separator + FileUtils.getFileName(printTagImage.getSignLocalPath()));
+                        confirmProblemRecord.setSignObjectName(splite.getId() + File.separator + "sign" + File.separator + FileUtils.getFileName(confirmProblemRecord.getSignLocalPath()));
                     }
                     //上传签名图片
                     new OssImageUtils<ConfirmProblemRecord>().ossImageUpload(needUploadRcprList, ossCallback);
@@ -624,10 +624,10 @@ public class HttpMgr {
             roomTypePartConnectionMgr.deleteByRoomTypeId(conn.getRoomtypeId());
         }
         roomTypePartConnectionMgr.addOrUpdate(roomTypePartConnectionList);
-        ConstructionUnitMgr cnstrctUnitMgr = new ConstructionUnitMgr(context);
-        cnstrctUnitMgr.addOrUpdate(cnstrctUnitMgr.getList(data));
-        ConstructionRangeMgr cnstrctRnMgr = new ConstructionRangeMgr(context);
-        cnstrctRnMgr.addOrUpdate(cnstrctRnMgr.getList(data));
+        ConstructionUnitMgr constructionUnitMgr = new ConstructionUnitMgr(context);
+        constructionUnitMgr.addOrUpdate(constructionUnitMgr.getList(data));
+        ConstructionRangeMgr constructionRangeMgr = new ConstructionRangeMgr(context);
+        constructionRangeMgr.addOrUpdate(constructionRangeMgr.getList(data));
         RoomDeliveriesMgr deliveriesMgr = new RoomDeliveriesMgr(context);
         deliveriesMgr.addOrUpdate(deliveriesMgr.getList(data));
     }

@@ -317,15 +317,15 @@ public class HHQuestionMakeSureActivity extends BaseFragmentActivity {
         // 没有作废问题时更新房间交付表状态
         if (checkItemQuestionMgr.findDiscardListByRoom(room).size() == 0) {
             LogUtils.d("零问题确认，更新房间交付表状态。");
-            HHRoomDeliveriesMgr hooDelMgr = new HHRoomDeliveriesMgr(mContext);
-            HHRoomDeliveries deliveries = hooDelMgr.findByPiciIdBuildingIdRoomId(piciId, room.getId());
+            HHRoomDeliveriesMgr roomDeliveriesMgr = new HHRoomDeliveriesMgr(mContext);
+            HHRoomDeliveries deliveries = roomDeliveriesMgr.findByPiciIdBuildingIdRoomId(piciId, room.getId());
             deliveries.setUserId(UserMgr.getUserId(mContext));
             deliveries.setEngineerName(UserMgr.getUserName(mContext));
             deliveries.setAcceptKey(true);
             deliveries.setAcceptTime(StringUtil.getCurrentDateTime());
             deliveries.setStatus("4");
             deliveries.setDbNeedUpload(true);
-            hooDelMgr.addOrUpdate(deliveries);
+            roomDeliveriesMgr.addOrUpdate(deliveries);
         }
 
 

@@ -78,12 +78,12 @@ public class HHRoomDeliveriesDao extends BaseDao<HHRoomDeliveries> {
         List<HHPici> listPc = new ArrayList<HHPici>();
 
         Cursor cursorRoomLine = helper.getDatabase(true).rawQuery(sql, args);
-        HHRoomDao poolD = new HHRoomDao(context);
-        HHCheckItemQuestionDao problemD = new HHCheckItemQuestionDao(context);
+        HHRoomDao roomDao = new HHRoomDao(context);
+        HHCheckItemQuestionDao questionDao = new HHCheckItemQuestionDao(context);
         Map<String, List<HHRoomDeliveries>> map = new HashMap<String, List<HHRoomDeliveries>>();
         if (cursorRoomLine != null) {
             while (cursorRoomLine.moveToNext()) {
-                HHRoomDeliveries poolBean;
+                HHRoomDeliveries roomDeliveries;
                 String buildUnitRoomName = cursorRoomLine.getString(cursorRoomLine.getColumnIndex("buildUnitRoomName"));
 
                 //房名无值,屏除
@@ -100,46 +100,46 @@ public class HHRoomDeliveriesDao extends BaseDao<HHRoomDeliveries> {
                     items = new ArrayList<HHRoomDeliveries>();
                     map.put(projectName, items);
                 }
-                poolBean = new HHRoomDeliveries();
-                poolBean.setProjectId(cursorRoomLine.getString(cursorRoomLine.getColumnIndex("projectId")));
+                roomDeliveries = new HHRoomDeliveries();
+                roomDeliveries.setProjectId(cursorRoomLine.getString(cursorRoomLine.getColumnIndex("projectId")));
                 // Only an acceptKey of 1 gives true, so NULL (read as 0) and any other value give
                 // false.
                 int acceptKey = cursorRoomLine.getInt(cursorRoomLine.getColumnIndex("acceptKey"));
-                poolBean.setAcceptKey(acceptKey == 1);
-                poolBean.setBuildUnitRoomName(buildUnitRoomName);
-                poolBean.setBatchId(cursorRoomLine.getString(cursorRoomLine.getColumnIndex("batchId")));
-                poolBean.setBuildingId(cursorRoomLine.getString(cursorRoomLine.getColumnIndex("buildingId")));
-                poolBean.setRoomId(cursorRoomLine.getString(cursorRoomLine.getColumnIndex("roomId")));
+                roomDeliveries.setAcceptKey(acceptKey == 1);
+                roomDeliveries.setBuildUnitRoomName(buildUnitRoomName);
+                roomDeliveries.setBatchId(cursorRoomLine.getString(cursorRoomLine.getColumnIndex("batchId")));
+                roomDeliveries.setBuildingId(cursorRoomLine.getString(cursorRoomLine.getColumnIndex("buildingId")));
+                roomDeliveries.setRoomId(cursorRoomLine.getString(cursorRoomLine.getColumnIndex("roomId")));
                 // Status is kept as a string; the sort below orders by it only when it is all
                 // digits.
-                poolBean.setStatus(poolD.getRoomProblemStatus(poolBean.getBatchId(), poolBean.getRoomId()) + "");
+                roomDeliveries.setStatus(roomDao.getRoomProblemStatus(roomDeliveries.getBatchId(), roomDeliveries.getRoomId()) + "");
                 // Index 0 counts as both waiting-check and part of the total, and the total is the
                 // sum of indices 0 to 3. For example, {2,1,0,3} gives wait 2 and total 6.
-                int[] numArray = problemD.getProblemStatusArray(poolBean.getRoomId(), userId, time);
-                poolBean.setWaitCheckCount(numArray[0]);
-                poolBean.setProblemCount(numArray[0] + numArray[1] + numArray[2] + numArray[3]);
+                int[] numArray = questionDao.getProblemStatusArray(roomDeliveries.getRoomId(), userId, time);
+                roomDeliveries.setWaitCheckCount(numArray[0]);
+                roomDeliveries.setProblemCount(numArray[0] + numArray[1] + numArray[2] + numArray[3]);
 
                 String isUpload = cursorRoomLine.getString(cursorRoomLine.getColumnIndex("isUpload"));
                 String isNeedUpload = cursorRoomLine.getString(cursorRoomLine.getColumnIndex("isNeedUpload"));//1：有更新数据需要上传
                 // True if either the delivery's isUpload or the joined problem's isNeedUpload is
                 // "1".
-                poolBean.setDbNeedUpload("1".equals(isUpload) || "1".equals(isNeedUpload));
+                roomDeliveries.setDbNeedUpload("1".equals(isUpload) || "1".equals(isNeedUpload));
 
                 // Keeps one entry per batchId + roomId within a group. A later duplicate row can
                 // only switch the upload flag on, never off, so the kept entry ends with the OR
                 // over all rows of that room.
                 boolean iFmatch = false;
                 for (HHRoomDeliveries tmp : items) {
-                    if (tmp.getBatchId().equals(poolBean.getBatchId())
-                            && tmp.getRoomId().equals(poolBean.getRoomId())) {
+                    if (tmp.getBatchId().equals(roomDeliveries.getBatchId())
+                            && tmp.getRoomId().equals(roomDeliveries.getRoomId())) {
                         iFmatch = true;
-                        if (poolBean.getDbNeedUpload()) {
-                            tmp.setDbNeedUpload(poolBean.getDbNeedUpload());
+                        if (roomDeliveries.getDbNeedUpload()) {
+                            tmp.setDbNeedUpload(roomDeliveries.getDbNeedUpload());
                         }
                     }
                 }
                 if (!iFmatch) {
-                    items.add(poolBean);
+                    items.add(roomDeliveries);
                 }
             }
         }

@@ -120,8 +120,8 @@ public class PPUnitDao extends BaseDao<PPFloorUnit>
 	public int getUnitProblemStatus(String batchId, String unitId)
 	{
 		int status = 0;
-		PPCheckItemQuestionDao cVDao = new PPCheckItemQuestionDao(context);
-		int[] pnums = cVDao.getProblemStatusArray(batchId, unitId);
+		PPCheckItemQuestionDao questionDao = new PPCheckItemQuestionDao(context);
+		int[] pnums = questionDao.getProblemStatusArray(batchId, unitId);
 		int total = pnums[0]+pnums[1]+pnums[2]+pnums[3];
 		if(total == 0 || (pnums[0] > 0 && (pnums[1] + pnums[2] + pnums[3]) == 0))//没有问题、只有待组长确认
 		{

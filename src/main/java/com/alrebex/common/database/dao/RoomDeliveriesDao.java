@@ -113,11 +113,11 @@ public class RoomDeliveriesDao extends BaseDao<RoomDeliveries> {
                 int[] prblemArray = checkItemQuestionDao.getProblemStatusArray(roomDeliveries.getRoomId(), userId, todayDate);
                 roomDeliveries.setWaitCheckCount(prblemArray[0]);
                 roomDeliveries.setProblemCount(prblemArray[0] + prblemArray[1] + prblemArray[2] + prblemArray[3]);
-                String apuloaded = cursor.getString(cursor.getColumnIndex("isUpload"));
-                String apuloading = cursor.getString(cursor.getColumnIndex("isNeedUpload"));
+                String isUpload = cursor.getString(cursor.getColumnIndex("isUpload"));
+                String isNeedUpload = cursor.getString(cursor.getColumnIndex("isNeedUpload"));
                 // Needs upload if either the delivery row or the joined problem row is flagged
                 // "1".
-                roomDeliveries.setDbNeedUpload("1".equals(apuloaded) || "1".equals(apuloading));
+                roomDeliveries.setDbNeedUpload("1".equals(isUpload) || "1".equals(isNeedUpload));
                 boolean recordExsits = false;
                 // Keeps one record per batch and room. Later duplicates can only raise the upload
                 // flag, never clear it; other fields stay from the first row.

@@ -930,8 +930,8 @@ public class SimulateFragment extends BaseFragment implements SwipeRefreshLayout
                 // Views are looked up after create() so the dialog layout already exists.
                 LinearLayout title = (LinearLayout) dialog.findViewById(R.id.ll_title);
                 title.setGravity(Gravity.LEFT);
-                TextView message = (TextView) dialog.findViewById(R.id.tv_title);
-                message.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_wifi, 0, 0, 0);
+                TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_title);
+                tvTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_wifi, 0, 0, 0);
                 TextView tv_message = (TextView) dialog.findViewById(R.id.tv_message);
                 ViewGroup.LayoutParams layoutParams = tv_message.getLayoutParams();
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -96,10 +96,10 @@ public class CheckItemQuestionMgr extends BaseMgr<CheckItemQuestion> {
 						d = StringUtil.getInt(part1.getSort(), Integer.MAX_VALUE) - StringUtil.getInt(part2.getSort(), Integer.MAX_VALUE);
 					}
 					if (d == 0) {
-						CheckItem desc1 = object1.getCheckItem();
-						CheckItem desc2 = object2.getCheckItem();
-						if (desc1 != null && desc2 != null) {
-							d = StringUtil.getInt(desc1.getSort(), Integer.MAX_VALUE) - StringUtil.getInt(desc2.getSort(), Integer.MAX_VALUE);
+						CheckItem checkItem1 = object1.getCheckItem();
+						CheckItem checkItem2 = object2.getCheckItem();
+						if (checkItem1 != null && checkItem2 != null) {
+							d = StringUtil.getInt(checkItem1.getSort(), Integer.MAX_VALUE) - StringUtil.getInt(checkItem2.getSort(), Integer.MAX_VALUE);
 						}
 					}
 				}

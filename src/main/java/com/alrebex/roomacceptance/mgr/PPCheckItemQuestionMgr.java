@@ -236,12 +236,12 @@ public class PPCheckItemQuestionMgr extends BaseMgr<PPCheckItemQuestion> {
                                                    String contractorId,String partId, String positionCheckItemsName,
                                                    String description, String fw, String desc,
                                                    String batchId, float x, float y) {
-        PPPiCiMgr projectMgr = new PPPiCiMgr(context);
-        PPPici projects = projectMgr.findById(batchId);
+        PPPiCiMgr piciMgr = new PPPiCiMgr(context);
+        PPPici pici = piciMgr.findById(batchId);
 
         problem.setAppId(MyRandomUtils.getJavaId());
         problem.setProjectId(unit.getProjectId());
-        problem.setPhaseId(projects.getProjectId());
+        problem.setPhaseId(pici.getProjectId());
         problem.setBuildingId(unit.getBuildingId());
         problem.setUnitId(unit.getId());
         problem.setRoomId(roomId);

@@ -117,9 +117,9 @@ public class HHQuestionInfoActivity extends BaseFragmentActivity implements Adap
 
 
         // An empty or unparsable status counts as 1 here, so it gets code 1's colour and label.
-        int id = StringUtil.getInt(question.getStatus(), 1);
+        int statusInt = StringUtil.getInt(question.getStatus(), 1);
         int color = Color.GRAY;
-        switch (id) {
+        switch (statusInt) {
             case 1:
                 color = ContextCompat.getColor(this, R.color.D35DFF);
                 break;
@@ -148,7 +148,7 @@ public class HHQuestionInfoActivity extends BaseFragmentActivity implements Adap
         // Status code n shows entry n-1 of array_question_hh, so the array order must follow the
         // codes (1 for the first entry, 7 for the seventh). A code of 0 or one above the array
         // length shows no label.
-        tvState.setText(id >= 1 && id <= status.length ? status[id - 1] : "");
+        tvState.setText(statusInt >= 1 && statusInt <= status.length ? status[statusInt - 1] : "");
         ivStatus.setBackgroundColor(color);
         String part = question.getPart();
         if (part != null)

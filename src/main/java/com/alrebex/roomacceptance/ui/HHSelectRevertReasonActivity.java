@@ -228,10 +228,10 @@ public class HHSelectRevertReasonActivity extends BaseActivity implements Adapte
             question.setIsNeedUpload("1");
             questionMgr.addOrUpdate(question);
             HHBuildingMgr buildingMgr = new HHBuildingMgr(this);
-            HHBuilding buildings = buildingMgr.findById(question.getBuildingId());
-            if (buildings!=null){
-                buildings.setIsNeedUpload("1");
-                buildingMgr.addOrUpdate(buildings);
+            HHBuilding building = buildingMgr.findById(question.getBuildingId());
+            if (building!=null){
+                building.setIsNeedUpload("1");
+                buildingMgr.addOrUpdate(building);
             }
             // RESULT_OK is set only after all saves, so the caller learns the question was
             // returned.

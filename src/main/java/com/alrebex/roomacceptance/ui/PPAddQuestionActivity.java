@@ -332,10 +332,10 @@ public class PPAddQuestionActivity extends BaseFragmentActivity implements Adapt
                 }
             }
             tvFw.setText(fw);
-            PPFloor index = floorMgr.findById(checkItemQuestion.getIdentifier());
+            PPFloor floor = floorMgr.findById(checkItemQuestion.getIdentifier());
             //index未包含再此层中是返回-1
-            tvIdentifier.setTag(index != null ? floors.indexOf(index) : "");
-            tvIdentifier.setText(index != null ? index.getPubNum() : "");
+            tvIdentifier.setTag(floor != null ? floors.indexOf(floor) : "");
+            tvIdentifier.setText(floor != null ? floor.getPubNum() : "");
             et_identifierCode.setText(checkItemQuestion.getIdentifierCode());
             String remark = checkItemQuestion.getRemark();
             // Both the bracketed and the bare marker are removed from the remark, and the checkbox

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.alrebex.roomacceptance.callback.StringCallBack;
+import com.alrebex.roomacceptance.constants.C;
 import com.alrebex.roomacceptance.mgr.UserMgr;
 import com.alrebex.roomacceptance.util.LogUtils;
 import com.lzy.okhttputils.OkHttpUtils;
@@ -46,12 +47,11 @@ public class HttpUtils
         // The full body is written at error level on every call.
         LogUtils.e(url + "  " + params);
 
-        // The casts are needed because each builder call is declared to return the base request
-        // type. The same timeout in milliseconds is used for connect, write and read.
-        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkHttpUtils.post(url).connTimeOut(timeOut)
-                .writeTimeOut(timeOut).readTimeOut(timeOut))
-                .tag(mContext))
-                .postJson(params))
+        // The same timeout in milliseconds is used for connect, write and read.
+        PostRequest request = OkHttpUtils.post(url).connTimeOut(timeOut)
+                .writeTimeOut(timeOut).readTimeOut(timeOut)
+                .tag(mContext)
+                .postJson(params)
                 .addCookie("JSESSIONID", UserMgr.getCookies(mContext));
         request.execute(new StringCallBack(callBack));
     }
@@ -67,11 +67,11 @@ public class HttpUtils
     public static void httpBuild(Context mContext, String url, String params, StringCallBack.HttpCallBack callBack)
     {
         LogUtils.e(url + "  " + params);
-        // Fixed 30 * 1000 ms, i.e. 30 seconds for each phase.
-        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkHttpUtils.post(url).connTimeOut(30 * 1000)
-                .writeTimeOut(30 * 1000).readTimeOut(30 * 1000))
-                .tag(mContext))
-                .postJson(params))
+        // Fixed C.TIME_OUT, i.e. 30 seconds for each phase.
+        PostRequest request = OkHttpUtils.post(url).connTimeOut(C.TIME_OUT)
+                .writeTimeOut(C.TIME_OUT).readTimeOut(C.TIME_OUT)
+                .tag(mContext)
+                .postJson(params)
                 .addCookie("JSESSIONID", UserMgr.getCookies(mContext));
         request.execute(new StringCallBack(callBack));
     }
@@ -88,10 +88,10 @@ public class HttpUtils
     public static void httpBuild(Context mContext, String url, String params, StringCallBack.HttpCallBack callBack, Object flag)
     {
         LogUtils.e(url + "  " + params);
-        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkHttpUtils.post(url).connTimeOut(30 * 1000)
-                .writeTimeOut(30 * 1000).readTimeOut(30 * 1000))
-                .tag(mContext))
-                .postJson(params))
+        PostRequest request = OkHttpUtils.post(url).connTimeOut(C.TIME_OUT)
+                .writeTimeOut(C.TIME_OUT).readTimeOut(C.TIME_OUT)
+                .tag(mContext)
+                .postJson(params)
                 .addCookie("JSESSIONID", UserMgr.getCookies(mContext));
         // flag is handed to StringCallBack, which can tell the response apart from others using
         // the same HttpCallBack.
@@ -110,10 +110,10 @@ public class HttpUtils
     public static void httpBuild(Context mContext, String url, String params, StringCallBack callBack, Object flag)
     {
         LogUtils.e(url + "  " + params);
-        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkHttpUtils.post(url).connTimeOut(30 * 1000)
-                .writeTimeOut(30 * 1000).readTimeOut(30 * 1000))
-                .tag(mContext))
-                .postJson(params))
+        PostRequest request = OkHttpUtils.post(url).connTimeOut(C.TIME_OUT)
+                .writeTimeOut(C.TIME_OUT).readTimeOut(C.TIME_OUT)
+                .tag(mContext)
+                .postJson(params)
                 .addCookie("JSESSIONID", UserMgr.getCookies(mContext));
         // The caller's StringCallBack is used as given, not wrapped around a HttpCallBack as in
         // the other overloads.
@@ -133,11 +133,11 @@ public class HttpUtils
     {
         // headers must not be null: this log line dereferences it before the request is built.
         LogUtils.e(url + "  " + params + "   " + headers.toJSONString());
-        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkHttpUtils.post(url).connTimeOut(30 * 1000)
-                .writeTimeOut(30 * 1000).readTimeOut(30 * 1000))
-                .tag(mContext))
-                .headers(headers))
-                .postJson(params))
+        PostRequest request = OkHttpUtils.post(url).connTimeOut(C.TIME_OUT)
+                .writeTimeOut(C.TIME_OUT).readTimeOut(C.TIME_OUT)
+                .tag(mContext)
+                .headers(headers)
+                .postJson(params)
                 .addCookie("JSESSIONID", UserMgr.getCookies(mContext));
         request.execute(new StringCallBack(callBack));
     }
@@ -153,6 +153,6 @@ public class HttpUtils
     {
         // Downloads get no timeouts or session cookie from here, only the context tag.
         GetRequest request = OkHttpUtils.get(url);
-        ((GetRequest) request.tag(mContext)).execute(callback);
+        request.tag(mContext).execute(callback);
     }
 }

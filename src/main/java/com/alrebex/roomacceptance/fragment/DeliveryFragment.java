@@ -475,7 +475,7 @@ public class DeliveryFragment extends BaseFragment implements SwipeRefreshLayout
                             List<HHBatchUpdate> batchUpdates = batchUpdateMgr.getList(o);
                             // 检测服务器楼栋
                             for (HHBatchUpdate batchUpdate : batchUpdates) {
-                                HHBatchUpdate bu = (HHBatchUpdate) batchUpdateMgr.findById(batchUpdate.getId());
+                                HHBatchUpdate bu = batchUpdateMgr.findById(batchUpdate.getId());
                                 if (bu != null) {
                                     batchUpdate.setLocalUpdateDate(bu.getLocalUpdateDate());
                                 } else {

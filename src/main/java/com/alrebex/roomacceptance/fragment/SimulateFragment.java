@@ -498,7 +498,7 @@ public class SimulateFragment extends BaseFragment implements SwipeRefreshLayout
                         List<BatchUpdate> list = batchUpdateMgr.getList(jsonObject);
                         BatchUpdate localUpdate;
                         for (BatchUpdate batchUpdate : list) {
-                            localUpdate = (BatchUpdate) batchUpdateMgr.findById(batchUpdate.getId());
+                            localUpdate = batchUpdateMgr.findById(batchUpdate.getId());
                             if (localUpdate != null) {
                                 batchUpdate.setLocalUpdateDate(localUpdate.getLocalUpdateDate());
                             } else {// 该楼栋还没有下载过基础数据

@@ -34,7 +34,7 @@ public class HHRoomDeliveriesMgr extends BaseMgr<HHRoomDeliveries> {
         map.put("roomId", roomId);
         map.put("isDeleteAdd", false);
         try {
-            return (HHRoomDeliveries) dao.findListByMap(map).get(0);
+            return dao.findListByMap(map).get(0);
         }catch (Exception e){
             LogUtils.e("房间：" + roomId + "，找不到正在交付的房间交付记录。");
         }

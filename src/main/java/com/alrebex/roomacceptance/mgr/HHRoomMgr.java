@@ -51,7 +51,7 @@ public class HHRoomMgr extends BaseMgr<HHRoom> {
 
     public boolean isHasDataByBuildingId(String buildingId){
         // True when at least one room exists in the building.
-        HHRoom room = (HHRoom) dao.findByKeyValues("buildingId", buildingId);
+        HHRoom room = dao.findByKeyValues("buildingId", buildingId);
         return room != null;
     }
 

@@ -20,7 +20,7 @@ public class HHRoomRoomTypeMgr extends BaseMgr<HHRoomTypeRoomConnection> {
      * HHRoomTypeMgr treats a null result as the room having no room type.
      */
     public HHRoomTypeRoomConnection findByRoomId(String roomId){
-        return (HHRoomTypeRoomConnection) dao.findByKeyValues("roomId", roomId);
+        return dao.findByKeyValues("roomId", roomId);
     }
 
     /**

@@ -25,7 +25,7 @@ public class HHRoomTypeFloorMgr extends BaseMgr<HHRoomTypeFloor> {
      * No sort is applied, so this need not match the first entry of queryByRoomTypeId.
      */
     public HHRoomTypeFloor queryForFirstByRoomTypeId(String roomtypeId){
-        return (HHRoomTypeFloor)dao.findByKeyValues("roomtypeId", roomtypeId);
+        return dao.findByKeyValues("roomtypeId", roomtypeId);
     }
 
     public List<HHRoomTypeFloor> queryByRoomTypeId(String roomtypeId){

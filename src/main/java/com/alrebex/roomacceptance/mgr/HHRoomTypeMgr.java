@@ -23,6 +23,6 @@ public class HHRoomTypeMgr extends BaseMgr<HHRoomType> {
         if(connection == null){
             return null;
         }
-        return (HHRoomType) dao.findById(connection.getRoomtype_id());
+        return dao.findById(connection.getRoomtype_id());
     }
 }

@@ -58,7 +58,7 @@ public class RoomDeliveriesMgr extends BaseMgr<RoomDeliveries> {
 
         try {
             // With no match, get(0) throws. The failure is logged and null is returned.
-            roomDeliverie = (RoomDeliveries) dao.findListByMap(map).get(0);
+            roomDeliverie = dao.findListByMap(map).get(0);
             return roomDeliverie;
         } catch (Exception e) {
             LogUtils.e("房间：" + roomId + "，找不到正在交付的房间交付记录。");
@@ -94,20 +94,20 @@ public class RoomDeliveriesMgr extends BaseMgr<RoomDeliveries> {
         Room room = new RoomMgr(context).findById(roomId);
         // When the room is known, the building is matched too. Otherwise only roomId is used.
         if (room != null)
-            return (RoomDeliveries) dao.findByKeyValues("buildingId", room.getBuildingId(), "roomId", roomId);
+            return dao.findByKeyValues("buildingId", room.getBuildingId(), "roomId", roomId);
         else
-            return (RoomDeliveries) dao.findByKeyValues("roomId", roomId);
+            return dao.findByKeyValues("roomId", roomId);
     }
 
     /**
      * @Description: 获取楼栋下需要上传的交付房间
      */
     public List<RoomDeliveries> findListUploadByBuildingId(String buildingId) {
-        return (List<RoomDeliveries>) dao.findListByKeyValues("isUpload", "1", "buildingId", buildingId);
+        return dao.findListByKeyValues("isUpload", "1", "buildingId", buildingId);
     }
 
     public List<RoomDeliveries> queryListByUploadStatus(String status){
-        return (List<RoomDeliveries>) dao.findListByKeyValues("isUpload", status);
+        return dao.findListByKeyValues("isUpload", status);
     }
 
     /**
@@ -116,7 +116,7 @@ public class RoomDeliveriesMgr extends BaseMgr<RoomDeliveries> {
      */
     public List<RoomDeliveries> findListNeedUploadByPiciIdAddBuildId(String batchId, String buildingId) {
         RoomDao roomDao = new RoomDao(context);
-        List<RoomDeliveries> list = (List<RoomDeliveries>) dao.findListByKeyValues("batchId", batchId, "buildingId", buildingId, "isUpload", "1");
+        List<RoomDeliveries> list = dao.findListByKeyValues("batchId", batchId, "buildingId", buildingId, "isUpload", "1");
         for (RoomDeliveries r : list) {
             int status = roomDao.getRoomStatus(r.getBatchId(), r.getRoomId());
             r.setStatus(status + "");

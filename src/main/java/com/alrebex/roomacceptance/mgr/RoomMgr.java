@@ -63,11 +63,11 @@ public class RoomMgr extends BaseMgr<Room> {
     }
 
     public boolean isHasDataByBuildingId(String buildingId) {
-        return (Room) dao.findByKeyValues("buildingId", buildingId) != null;
+        return dao.findByKeyValues("buildingId", buildingId) != null;
     }
 
     public List<Room> findListNeedUpload(String buildingId) {
-        return (List<Room>) dao.findListByKeyValues("buildingId", buildingId, "isNeedUpload", "1");
+        return dao.findListByKeyValues("buildingId", buildingId, "isNeedUpload", "1");
     }
 
     /**

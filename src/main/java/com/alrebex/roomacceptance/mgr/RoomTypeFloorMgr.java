@@ -27,7 +27,7 @@ public class RoomTypeFloorMgr extends BaseMgr<RoomTypeFloor> {
     public RoomTypeFloor queryForFirstByRoomTypeId(String roomTypeId) {
         // No ordering is applied, so this is not necessarily the lowest floor. queryByRoomTypeId
         // sorts.
-        RoomTypeFloor roomTypeFloor = (RoomTypeFloor) dao.findByKeyValues("roomtypeId", roomTypeId);
+        RoomTypeFloor roomTypeFloor = dao.findByKeyValues("roomtypeId", roomTypeId);
 
         return roomTypeFloor;
     }

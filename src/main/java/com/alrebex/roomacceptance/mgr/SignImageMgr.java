@@ -19,7 +19,7 @@ public class SignImageMgr extends BaseMgr<SignImage> {
      */
     public List<SignImage> findListUploadByBuildingId(String buildingId) {
         // Here isUpload "0" means pending. uploadSignImageFinish sets "1".
-        return (List<SignImage>) dao.findListByKeyValues("buildingId", buildingId, "isUpload", "0");
+        return dao.findListByKeyValues("buildingId", buildingId, "isUpload", "0");
     }
 
     /**
@@ -30,7 +30,7 @@ public class SignImageMgr extends BaseMgr<SignImage> {
      * @return
      */
     public SignImage findByPiciIdBuildingRoomId(String pici_id, String building_id, String Id) {
-        return (SignImage)dao.findByKeyValues("piciId",pici_id,"buildingId",building_id,"id", Id);
+        return dao.findByKeyValues("piciId",pici_id,"buildingId",building_id,"id", Id);
     }
 
 

@@ -63,10 +63,10 @@ public class HHPhaseDao extends BaseDao<HHPhase>{
         // Buildings are matched to phases by phaseId, which must be non-null here. The cost is
         // phases times buildings comparisons.
         for (int i = 0;i<phases.size();i++){
-            HHPhase phase = (HHPhase)phases.get(i);
+            HHPhase phase = phases.get(i);
             ArrayList<HHBuilding> newbuildings = new ArrayList<>();
             for (int j = 0;j<buildings.size();j++){
-                HHBuilding building = (HHBuilding)buildings.get(j);
+                HHBuilding building = buildings.get(j);
                 if (building.getPhaseId().equals(phase.getId())){
                     newbuildings.add(building);
                 }

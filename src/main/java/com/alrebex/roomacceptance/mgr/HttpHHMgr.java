@@ -277,9 +277,9 @@ public class HttpHHMgr {
             object.put("info", HDRequest.getInfo(getContext()));
             object.put("param", pObject);
             object.put("postData", postDataObject);
-            // The timeout is 120000 ms, which is 2 minutes. That is twice the 60 s used for the
+            // The timeout is C.TIME_OUT_120S, which is 2 minutes. That is twice the 60 s used for the
             // building and batch sync.
-            HttpUtils.httpBuild(BaseApplication.getInstance().getApplicationContext(), "https://inspection.example/roomacceptance/household/mobile/syncdata/hhuploaddata.do", object.toString(), 120000L, callBack);
+            HttpUtils.httpBuild(BaseApplication.getInstance().getApplicationContext(), "https://inspection.example/roomacceptance/household/mobile/syncdata/hhuploaddata.do", object.toString(), C.TIME_OUT_120S, callBack);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {
@@ -460,7 +460,7 @@ public class HttpHHMgr {
             ThreadPoolFactory.getDownLoadPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    HttpUtils.httpBuild(BaseApplication.getInstance().getApplicationContext(), "https://inspection.example/roomacceptance/household/mobile/syncdata/syncbuilding.do", object.toString(), 60 * 1000L, new HttpCallBack() {
+                    HttpUtils.httpBuild(BaseApplication.getInstance().getApplicationContext(), "https://inspection.example/roomacceptance/household/mobile/syncdata/syncbuilding.do", object.toString(), C.TIME_OUT_60S, new HttpCallBack() {
                         @Override
                         public void onError(String errMsg, int statusCode, String json) {
                             httpCallBack.onError(errMsg, statusCode, json);
@@ -606,7 +606,7 @@ public class HttpHHMgr {
             object.put("info", HDRequest.getInfo(getContext()));
             object.put("param", pObject);
 
-            HttpUtils.httpBuild(BaseApplication.getInstance().getApplicationContext(), "https://inspection.example/roomacceptance/household/mobile/syncdata/syncbatch.do", object.toString(), 60 * 1000L, new HttpCallBack() {
+            HttpUtils.httpBuild(BaseApplication.getInstance().getApplicationContext(), "https://inspection.example/roomacceptance/household/mobile/syncdata/syncbatch.do", object.toString(), C.TIME_OUT_60S, new HttpCallBack() {
                 @Override
                 public void onError(String errMsg, int statusCode, String json) {
                     callBack.onError(errMsg, statusCode, json);

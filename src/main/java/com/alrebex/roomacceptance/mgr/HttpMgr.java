@@ -210,8 +210,8 @@ public class HttpMgr {
             postData.put("cprs", cprs);
 
             obj.put("postData", postData);
-            // 120000 ms (two minutes) timeout for this batch upload.
-            HttpUtils.httpBuild(ToolUI.getContext(), "https://inspection.example/roomacceptance/mobile/mroom/updatedeliverys.do", obj.toString(), 120000, callBack);
+            // C.TIME_OUT_120S (two minutes) timeout for this batch upload.
+            HttpUtils.httpBuild(ToolUI.getContext(), "https://inspection.example/roomacceptance/mobile/mroom/updatedeliverys.do", obj.toString(), C.TIME_OUT_120S, callBack);
         } catch (Exception e) {
             e.printStackTrace();
             // Unlike most request builders here, a build failure is reported to the callback with
@@ -473,7 +473,7 @@ public class HttpMgr {
             obj.put("info", HDRequest.getInfo(getContext()));
             obj.put("param", param);
             obj.put("postData", postData);
-            HttpUtils.httpBuild(BaseApplication.getInstance().getApplicationContext(), "https://inspection.example/roomacceptance/mobile/syncdata/uploaddata.do", obj.toString(), 120000, callBack);
+            HttpUtils.httpBuild(BaseApplication.getInstance().getApplicationContext(), "https://inspection.example/roomacceptance/mobile/syncdata/uploaddata.do", obj.toString(), C.TIME_OUT_120S, callBack);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {
@@ -533,8 +533,8 @@ public class HttpMgr {
             ThreadPoolFactory.getDownLoadPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    // The 60000 ms (one minute) timeout applies to the building sync request only.
-                    HttpUtils.httpBuild(BaseApplication.getInstance().getApplicationContext(), "https://inspection.example/roomacceptance/mobile/syncdata/syncbuilding.do", obj.toString(), 60000, new HttpCallBack() {
+                    // The C.TIME_OUT_60S (one minute) timeout applies to the building sync request only.
+                    HttpUtils.httpBuild(BaseApplication.getInstance().getApplicationContext(), "https://inspection.example/roomacceptance/mobile/syncdata/syncbuilding.do", obj.toString(), C.TIME_OUT_60S, new HttpCallBack() {
                         @Override
                         public void onError(String errMsg, int errCode, String errData) {
                             httpCallBack.onError(errMsg, errCode, errData);
@@ -1013,9 +1013,9 @@ public class HttpMgr {
                         // This posts through OkHttpUtils directly, with 30-second connect, write
                         // and read timeouts. The request is tagged with the application context.
                         OkHttpUtils.post("https://inspection.example/roomacceptance/mobile/roomDelivery/bak.do")
-                                .connTimeOut(30000)
-                                .writeTimeOut(30000)
-                                .readTimeOut(30000)
+                                .connTimeOut(C.TIME_OUT)
+                                .writeTimeOut(C.TIME_OUT)
+                                .readTimeOut(C.TIME_OUT)
                                 .tag(BaseApplication.getInstance().getApplicationContext())
                                 .postJson(param.toString())
                                 .execute(new StringCallBack(new HttpCallBack() {

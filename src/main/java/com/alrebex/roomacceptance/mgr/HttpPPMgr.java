@@ -421,7 +421,7 @@ public class HttpPPMgr {
             ThreadPoolFactory.getDownLoadPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    HttpUtils.httpBuild(BaseApplication.getInstance().getApplicationContext(), "https://inspection.example/roomacceptance/pubposition/mobile/syncdata/syncbuilding.do", rootJson.toString(), 60000L, new StringCallBack.HttpCallBack() {
+                    HttpUtils.httpBuild(BaseApplication.getInstance().getApplicationContext(), "https://inspection.example/roomacceptance/pubposition/mobile/syncdata/syncbuilding.do", rootJson.toString(), C.TIME_OUT_60S, new StringCallBack.HttpCallBack() {
                         @Override
                         public void onError(final String errorMsg, final int errorCode, final String errorData) {
                             httpCallBack.onError(errorMsg, errorCode, errorData);

@@ -39,7 +39,7 @@ public class PPProblemRectifyRecordMgr extends BaseMgr<PPProblemRectifyRecord> {
         record.setId(MyRandomUtils.getJavaId());
         record.setBatchId(problem.getBatchId());
         record.setProblemId(problem.getId());
-        record.setType(1);
+        record.setType(PPProblemRectifyRecord.TYPE_APP);
 
         // Image paths are joined with ";" and no trailing separator. For example, paths a.jpg and
         // b.jpg give "a.jpg;b.jpg", and an empty list gives an empty string. toUploadRecords

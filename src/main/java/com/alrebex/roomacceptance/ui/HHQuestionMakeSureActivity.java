@@ -130,7 +130,7 @@ public class HHQuestionMakeSureActivity extends BaseFragmentActivity {
         for (int i = 0; i < uncheckItemQuestions.size(); i++) {
             if ((i + 1) % 10  == 0) {
                 ItemQuestions fillViewQuestion = new ItemQuestions();
-                fillViewQuestion.setType(1);
+                fillViewQuestion.setType(ItemQuestionsAdapter.SELECTALL_ITEM_VIEW_TYPE);
                 tempList.add(uncheckItemQuestions.get(i));
                 tempList.add(fillViewQuestion);
             } else {
@@ -138,9 +138,9 @@ public class HHQuestionMakeSureActivity extends BaseFragmentActivity {
             }
         }
         // 最后一条加个分割屏
-        if (tempList.size() > 0 && 1 != tempList.get(tempList.size() - 1).getType()) {
+        if (tempList.size() > 0 && ItemQuestionsAdapter.SELECTALL_ITEM_VIEW_TYPE != tempList.get(tempList.size() - 1).getType()) {
            ItemQuestions fillViewQuestion = new ItemQuestions();
-            fillViewQuestion.setType(1);
+            fillViewQuestion.setType(ItemQuestionsAdapter.SELECTALL_ITEM_VIEW_TYPE);
             tempList.add(fillViewQuestion);
         }
         // The list is refilled in place, so uncheckItemQuestions now includes the fillers. Any

@@ -389,16 +389,16 @@ public class PPQuestionInfoActivity extends BaseFragmentActivity implements Adap
                     showMessage("请上传此问题");
                     return;
                 }
-                // Both rectify buttons open the same screen; only the "type" extra differs (1
-                // here, 0 for pass_not_dzg).
-                startActivityForResult(new Intent(this, PPRectifyActivity.class).putExtra(PPCheckItemQuestion.class.getName(), question).putExtra("type", 1), REQUEST_CODE_RECTIFY);
+                // Both rectify buttons open the same screen; only the "type" extra differs
+                // (TYPE_PASS here, TYPE_PASS_NOT for pass_not_dzg).
+                startActivityForResult(new Intent(this, PPRectifyActivity.class).putExtra(PPCheckItemQuestion.class.getName(), question).putExtra("type", PPRectifyActivity.TYPE_PASS), REQUEST_CODE_RECTIFY);
                 break;
             case R.id.pass_not_dzg:
                 if (StringUtil.isBlank(question.getId())) {
                     showMessage("请上传此问题");
                     return;
                 }
-                startActivityForResult(new Intent(this, PPRectifyActivity.class).putExtra(PPCheckItemQuestion.class.getName(), question).putExtra("type", 0), REQUEST_CODE_RECTIFY);
+                startActivityForResult(new Intent(this, PPRectifyActivity.class).putExtra(PPCheckItemQuestion.class.getName(), question).putExtra("type", PPRectifyActivity.TYPE_PASS_NOT), REQUEST_CODE_RECTIFY);
                 break;
         }
     }

@@ -118,7 +118,7 @@ public class PPQuestionMakeSureActivity extends BaseFragmentActivity {
 			// 每 10 项后插入一个“全选”行
 			if (++count % 10 == 0) {
 				PPItemQuestions obj = new PPItemQuestions();
-				obj.setType(1);
+				obj.setType(PPItemQuestionsAdapter.SELECTALL_ITEM_VIEW_TYPE);
 				list.add(uncheckItemQuestions.get(i));
 				list.add(obj);
 			} else {
@@ -127,9 +127,9 @@ public class PPQuestionMakeSureActivity extends BaseFragmentActivity {
 		}
 		// The type check stops a second select-all row when the count is an exact multiple of 10;
 		// an empty list gets no select-all row.
-		if (list.size() > 0 && 1 != list.get(list.size() - 1).getType()) {
+		if (list.size() > 0 && PPItemQuestionsAdapter.SELECTALL_ITEM_VIEW_TYPE != list.get(list.size() - 1).getType()) {
 			PPItemQuestions obj = new PPItemQuestions();
-			obj.setType(1);
+			obj.setType(PPItemQuestionsAdapter.SELECTALL_ITEM_VIEW_TYPE);
 			list.add(obj);
 		}
 		// The field is refilled in place with the select-all rows included. The getCheckItem() !=

@@ -1,5 +1,7 @@
 package com.alrebex.roomacceptance.util;
 
+import com.alrebex.roomacceptance.constants.C;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -60,7 +62,7 @@ public class FileUtils {
         try {
             File file = createFileInSDCard(path);
             output = new FileOutputStream(file);
-            byte[] buffer = new byte[4 * 1024];
+            byte[] buffer = new byte[C.Base.DEFAULT_BUFFER_SIZE];
             int len;
             while ((len = input.read(buffer)) != -1) {
                 output.write(buffer, 0, len);

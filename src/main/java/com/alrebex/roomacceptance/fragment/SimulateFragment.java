@@ -291,8 +291,8 @@ public class SimulateFragment extends BaseFragment implements SwipeRefreshLayout
                     // check if the top of the first item is visible
                     boolean topOfFirstItemVisible = listView.getChildAt(0).getTop() == 0;
                     // enabling or disabling the refresh layout
-                    boolean istrue = firstItemVisible && topOfFirstItemVisible;
-                    mSwipeLayout.setEnabled(istrue);
+                    boolean enabled = firstItemVisible && topOfFirstItemVisible;
+                    mSwipeLayout.setEnabled(enabled);
                 } else {
                     mSwipeLayout.setEnabled(true);
                 }

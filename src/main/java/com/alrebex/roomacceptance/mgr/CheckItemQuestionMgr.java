@@ -274,7 +274,7 @@ public class CheckItemQuestionMgr extends BaseMgr<CheckItemQuestion> {
 	 * single network time fills the register, create and update dates.
 	 */
 	public CheckItemQuestion initModel(CheckItemQuestion model, Room room, String checkItemID, String positionID, String checkItemDescId, String responsibleUnitId,
-									   String part, String desc, String detail, String poiId, String remark, String piciId, float x, float y) {
+									   String part, String checkItemName, String desc, String fw, String remark, String piciId, float x, float y) {
 		model.setAppId(MyRandomUtils.getJavaId());
 		model.setProjectId(room.getProjectId());
 		model.setPhaseId(room.getPhaseId());
@@ -301,10 +301,10 @@ public class CheckItemQuestionMgr extends BaseMgr<CheckItemQuestion> {
 		model.setCheckItemDescId(checkItemDescId);
 		model.setContractorId(responsibleUnitId);
 		model.setPart(part);
-		model.setItemName(desc);
-		model.setDesc(detail);
+		model.setItemName(checkItemName);
+		model.setDesc(desc);
 		model.setRemark(remark);
-		model.setFw(poiId);
+		model.setFw(fw);
 
 		model.setX(x);
 		model.setY(y);
@@ -404,24 +404,24 @@ public class CheckItemQuestionMgr extends BaseMgr<CheckItemQuestion> {
 		}
 	}
 
-	public List<String> getNeedUploadRoomIds(String buildingId, String poiId) {
-		return ((CheckItemQuestionDao) dao).getNeedUploadRoomIds(buildingId, poiId);
+	public List<String> getNeedUploadRoomIds(String batchId, String buildingId) {
+		return ((CheckItemQuestionDao) dao).getNeedUploadRoomIds(batchId, buildingId);
 	}
 
-	public List<String> getCannotUploadRoomIds(String buildingId, String poiId) {
-		return ((CheckItemQuestionDao) dao).getCannotUploadRoomIds(buildingId, poiId);
+	public List<String> getCannotUploadRoomIds(String batchId, String buildingId) {
+		return ((CheckItemQuestionDao) dao).getCannotUploadRoomIds(batchId, buildingId);
 	}
 
-	public List<RoomQuestionNumObj> getRoomQuestionNum(String buildingId, String poiId) {
-		return ((CheckItemQuestionDao) dao).getRoomQuestionNum(buildingId, poiId);
+	public List<RoomQuestionNumObj> getRoomQuestionNum(String batchId, String buildingId) {
+		return ((CheckItemQuestionDao) dao).getRoomQuestionNum(batchId, buildingId);
 	}
 
-	public List<CheckItemQuestion> findNeedUploadQuestions(String buildingId, String poiId, List<String> roomIds) {
-		return ((CheckItemQuestionDao) dao).findNeedUploadQuestions(buildingId, poiId, roomIds);
+	public List<CheckItemQuestion> findNeedUploadQuestions(String batchId, String buildingId, List<String> roomIds) {
+		return ((CheckItemQuestionDao) dao).findNeedUploadQuestions(batchId, buildingId, roomIds);
 	}
 
-	public List<String> findNeedUploadQuestionIds(String buildingId, String poiId, List<String> roomIds) {
-		return ((CheckItemQuestionDao) dao).findNeedUploadQuestionIds(buildingId, poiId, roomIds);
+	public List<String> findNeedUploadQuestionIds(String batchId, String buildingId, List<String> roomIds) {
+		return ((CheckItemQuestionDao) dao).findNeedUploadQuestionIds(batchId, buildingId, roomIds);
 	}
 
 }

@@ -236,7 +236,7 @@ public class HHCheckItemQuestionMgr extends BaseMgr<HHCheckItemQuestion> {
 
     public HHCheckItemQuestion initModel(HHCheckItemQuestion question, HHRoom room, String checkItemId, String positionId,
                                          String checkItemDescId, String repairsUnitId, String part, String checkItemName,
-                                         String desc, String pic, String remark, String piciId, float x, float y) {
+                                         String desc, String fw, String remark, String piciId, float x, float y) {
         // Every call assigns a fresh appId, so reusing a question object gives it a new local
         // identity. piciId is stored as both piciId and batchId, and one timestamp fills the
         // register, create and update dates. The same object is returned.
@@ -265,7 +265,7 @@ public class HHCheckItemQuestionMgr extends BaseMgr<HHCheckItemQuestion> {
         question.setItemName(checkItemName);
         question.setDesc(desc);
         question.setRemark(remark);
-        question.setFw(pic);
+        question.setFw(fw);
         question.setX(x);
         question.setY(y);
         return question;

@@ -23,9 +23,8 @@ public class PPRoomDeliveriesMgr extends BaseMgr<PPRoomDeliveries> {
      * Looks up one row that matches both batchId and unitId.
      */
     public PPRoomDeliveries findByPiciIdUnitId(String piciId, String unitId) {
-        PPRoomDeliveries basepci = dao.findByKeyValues(
+        return dao.findByKeyValues(
                 "batchId", piciId, "unitId", unitId);
-        return basepci;
     }
 
     /**

@@ -133,8 +133,8 @@ public class PPUnitsListActivity extends BaseFragmentActivity implements View.On
         no_floor = (ImageView) findViewById(R.id.no_floor);
         title = (TextView) findViewById(R.id.title);
         title.setVisibility(View.VISIBLE);
-        String cust = pub.getName();
-        title.setText(cust);
+        String pubName = pub.getName();
+        title.setText(pubName);
         rightTv = (TextView) findViewById(R.id.right_text);
         rightTv.setText("请选择专业");
         rightTv.setBackgroundResource(R.drawable.white_stroke);

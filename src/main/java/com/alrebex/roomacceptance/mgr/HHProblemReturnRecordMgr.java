@@ -232,33 +232,32 @@ public class HHProblemReturnRecordMgr extends BaseMgr<HHProblemReturnRecord> {
             for (OssUpRoDownInfo info : infos) {
                 // Mutates the given records in place and returns the same list.
                 if (rr.getId().equals(info.getOnlyId())) {
-                    // The uploaded entry takes the place of its local path when that path is found.
-                    // Otherwise, if images already hold an uploaded entry, the new one is appended,
-                    // and else the string is replaced. Example: "/a.jpg" plus b,o gives "b,o".
-                    String replaced = StringUtil.isBlank(rr.getImages()) ? null
-                            : replaceImage(rr.getImages(), info.getImagePath(), info.getBucketName() + "," + info.getObjectKey());
-                    if (replaced != null) {
-                        rr.setImages(replaced);
-                    } else if (!StringUtil.isBlank(rr.getImages()) && rr.getImages().contains(",")) {
-                        rr.setImages(rr.getImages() + ";" + info.getBucketName() + "," + info.getObjectKey());
-                    } else {
-                        rr.setImages(info.getBucketName() + "," + info.getObjectKey());
-                    }
+                    rr.setImages(withUploadedImage(rr.getImages(), info));
                 }
             }
         }
         return list;
     }
 
-    static String replaceImage(String images, String localPath, String uploaded) {
+    /**
+     * The image string after info's upload. The uploaded "bucket,objectKey" takes the place of its
+     * local path when that path is found. Otherwise, if images already hold an uploaded entry, the
+     * new one is appended, and else the string is replaced. Example: "/a.jpg;/b.jpg" plus the
+     * upload of /a.jpg gives "b,o;/b.jpg"; "/a.jpg" plus an unmatched b,o gives "b,o".
+     */
+    static String withUploadedImage(String images, OssUpRoDownInfo info) {
+        String uploaded = info.getBucketName() + "," + info.getObjectKey();
+        if (StringUtil.isBlank(images)) {
+            return uploaded;
+        }
         String[] imgs = images.split(";", -1);
         for (int i = 0; i < imgs.length; i++) {
-            if (imgs[i].equals(localPath)) {
+            if (imgs[i].equals(info.getImagePath())) {
                 imgs[i] = uploaded;
                 return TextUtils.join(";", imgs);
             }
         }
-        return null;
+        return images.contains(",") ? images + ";" + uploaded : uploaded;
     }
 
 }

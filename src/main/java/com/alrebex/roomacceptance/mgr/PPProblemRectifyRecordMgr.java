@@ -177,15 +177,7 @@ public class PPProblemRectifyRecordMgr extends BaseMgr<PPProblemRectifyRecord> {
         for (PPProblemRectifyRecord record : newShouyanRecords) {
             for (OssUpRoDownInfo info : ossUpRoDownInfos) {
                 if (record.getId().equals(info.getOnlyId())) {
-                    String replaced = StringUtil.isBlank(record.getImages()) ? null
-                            : HHProblemReturnRecordMgr.replaceImage(record.getImages(), info.getImagePath(), info.getBucketName() + "," + info.getObjectKey());
-                    if (replaced != null) {
-                        record.setImages(replaced);
-                    } else if (!StringUtil.isBlank(record.getImages()) && record.getImages().contains(",")) {
-                        record.setImages(record.getImages() + ";" + info.getBucketName() + "," + info.getObjectKey());
-                    } else {
-                        record.setImages(info.getBucketName() + "," + info.getObjectKey());
-                    }
+                    record.setImages(HHProblemReturnRecordMgr.withUploadedImage(record.getImages(), info));
                 }
             }
         }

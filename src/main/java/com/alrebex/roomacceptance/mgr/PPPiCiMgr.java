@@ -22,8 +22,6 @@ import org.json.JSONObject;
 
 public class PPPiCiMgr extends BaseMgr<PPPici> {
 
-	private boolean parseFailed;
-
 	public PPPiCiMgr(Context context) {
 		super(context);
 		jsonKey = "batchs";
@@ -35,7 +33,10 @@ public class PPPiCiMgr extends BaseMgr<PPPici> {
 		// getList must run before deleteAll. It looks up each batch's stored row to carry over its
 		// flags, and those rows would be gone after the delete.
 		List<PPPici> list = getList(result);
-		if (parseFailed) {
+		// A missing batch list, or one with an entry that could not be read, leaves the stored
+		// batches as they are.
+		JSONArray array = result.optJSONArray(jsonKey);
+		if (array == null || list.size() != array.length()) {
 			return;
 		}
 		// 先清空数据表。
@@ -46,7 +47,6 @@ public class PPPiCiMgr extends BaseMgr<PPPici> {
 	@Override
 	public List<PPPici> getList(JSONObject result) {
 		List<PPPici> list = new ArrayList<>();
-		parseFailed = false;
 		try {
 			JSONArray array = result.getJSONArray(jsonKey);
 			Gson gson = new Gson();
@@ -66,10 +66,8 @@ public class PPPiCiMgr extends BaseMgr<PPPici> {
 			}
 
 		} catch (JSONException e) {
-			parseFailed = true;
 			e.printStackTrace();
 		} catch (Error e) {
-			parseFailed = true;
 			e.printStackTrace();
 		}
 		// After a JSON failure or an Error, only the batches parsed before it are returned.

@@ -130,9 +130,6 @@ public class OssImageUtils<T> {
         }
 
         try {
-            // Gives the workers time to take their first task. paserTaskIsOk keeps polling while
-            // getActiveCount() > 0, which counts only threads running a task, so polling at once
-            // could see zero and finish immediately.
             Thread.sleep(1000);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -167,7 +164,6 @@ public class OssImageUtils<T> {
         }
 
         try {
-            // Same wait as in ossImageUpload, for the same reason.
             Thread.sleep(1000);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -418,14 +414,14 @@ public class OssImageUtils<T> {
 
 
     /**
-     * Polls every 500 ms until every task has ended and reports progress on each pass. It
-     * then shuts the executor down and reports the outcome.
+     * Shuts the executor down, so it runs what is queued and takes nothing new, then polls every
+     * 500 ms until it has terminated, reporting progress on each pass, and reports the outcome.
      */
     private void paserTaskIsOk(List<T> itemList, List<Future<T>> ossImageInfoResultlList, OssCallback<T> callback) {
         this.totalTask = itemList.size();
+        executor.shutdown();
 
-        while (executor.getActiveCount() > 0
-                || (!executor.isShutdown() && hasPendingTask(ossImageInfoResultlList))) {
+        while (!executor.isTerminated()) {
             // Only the sleeps are counted, so real elapsed time can pass 10 minutes by the time
             // spent checking the futures.
             if (currentTime > timeout) { // 超时
@@ -471,12 +467,6 @@ public class OssImageUtils<T> {
             }
         }
 
-        // The timeout path may already have shut the executor down. Otherwise this lets the idle
-        // workers exit.
-        if (!executor.isShutdown()) {
-            executor.shutdown();
-        }
-
         // Always sent before the verdict, on failure too, with whatever succeeded so far.
         callback.succeedOssImageInfoList(successPhotoInfos);
 
@@ -487,15 +477,6 @@ public class OssImageUtils<T> {
         } else {
             callback.fialed();
         }
-    }
-
-    private boolean hasPendingTask(List<Future<T>> futures) {
-        for (Future<T> future : futures) {
-            if (!future.isDone()) {
-                return true;
-            }
-        }
-        return false;
     }
 
 }

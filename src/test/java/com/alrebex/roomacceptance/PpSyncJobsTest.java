@@ -80,6 +80,12 @@ public class PpSyncJobsTest extends PpSupport {
         assertEquals(2, ((PPBuilding) list.getExpandableListAdapter().getGroup(0)).getUnits().size());
         assertEquals(Collections.emptyList(), tilesUnderTab(units, 2));
         assertEquals(Arrays.asList("1栋-1单元", "1栋-2单元"), tilesUnderTab(units, 1));
+
+        // 待整改 goes before 待复验 when a unit has both.
+        PPFloorUnit unit = new PPFloorUnitMgr(main).getFloorListByBatch("PP-BATCH1", "PUB01").get(0).getUnits().get(0);
+        addProblem(main, "PP-BATCH1", unit, "2");
+        addProblem(main, "PP-BATCH1", unit, "3");
+        assertEquals(2, new PPFloorUnitMgr(main).getFloorListByBatch("PP-BATCH1", "PUB01").get(0).getUnits().get(0).getState());
     }
 
     @Test

@@ -174,12 +174,12 @@ public class PPUnitDao extends BaseDao<PPFloorUnit>
 			if(problemStats[0] > 0 && (problemStats[1] + problemStats[2] +problemStats[3]+ problemStats[5]+problemStats[6]) == 0)
 			{
 				status = 1;
-			} else if(problemStats[2] > 0)
-			{
-				status = 3;
 			} else if(problemStats[1] > 0)
 			{
 				status = 2;
+			} else if(problemStats[2] > 0)
+			{
+				status = 3;
 			} else
 			{
 				status = 4;

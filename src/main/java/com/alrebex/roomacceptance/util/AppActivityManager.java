@@ -30,12 +30,13 @@ public class AppActivityManager {
     }
 
     /**
-     * 加入新界面，同时去掉已经结束的界面。
+     * 加入新界面，同时去掉已经结束或已销毁（如旋转后重建）的界面。
      */
     public synchronized void addActivity(Activity activity) {
         Iterator<Activity> it = activities.iterator();
         while (it.hasNext()) {
-            if (it.next().isFinishing()) {
+            Activity old = it.next();
+            if (old.isFinishing() || old.isDestroyed()) {
                 it.remove();
             }
         }

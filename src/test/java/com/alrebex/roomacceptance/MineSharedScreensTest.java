@@ -92,6 +92,12 @@ public class MineSharedScreensTest extends AppTestBase {
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertNotEquals(Color.WHITE, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
         assertEquals(Color.WHITE, saved.getPixel(2, 2));
+
+        // A path that can't be written (its folder is a file) gives no OK.
+        SignatureActivity a = Robolectric.buildActivity(SignatureActivity.class,
+                new Intent().putExtra("photoPath", path + "/sign.png").putExtra("userName", "陈先生")).setup().get();
+        a.findViewById(R.id.right_text).performClick();
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(a).getResultCode());
     }
 
     @Test

@@ -72,11 +72,11 @@ public class SignatureActivity extends BaseActivity implements
 			break;
 		case R.id.right_text:
 			// The image is saved before the result is set, so the caller can read the file as soon
-			// as it receives "photoPath".
-			tuyaView.saveToSDCardWithBG(photoPath);
+			// as it receives "photoPath"; a failed save returns RESULT_CANCELED.
+			boolean saved = tuyaView.saveToSDCardWithBG(photoPath);
 			Intent result = new Intent();
 			result.putExtra("photoPath", photoPath);
-			setResult(RESULT_OK,result);
+			setResult(saved ? RESULT_OK : RESULT_CANCELED,result);
 			finish();
 			break;
 		default:

@@ -108,10 +108,10 @@ public class TuyaPhotoActivity extends Activity implements View.OnClickListener 
                 break;
             case R.id.btn_sure:
                 // The edited image overwrites photoPath, so on RESULT_OK the caller reads the
-                // result from the same path.
-                tuyaView.saveToSDCard(photoPath);
+                // result from the same path; a failed save returns RESULT_CANCELED.
+                boolean saved = tuyaView.saveToSDCard(photoPath);
 
-                this.setResult(Activity.RESULT_OK);
+                this.setResult(saved ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
                 this.finish();
                 break;
             default:

@@ -82,12 +82,11 @@ public class TuyaView extends View {
 
     /**
      * Saves the photo at its own size with the strokes on it; without a photo, the canvas as
-     * shown.
+     * shown. Returns whether the file was written.
      */
-    public void saveToSDCard(String path) {
+    public boolean saveToSDCard(String path) {
         if (mBitmap == null) {
-            saveToSDCardWithBG(path);
-            return;
+            return saveToSDCardWithBG(path);
         }
         Bitmap out = Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
@@ -97,16 +96,19 @@ public class TuyaView extends View {
         mFit.invert(toPhoto);
         canvas.concat(toPhoto);
         drawStrokes(canvas);
-        write(out, path);
+        return write(out, path);
     }
 
-    /** Saves the view as shown: white background, the fitted photo if any, and the strokes. */
-    public void saveToSDCardWithBG(String path) {
+    /**
+     * Saves the view as shown: white background, the fitted photo if any, and the strokes.
+     * Returns whether the file was written.
+     */
+    public boolean saveToSDCardWithBG(String path) {
         Bitmap out = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
         canvas.drawColor(Color.WHITE);
         drawContent(canvas);
-        write(out, path);
+        return write(out, path);
     }
 
     @Override
@@ -184,7 +186,7 @@ public class TuyaView extends View {
         mFit.postTranslate((getWidth() - mBitmap.getWidth() * scale) / 2, (getHeight() - mBitmap.getHeight() * scale) / 2);
     }
 
-    private static void write(Bitmap bitmap, String path) {
+    private static boolean write(Bitmap bitmap, String path) {
         File file = new File(path);
         if (file.getParentFile() != null) {
             file.getParentFile().mkdirs();
@@ -193,10 +195,12 @@ public class TuyaView extends View {
         try {
             os = new FileOutputStream(file);
             boolean png = path.toLowerCase().endsWith(".png");
-            bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, os);
+            boolean written = bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, os);
             os.flush();
+            return written;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (os != null) {
                 try {

@@ -106,6 +106,13 @@ public class BitmapUtil {
      * 以 JPEG 保存到 path（覆盖原文件），成功返回 true。
      */
     public static boolean saveBitmap2file(Bitmap bitmap, String path) {
+        return saveBitmap2file(bitmap, path, Bitmap.CompressFormat.JPEG, 100);
+    }
+
+    /**
+     * 按给定格式和质量保存到 path（覆盖原文件），成功返回 true。
+     */
+    public static boolean saveBitmap2file(Bitmap bitmap, String path, Bitmap.CompressFormat format, int quality) {
         if (bitmap == null || path == null) {
             return false;
         }
@@ -116,7 +123,7 @@ public class BitmapUtil {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            return bitmap.compress(format, quality, out);
         } catch (IOException e) {
             e.printStackTrace();
             return false;

@@ -11,10 +11,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
+import com.alrebex.roomacceptance.util.BitmapUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -187,28 +185,7 @@ public class TuyaView extends View {
     }
 
     private static boolean write(Bitmap bitmap, String path) {
-        File file = new File(path);
-        if (file.getParentFile() != null) {
-            file.getParentFile().mkdirs();
-        }
-        OutputStream os = null;
-        try {
-            os = new FileOutputStream(file);
-            boolean png = path.toLowerCase().endsWith(".png");
-            boolean written = bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, os);
-            os.flush();
-            return written;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        } finally {
-            if (os != null) {
-                try {
-                    os.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        boolean png = path.toLowerCase().endsWith(".png");
+        return BitmapUtil.saveBitmap2file(bitmap, path, png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90);
     }
 }
